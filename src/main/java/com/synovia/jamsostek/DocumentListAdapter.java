@@ -1,0 +1,201 @@
+package com.synovia.jamsostek;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.synovia.jamsostek.model.DocumentItem;
+import com.synovia.jamsostek.util.DatabaseHelper;
+import com.synovia.jamsostek.util.ResponseHolder;
+
+import java.util.List;
+
+public class DocumentListAdapter extends RecyclerView.a_2 {
+    
+    String[] names = {"Ardi", "Sinta", "Rama", "Dewi", "Tono", "saldmalkmd", "askdjakjdsa", "askdjakdjn", "asdkja", "kjaskd"};
+    String[] lines = {"baris 1", "baris 2", "baris 3"};
+    Integer[] images = {R.drawable.right_arrow_simple, R.drawable.right_arrow_simple, R.drawable.right_arrow_simple};
+    LayoutInflater inflater;
+    String namesJoined = "";
+    String codesJoined = "";
+    String[] m_listNamaDokumen, m_listKodeDokumen;
+    String selectedAction;
+    DatabaseHelper db;
+    
+    int m_intentGambar = 0;
+    int m_pilih = 1;
+    Context context;
+    List<DocumentItem> documents;
+    
+    String tipeKlaim;
+    
+    public DocumentListAdapter(Context context, String claimType) {
+        this.context = context;
+        tipeKlaim = claimType;
+        inflater = LayoutInflater.from(context);
+        db = new DatabaseHelper(this.context.getApplicationContext());
+        documents = db.getDocumentsByClaim(tipeKlaim);
+
+        for (DocumentItem item : documents) {
+            namesJoined += item.getDocCode();
+            namesJoined += "|";
+            codesJoined += item.getDocName();
+            codesJoined += "|";
+        }
+
+        m_listNamaDokumen = namesJoined.split("\\|");
+        m_listKodeDokumen = codesJoined.split("\\|");
+        System.out.print("m_listNamaDokumen="+m_listKodeDokumen.length);
+    }
+
+    @Override
+    public int a() {
+        return m_listKodeDokumen.length;
+    }
+
+    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_recycle, parent, false);
+        ItemViewHolder holder = new ItemViewHolder(view);
+
+        return holder;
+    }
+
+    @Override
+    public void a(RecyclerView.v vh, int position) {
+        bindViewHolder((ItemViewHolder) vh, position);
+    }
+
+    public void bindViewHolder(ItemViewHolder holder, final int position) {
+        holder.titleText.setText(m_listKodeDokumen[position]);
+        holder.image.setOnClickListener(itemClickListener);
+        holder.image.setTag(holder);
+        holder.titleText.setTag(holder);
+    }
+
+    View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ItemViewHolder holder = (ItemViewHolder) v.getTag();
+            final int position = holder.e();
+            holder.layout.setBackgroundResource(R.drawable.border_upload_sukses);
+
+            Toast.makeText(context, "This is position " + position, Toast.LENGTH_LONG).show(); 
+
+            LayoutInflater li = LayoutInflater.from(v.getContext());
+            View promptsView = li.inflate(R.layout.dialog_pilih_poto, null);
+
+            android.support.v7.a.e.a_2 alertDialogBuilder = new android.support.v7.a.e.a_2(v.getContext());
+            alertDialogBuilder.b(promptsView);
+            alertDialogBuilder.a("Complete action using");
+
+            final android.support.v7.a.e dialog = alertDialogBuilder.b();
+            dialog.show();
+            dialog.setCancelable(false);
+
+            TextView btnCancel = (TextView) promptsView.findViewById(R.id.txCancel);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View vv) {
+                    dialog.dismiss();
+                }
+            });
+
+            ImageView btnGallery = (ImageView) promptsView.findViewById(R.id.ivGallery);
+            btnGallery.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View vv) {
+                    boolean mayakses = PermissionHelper.checkStoragePermission(vv.getContext());
+                    selectedAction = "Choose from Library";
+                    if (selectedAction.equals("Choose from Library")) {
+                        selectedAction = "Choose from Library";
+                        if(mayakses) {
+                            ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
+                        }
+                        ResponseHolder.selectedDocumentName = m_listNamaDokumen[position];
+                        openGallery();
+                        dialog.dismiss();
+                    }
+                }
+            });
+
+            ImageView btnCamera = (ImageView) promptsView.findViewById(R.id.ivCamera);
+            btnCamera.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View vv) {
+                    boolean mayakses = PermissionHelper.checkStoragePermission(vv.getContext());
+                    selectedAction = "Take Photo";
+                    if (selectedAction.equals("Take Photo")) {
+                        selectedAction = "Take Photo";
+                        if(mayakses) {
+                            ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
+                        }
+                        ResponseHolder.selectedDocumentName = m_listNamaDokumen[position];
+                        openCamera();
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+    };
+
+    @Override
+    public RecyclerView.v b(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    public void openCamera(){
+        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        ((Activity)context).startActivityForResult(cameraIntent, m_intentGambar);
+    }
+
+    public void openGallery(){
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select File"), m_pilih);
+    }
+
+    private static class PermissionHelper {
+
+        @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
+        public static boolean checkStoragePermission(final Context context) {
+            int currentAPIVersion = Build.VERSION.SDK_INT;
+            if (currentAPIVersion >= Build.VERSION_CODES.M) {
+                if (android.support.v4.b.b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.a_2.a((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                        alertBuilder.setCancelable(true);
+                        alertBuilder.setTitle("Permission necessary");
+                        alertBuilder.setMessage("External storage permission is necessary");
+                        alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                android.support.v4.app.a_2.a((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                            }
+                        });
+                        AlertDialog alert = alertBuilder.create();
+                        alert.show();
+
+
+                    } else {
+                        android.support.v4.app.a_2.a((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                    }
+                    return false;
+                } else {
+                    return true;
+                }
+            } else {
+                return true;
+            }
+        }
+    }
+}

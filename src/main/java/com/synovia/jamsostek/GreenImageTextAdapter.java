@@ -1,0 +1,43 @@
+package com.synovia.jamsostek;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class GreenImageTextAdapter extends ArrayAdapter<String> {
+
+    private final Activity context;
+    private final Integer[] imageId;
+    private final String[] web;
+
+    public GreenImageTextAdapter(Activity context, String[] web, Integer[] imageId) {
+        super(context, com.synovia.jamsostek.R.layout.adapter_list, web);
+        this.context = context;
+        this.web = web;
+        this.imageId = imageId;
+    }
+    @Override
+    public View getView(int position,View greenView, ViewGroup parent) {
+        LayoutInflater inflater = context.getLayoutInflater();
+        View rowView= inflater.inflate(com.synovia.jamsostek.R.layout.adapter_list, null,true);
+        TextView txtTitle = (TextView) rowView.findViewById(com.synovia.jamsostek.R.id.txt);
+        ImageView imageView = (ImageView) rowView.findViewById(com.synovia.jamsostek.R.id.img);
+        txtTitle.setText(web[position]);
+        imageView.setImageResource(imageId[position]);
+
+        int row = position % 2;
+
+        if (row == 1) {
+            rowView.setBackgroundColor(Color.parseColor("#31ad66"));
+        } else {
+            rowView.setBackgroundColor(Color.parseColor("#41cc7c"));
+        }
+
+        return rowView;
+    }
+    }

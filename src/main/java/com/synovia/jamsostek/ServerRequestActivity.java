@@ -1,0 +1,309 @@
+package com.synovia.jamsostek;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Patterns;
+
+import com.synovia.jamsostek.util.CallbackHttpTask;
+import com.synovia.jamsostek.util.ProgressHttpTask;
+import com.synovia.jamsostek.util.ResponseHolder;
+import com.synovia.jamsostek.util.ResponseListener;
+import com.synovia.jamsostek.util.ResponseParser;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerRequestActivity extends android.support.v7.a.f implements ResponseListener {
+
+    ProgressHttpTask requestTask;
+    CallbackHttpTask progressTask;
+    String deviceId = "";
+    String subscriberId = "";
+    Boolean enabled=false;
+
+    protected static String toHex(String zString) {
+        int nLength = zString.length();
+        String zHex = "";
+        for (int i=0; i<nLength; ++i) {
+            String zHexTmp = Integer.toHexString(zString.charAt(i));
+            if (zHexTmp.length() < 2)
+                zHex += "0";
+            zHex += zHexTmp;
+        }
+        return zHex;
+    }
+
+
+    protected static String formatCurrency(String zNumeric) {
+        String zHasil = "";
+        int nLength = zNumeric.length();
+        if (nLength > 3) {
+            int j = 0;
+            for (int i=0; i<(nLength-1)/3; ++i) {
+                if (i == 0) {
+                    zHasil = zNumeric.substring(nLength-j*3-3, nLength-j*3);
+                }
+                else {
+                    zHasil = zNumeric.substring(nLength-j*3-3, nLength-j*3) + "," + zHasil;
+                }
+                ++j;
+            }
+            zHasil = zNumeric.substring(0, nLength-j*3) + "," + zHasil;
+        }
+        else {
+            zHasil = zNumeric;
+        }
+        return zHasil + ".00";
+    }
+
+
+    protected void sendRequest(String msg) {
+        requestTask = new ProgressHttpTask(this);
+        String id = deviceId + subscriberId;
+        String url = "";
+        try {
+            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+                    + URLEncoder.encode(msg, "utf-8");
+            System.out.println(url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ResponseHolder.setResponse("");
+        ResponseHolder.setMessage("");
+        requestTask.execute(url);
+
+        // Wait until the sendMessage request finished
+        new Thread() {
+            public void run (){
+                while (requestTask.isFinished()==false) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                System.out.println("Response sendMessage: " + requestTask.getResponse());
+                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+            }
+        }.start();
+    }
+
+    protected void sendRequestCustom(String msg, int tipe) {
+        requestTask = new ProgressHttpTask(this,tipe);
+        String id = deviceId + subscriberId;
+        String url = "";
+        try {
+            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+                    + URLEncoder.encode(msg, "utf-8");
+            System.out.println(url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ResponseHolder.setResponse("");
+        ResponseHolder.setMessage("");
+        requestTask.execute(url);
+
+        // Wait until the sendMessage request finished
+        new Thread() {
+            public void run (){
+                while (requestTask.isFinished()==false) {
+                    try {
+                        System.out.println("sendMessageCustom : while ----> " + ResponseHolder.getResponse());
+                        sleep(100);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                System.out.println("Response sendMessage: " + requestTask.getResponse());
+                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+            }
+        }.start();
+    }
+
+    protected boolean isValidEmail(CharSequence target) {
+        if (target == null) {
+            return false;
+        } else {
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        }
+    }
+
+    // msg : a valid message that would be passed to server
+    protected void sendMessage(final String msg) {
+        requestTask = new ProgressHttpTask(this);
+        String id = deviceId + subscriberId;
+        String url = "";
+        try {
+            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+                    + URLEncoder.encode(msg, "utf-8");
+            System.out.println(url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ResponseHolder.setResponse("");
+        ResponseHolder.setMessage("");
+        requestTask.execute(url);
+
+        // Wait until the sendMessage request finished
+        new Thread() {
+            public void run (){
+                while (requestTask.isFinished()==false) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                System.out.println("Response sendMessage: " + requestTask.getResponse());
+                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+            }
+        }.start();
+    }
+
+    protected void sendLoginMessage(final String msg) {
+        System.out.println("sendMessageLogin : " + msg);
+        requestTask = new ProgressHttpTask(this);
+        String id = deviceId + subscriberId;
+        String url = "";
+        try {
+            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+                    + URLEncoder.encode(msg, "utf-8");
+            System.out.println(url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        requestTask.execute(url);
+
+        // Wait until the sendMessage request finished
+        new Thread() {
+            public void run (){
+                while (requestTask.isFinished()==false) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                System.out.println("sendMessageLogin Response===================>: " + requestTask.getResponse());
+                ResponseHolder.setResponse(ResponseParser.parseLogin(requestTask.getResponse()));
+            }
+        }.start();
+    }
+
+
+    @Override
+    public void onSuccess(String result) {
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(errorMsg)
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+
+        AlertDialog alert = builder.create();
+        alert.show();
+
+    }
+
+    protected void sendRequestWithProgress(String msg) {
+        progressTask = new CallbackHttpTask(this);
+
+
+        progressTask.setShowProgress(false);
+
+        progressTask.setListener(this);
+        String id = deviceId + subscriberId;
+        String url = "";
+        try {
+            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+                    + URLEncoder.encode(msg, "utf-8");
+            System.out.println(url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        progressTask.execute(url);
+
+        // Wait until the sendMessage request finished
+        new Thread() {
+            public void run (){
+                while (progressTask.isFinished()==false) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        System.out.println("Response---: " + requestTask.getResponse());
+                        ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+                    }
+                });
+            }
+        }.start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.a.b_2() {
+            @Override public void a(com.karumi.dexter.g report) {
+                List deniedPermissions = new ArrayList<>();
+                for (com.karumi.dexter.a.b_2 response : report.a()) {
+                    if (!deniedPermissions.contains(response.a())) {
+                        deniedPermissions.add(response.a() );
+                    }
+                }
+
+                if (report.b()) {
+                    readPhoneInfo();
+                    onPermissionGranted();
+                }
+            }
+
+            @Override public void a(List<com.karumi.dexter.a.c_2> list, com.karumi.dexter.i token) {
+                token.a();
+            }
+        }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+
+    }
+
+    public void onPermissionGranted() {
+    }
+
+
+    public void readPhoneInfo() {
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        subscriberId = tm.getSubscriberId();
+        deviceId = getDeviceId();
+    }
+
+    public String getDeviceId() {
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        switch (telephonyManager.getPhoneType())
+        {
+            case TelephonyManager.PHONE_TYPE_GSM:
+                break;
+            case TelephonyManager.PHONE_TYPE_CDMA:
+                break;
+        }
+        return telephonyManager.getDeviceId();
+    }
+}

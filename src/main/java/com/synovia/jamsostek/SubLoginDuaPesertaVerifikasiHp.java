@@ -1,0 +1,522 @@
+package com.synovia.jamsostek;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.synovia.jamsostek.util.AppUtils;
+import com.synovia.jamsostek.util.Prefs;
+import com.synovia.jamsostek.util.ResponseHolder;
+
+public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
+	
+	TextView				phoneText;
+	ImageView				backButton;
+	FrameLayout				sendVerifyLayout,
+							noVerifyLayout;
+	EditText				verifyCodeInput;
+	String 					expectedCode,
+							maskedPhone;
+	
+	@Override
+	public void onBackPressed()
+	{
+		finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sub_login_dua_peserta_verifikasi_hp);
+		initViews();
+	}
+
+	private void initViews()
+	{
+		maskedPhone			= AppUtils.maskPhoneNumber(ResponseHolder.phoneNumber);
+		expectedCode		= getIntent().getStringExtra("message");
+		Toolbar toolbar		= (Toolbar) findViewById(R.id.toolbar);
+		a(toolbar);
+		g().a("        Verifikasi Handphone");
+		if (Build.VERSION.SDK_INT >= 21) {
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.setStatusBarColor(getResources().getColor(R.color.greenStatus));
+		}
+		backButton		= (ImageView)	findViewById(R.id.ivBack);
+		backButton.setOnClickListener		(buttonClickListener);
+		phoneText		= (TextView)	findViewById(R.id.txHp1);
+		phoneText.setText					(maskedPhone);
+		sendVerifyLayout= (FrameLayout)	findViewById(R.id.framelVerifyS);
+		sendVerifyLayout.setOnClickListener	(buttonClickListener);
+		noVerifyLayout	= (FrameLayout)	findViewById(R.id.framelVerifyN);
+		noVerifyLayout.setOnClickListener	(buttonClickListener);
+		verifyCodeInput	= (EditText) 	findViewById(R.id.etKodeVerify);
+		verifyCodeInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_silang, 0);
+		// Tapping the icon on the right clears the input
+		verifyCodeInput.setOnTouchListener(new View.OnTouchListener()	{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)	{
+				final int DRAWABLE_RIGHT = 2;
+
+				if (event.getAction() == MotionEvent.ACTION_UP)	{
+					if (event.getRawX() >= (verifyCodeInput.getRight() 
+							- (verifyCodeInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
+							.width())))	{
+						verifyCodeInput.setText("");
+						return true;
+					}
+				}	return false;
+			}
+		});
+	}
+
+	private View.OnClickListener buttonClickListener	= new View.OnClickListener() {
+		@Override	public void onClick(View view) {
+			switch (view.getId()) {
+			case R.id.framelVerifyN:
+				Intent nohp = new Intent(SubLoginDuaPesertaVerifikasiHp.this, SubLoginDuaPesertaMasukkanNoHp.class);
+				startActivity(nohp);
+				break;
+			case R.id.framelVerifyS:
+				String inputCode = verifyCodeInput.getText()
+								 .toString();
+				if(inputCode.equalsIgnoreCase(""))	{
+					Toast.makeText(SubLoginDuaPesertaVerifikasiHp.this, R.string.no_input_data,
+								   Toast.LENGTH_LONG).show();
+					break;
+				}
+				if(inputCode.equals(expectedCode))	{
+					sendVerificationRequest();
+					new Thread(){	
+						@Override
+						public void run()	{
+							while(ResponseHolder.getResponse() == null || ResponseHolder.getResponse()
+								  .equalsIgnoreCase(""))	{
+								try	{	
+									sleep(100);	
+								}	catch(InterruptedException e){	
+									e.printStackTrace();
+								}
+							}
+							try	{runOnUiThread(new Runnable(){
+								@Override	public void run(){
+									String serverResponse = ResponseHolder.getResponse(),
+										   searchResponse = ResponseHolder.getResponseCode();
+									ResponseHolder.setResponse("");	ResponseHolder.setResponseCode("");
+									if(searchResponse.startsWith("00"))	{
+										sendLoginRequest();
+									}	else	{
+										ResponseHolder.errorMessage	= serverResponse;
+										if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))	{
+											AlertDialog.Builder builder = 
+												new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+											builder.setMessage(R.string.error_default).setCancelable(false).
+												setPositiveButton("OK", new DialogInterface.OnClickListener() {
+												@Override	public void onClick(DialogInterface dialog,	int which)	{
+												}
+											});
+											builder.create().show();
+										}	else	{
+											AlertDialog.Builder builder = 
+												new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+											builder.setMessage(ResponseHolder.errorMessage).setCancelable(false)
+												   .setPositiveButton(
+													"OK", new DialogInterface.OnClickListener() {
+														@Override public void onClick(DialogInterface dialog, int which)	{
+														}
+											});
+											builder.create().show();
+										}
+									}
+								}
+							});	
+							}	catch(Exception e)	{
+								e.printStackTrace(); 
+								AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+								builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which)	{
+									}
+								});		builder.create().show();
+							}
+						}
+					}.start();
+				}	else	{
+					AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+					builder.setMessage("PIN yang anda masukkan tidak sama").setCancelable(false)
+						   .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id)	{
+								}
+					});			builder.create().show();
+				}
+				break;
+			case R.id.ivBack:
+				finish();
+				break;
+			}
+		}
+	};
+
+	private void sendVerificationRequest()
+	{
+		String inputCode	= verifyCodeInput.getText()
+							.toString();
+		String message		= "CONFIRMKPJ" + "!#!" + "1" + "!#!" + AppUtils.formatPhoneNumber(ResponseHolder.phoneNumber)
+							+ "!#!" + ResponseHolder.kpjNumber + "!#!" + inputCode;
+		sendRequest(toHex(message));
+	}
+	
+	private void sendLoginRequest()
+	{
+		String gcmid		= AppUtils.getGcmId("305");
+		String message 		= "LOGINSSOBYEMAIL" + "!#!" +
+		Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "email_key") + "!#!" +
+		Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "pin_key") + "!#!" + "FALSE" + "!#!" + "123456"
+							+ "!#!" + "0.0" + "!#!" + "0.0" + "!#!" + "0.0"
+							+ "!#!" + "EMPTY" + "!#!" + gcmid;
+		sendLoginMessage(toHex(message));
+		enabled		=true;
+		awaitLoginResponse();
+	}
+	
+	// Waits for the login response, stores the user data and opens the main menu
+	private void awaitLoginResponse()
+	{
+		if(enabled)
+		{
+			new Thread()
+			{
+				@Override
+				public void run()
+				{
+					while (true)
+					{
+						if (!ResponseHolder.getResponse().equalsIgnoreCase(""))
+						{
+							break;
+						}
+						try
+						{
+							sleep(100);
+						}
+						catch (InterruptedException e)
+						{
+							e.printStackTrace();
+						}
+					}
+					try
+					{
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								try
+								{
+									enabled							= false;
+									String serverResponse			= ResponseHolder.getResponse();
+									String searchResponse			= ResponseHolder.getResponseCode();
+									ResponseHolder.setResponse("");
+									ResponseHolder.setResponseCode("");
+									if(searchResponse.startsWith("00"))
+									{
+										String[]	subString	= serverResponse.split("\\|");
+										String item1			= subString[0]; 
+										if(item1.equals("00"))
+										{
+											String customerId		= subString[1].trim();
+											String pinNumb			= subString[2];
+											String eMail			= subString[3];
+											String msisdn			= subString[4];
+											String flag				= subString[5];
+											String regDate			= subString[6];
+											String registerDtbJht	= subString[7];
+											String registerDsjht	= subString[8];
+											String registerDtlp		= subString[9];
+											String dtb_kpj			= subString[10];
+											String dtlp_kpj			= subString[11];
+											String detailInfo		= subString[12];
+											String extraInfo1		= subString[13];
+											String extraInfo2		= subString[14];
+											String pic_data			= subString[15];
+											String img_base_url		= subString[16];
+											String list_kpj_jht="";
+											String list_kpj_jht_status = "";
+
+											if(!dtb_kpj.equals(""))
+											{
+												String[] zItem			= dtb_kpj.split("!#!");
+												String kpj_jht			= null;
+												String separator		= "";
+												int intCounter			= 0;
+												for	(intCounter=0;intCounter<zItem.length;intCounter++)
+												{
+												String[] subItem	= zItem[intCounter].split("#");
+													String item			= subItem[0];
+													String kpj			= subItem[1];
+													String status		= subItem[2];
+												String epl			= subItem[3];
+													list_kpj_jht		= list_kpj_jht + separator + kpj;
+													list_kpj_jht_status	= list_kpj_jht_status + separator + status;
+													kpj_jht				= kpj_jht == null ? kpj : kpj_jht + "#" + kpj;
+													separator			= ",";
+												}
+												if(kpj_jht!=null)
+												{
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "reg_jht_key", "registered");
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "kpj_key", kpj_jht);
+												}
+											}
+											String list_kpj_rsjht="";
+											String rsjhtSeparator="";
+											if(!dtlp_kpj.equals(""))
+											{
+												String[] zItem			= dtlp_kpj.split("!#!");
+												String email			= null;
+												String kpj_rsjht		= null;
+												int intCounter			= 0;
+												for	(intCounter=0;intCounter<zItem.length;intCounter++)
+												{
+												String[] subItem	= zItem[intCounter].split("#");
+													String item			= subItem[0];
+													String kpj			= subItem[1];
+													String status		= subItem[2];
+													if(status.equals("A"))
+													{
+													list_kpj_rsjht	= list_kpj_rsjht + rsjhtSeparator + kpj;
+													rsjhtSeparator	= ",";
+													}
+													kpj_rsjht	= kpj_rsjht == null ? kpj : kpj_rsjht + "#" + kpj;
+													email		= email == null ? eMail : email + "#" + eMail;
+												}
+												if(kpj_rsjht!=null)
+												{
+													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "reg_rsjht_key", "registered");
+													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "kpj_rsjht_key", kpj_rsjht);
+													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "email_rsjht_key", email);
+												}
+											}
+											String strPostCode = "",
+													strAlamat = "",
+													strKecamatan = "",
+													name = "",
+													strDob = "",
+													strPropinsiName = "",
+													strKabupatenName = "",
+													strGender = "",
+													strPob = "";
+											String[] detail = detailInfo.split("#");
+
+											if(detail.length==9)
+											{
+												strPostCode = detail[0];
+												strAlamat = detail[1];
+												strKecamatan = detail[2];
+												name	= detail[3];
+												strDob = detail[4];
+												strPropinsiName = detail[5];
+												strKabupatenName = detail[6];
+												strGender = detail[7];
+												strPob = detail[8];
+											}
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "nik_key", customerId);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key", msisdn);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_key", list_kpj_jht);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_status_key", list_kpj_jht_status);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_rsjht_key", list_kpj_rsjht);
+											System.out.println("MSISDN2------------>" + Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key"));
+											if(!extraInfo1.equals(""))
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo1);
+											if(!extraInfo2.equals(""))
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo2);
+											if(!pic_data.equals("EMPTY"))
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "pic_data", pic_data);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "email_key", eMail);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "pin_key", pinNumb);
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "is_google", "FALSE");
+											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "img_base_url_key", img_base_url);
+											if(!flag.equals("1"))
+											{
+											}
+											if(registerDtlp.equals("null"))
+											{
+											}
+											if(customerId.equalsIgnoreCase(""))
+											{
+												Intent activity = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
+												MenuUtamaNonPeserta.class);
+												startActivity(activity);
+												finish();
+											}
+											else
+											{
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "name_key", name);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "userdata_key", customerId + "#" + strDob + "#" + regDate);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "userdata_rsjht_key", customerId + "#" + strDob + "#" + regDate + "#");
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "tgl_lahir_key", strDob);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "tempat_tgl_lahir_key", strPob);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_jenis_kelamin_key", strGender);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_alamat_key", strAlamat);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kecamatan_key", strKecamatan);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kabupaten_key", strKabupatenName);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_propinsi_key", strPropinsiName);
+												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kode_post_key", strPostCode);
+												Intent activity = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
+												MenuUtamaPeserta.class);
+												startActivity(activity);
+												finish();
+											}
+										}
+										else if(item1.equals("98"))
+										{
+											ResponseHolder.errorMessage	= subString[1];
+											if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))
+											{
+												AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+												builder.setMessage(R.string.error_default).setCancelable(false).
+												setPositiveButton("OK", new DialogInterface.OnClickListener() {
+												@Override
+												public void onClick(DialogInterface dialog,
+												int which)
+												{
+												}
+												});
+												builder.create().show();
+											}
+											else
+											{
+												AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+												builder.setMessage(ResponseHolder.errorMessage)
+												.setCancelable(false)
+												.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+												@Override
+												public void onClick(DialogInterface dialog,
+												int which)
+												{
+												}
+												});
+												builder.create().show();
+											}
+										}
+										else if(item1.equals("99"))
+										{
+											ResponseHolder.errorMessage	= subString[1];
+											if(ResponseHolder.errorMessage == null ||
+											ResponseHolder.errorMessage.trim().equals(""))
+											{
+												AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+												builder.setMessage(R.string.error_default).setCancelable(false).
+												setPositiveButton("OK", new DialogInterface.OnClickListener() {
+												@Override
+												public void onClick(DialogInterface dialog,
+												int which)
+												{
+												}
+												});
+												builder.create().show();
+											}
+											else
+											{
+												AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+												builder.setMessage(ResponseHolder.errorMessage)
+												.setCancelable(false)
+												.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+												@Override
+												public void onClick(DialogInterface dialog,
+												int which)
+												{
+												}
+												});
+												builder.create().show();
+											}
+										}
+									}
+									else
+									{
+										System.out.println("RESPONSE--->"+serverResponse);
+										ResponseHolder.errorMessage	= serverResponse;
+										if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))
+										{
+											AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+											builder.setMessage(R.string.error_default).setCancelable(false).
+											setPositiveButton("OK", new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog,
+											int which)
+											{
+											}
+											});
+											builder.create().show();
+										}
+										else
+										{
+											AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+											builder.setMessage(ResponseHolder.errorMessage)
+											.setCancelable(false)
+											.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog, int which)
+											{
+											}
+											});
+											builder.create().show();
+										}
+									}
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+									System.out.println("ERROR IN requestCompletion: " + e.getMessage());
+									AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+									builder.setMessage(R.string.error_default).setCancelable(false).
+									setPositiveButton("OK", new DialogInterface.OnClickListener()
+									{
+										@Override
+										public void onClick(DialogInterface dialog,	int which)
+										{
+										}
+									});
+									builder.create().show();
+								}
+							}
+						});
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace(); 
+						System.out.println("requestCompletion:Login==Failed");
+						AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+						builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+							int which)
+							{
+								   Intent activity = new Intent
+								   (SubLoginDuaPesertaVerifikasiHp.this, ReloadLogin.class);
+								   startActivity(activity);
+							}
+						});
+						builder.create().show();
+					}
+				}
+			}.start();
+		}
+	}
+}
