@@ -19,7 +19,7 @@ import com.synovia.jamsostek.util.AppUtils;
 ////UNTUK PERTAMA KALI INSTALL APLIKASI /////
 /////////////////////////////////////////////
 
-public class Disclaim extends android.support.v7.a.f {
+public class Disclaim extends android.support.v7.app.AppCompatActivity {
 	
 
 	TextView titleView,licenseView;

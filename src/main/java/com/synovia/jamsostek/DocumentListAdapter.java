@@ -97,11 +97,11 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
             LayoutInflater li = LayoutInflater.from(v.getContext());
             View promptsView = li.inflate(R.layout.dialog_pilih_poto, null);
 
-            android.support.v7.a.e.a_2 alertDialogBuilder = new android.support.v7.a.e.a_2(v.getContext());
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(v.getContext());
             alertDialogBuilder.b(promptsView);
             alertDialogBuilder.a("Complete action using");
 
-            final android.support.v7.a.e dialog = alertDialogBuilder.b();
+            final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
             dialog.show();
             dialog.setCancelable(false);
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 ///////// MENU FROM DRAWER //////////////
 /////////////////////////////////////////
 
-public class DrawerMenuDisclaim extends android.support.v7.a.f {
+public class DrawerMenuDisclaim extends android.support.v7.app.AppCompatActivity {
 	WebView webView;
 	ImageView backButton;
     @Override

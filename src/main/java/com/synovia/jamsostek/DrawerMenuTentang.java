@@ -18,7 +18,7 @@ import com.synovia.jamsostek.util.AppUtils;
  * Aktivasi untuk menu About Activity
  */
 
-public class DrawerMenuTentang extends android.support.v7.a.f {
+public class DrawerMenuTentang extends android.support.v7.app.AppCompatActivity {
 
     WebView aboutWebView;
     ImageView backButton;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 /**
  * Aktivasi untuk menu User Guide Manual Book Activity
  */
-public class DrawerMenuUserGuide extends android.support.v7.a.f {
+public class DrawerMenuUserGuide extends android.support.v7.app.AppCompatActivity {
 
     ImageView backButton;
     WebView guideWebView;

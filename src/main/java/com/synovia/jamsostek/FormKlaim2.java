@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class FormKlaim2 extends android.support.v7.a.f {
+public class FormKlaim2 extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     ImageView backButton;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class FormKlaimJHT extends android.support.v7.a.f {
+public class FormKlaimJHT extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     ImageView backButton;

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-public class FormStatusKlaim extends android.support.v7.a.f {
+public class FormStatusKlaim extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     Button claimButton;

@@ -46,7 +46,7 @@ import java.util.TimerTask;
 public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.OnClickListener {
 
 
-    android.support.v7.a.b_2 drawerToggle;
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     Toolbar toolbar;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -217,7 +217,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         simulasiButton.setOnClickListener(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_non_login);
-        drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         // Both buttons and the drawer work through this activity's onClick and the listener below.
         drawerLayout.a(drawerToggle);
 

@@ -488,14 +488,14 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
 	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
-	                		   android.support.v7.a.e.a builder = new android.support.v7.a.e.a(MenuUtamaPeserta.this);
+	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
 	                		   builder.b(view2);
 	           		    		
 	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 	                		   
 	                		   builder.a("Masukkan PIN anda").a(false);
 	           		    		
-	                		   final android.support.v7.a.e dialog = builder.b();
+	                		   final android.support.v7.app.AlertDialog dialog = builder.b();
 	           		    		
 	                		   dialog.show();
 	           		    		
@@ -534,14 +534,14 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
 	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
-	                		   android.support.v7.a.e.a builder = new android.support.v7.a.e.a(MenuUtamaPeserta.this);
+	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
 	                		   builder.b(view2);
 	           		    		
 	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 	                		   
 	                		   builder.a("Masukkan PIN anda").a(false);
 	           		    		
-	                		   final android.support.v7.a.e dialog = builder.b();
+	                		   final android.support.v7.app.AlertDialog dialog = builder.b();
 	           		    		
 	                		   dialog.show();
 	           		    		
@@ -827,14 +827,14 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
 		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
-		                		   android.support.v7.a.e.a builder = new android.support.v7.a.e.a(MenuUtamaPeserta.this);
+		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
 		                		   builder.b(view2);
 		           		    		
 		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 		                		   
 		                		   builder.a("Masukkan PIN anda").a(false);
 		           		    		
-		                		   final android.support.v7.a.e dialog = builder.b();
+		                		   final android.support.v7.app.AlertDialog dialog = builder.b();
 		           		    		
 		                		   dialog.show();
 		           		    		
@@ -873,14 +873,14 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
 		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
-		                		   android.support.v7.a.e.a builder = new android.support.v7.a.e.a(MenuUtamaPeserta.this);
+		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
 		                		   builder.b(view2);
 		           		    		
 		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 		                		   
 		                		   builder.a("Masukkan PIN anda").a(false);
 		           		    		
-		                		   final android.support.v7.a.e dialog = builder.b();
+		                		   final android.support.v7.app.AlertDialog dialog = builder.b();
 		           		    		
 		                		   dialog.show();
 		           		    		

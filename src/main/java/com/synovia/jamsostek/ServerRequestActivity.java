@@ -8,6 +8,12 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.synovia.jamsostek.util.CallbackHttpTask;
 import com.synovia.jamsostek.util.ProgressHttpTask;
 import com.synovia.jamsostek.util.ResponseHolder;
@@ -19,7 +25,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServerRequestActivity extends android.support.v7.a.f implements ResponseListener {
+public class ServerRequestActivity extends android.support.v7.app.AppCompatActivity implements ResponseListener {
 
     ProgressHttpTask requestTask;
     CallbackHttpTask progressTask;
@@ -76,7 +82,7 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
         }
         ResponseHolder.setResponse("");
         ResponseHolder.setMessage("");
-        requestTask.execute(url);
+        requestTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
@@ -89,8 +95,8 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
                     }
                 }
 
-                System.out.println("Response sendMessage: " + requestTask.getResponse());
-                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+                System.out.println("Response sendMessage: " + requestTask.getResult());
+                ResponseHolder.setResponse(ResponseParser.parseMessage(requestTask.getResult()));
             }
         }.start();
     }
@@ -108,7 +114,7 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
         }
         ResponseHolder.setResponse("");
         ResponseHolder.setMessage("");
-        requestTask.execute(url);
+        requestTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
@@ -122,8 +128,8 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
                     }
                 }
 
-                System.out.println("Response sendMessage: " + requestTask.getResponse());
-                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+                System.out.println("Response sendMessage: " + requestTask.getResult());
+                ResponseHolder.setResponse(ResponseParser.parseMessage(requestTask.getResult()));
             }
         }.start();
     }
@@ -150,7 +156,7 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
         }
         ResponseHolder.setResponse("");
         ResponseHolder.setMessage("");
-        requestTask.execute(url);
+        requestTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
@@ -163,8 +169,8 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
                     }
                 }
 
-                System.out.println("Response sendMessage: " + requestTask.getResponse());
-                ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+                System.out.println("Response sendMessage: " + requestTask.getResult());
+                ResponseHolder.setResponse(ResponseParser.parseMessage(requestTask.getResult()));
             }
         }.start();
     }
@@ -181,7 +187,7 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestTask.execute(url);
+        requestTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
@@ -194,8 +200,8 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
                     }
                 }
 
-                System.out.println("sendMessageLogin Response===================>: " + requestTask.getResponse());
-                ResponseHolder.setResponse(ResponseParser.parseLogin(requestTask.getResponse()));
+                System.out.println("sendMessageLogin Response===================>: " + requestTask.getResult());
+                ResponseHolder.setResponse(ResponseParser.stripCode(requestTask.getResult()));
             }
         }.start();
     }
@@ -236,7 +242,7 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        progressTask.execute(url);
+        progressTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
@@ -251,8 +257,8 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
 
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        System.out.println("Response---: " + requestTask.getResponse());
-                        ResponseHolder.setResponse(ResponseParser.parse(requestTask.getResponse()));
+                        System.out.println("Response---: " + progressTask.getResult());
+                        ResponseHolder.setResponse(ResponseParser.parseMessage(progressTask.getResult()));
                     }
                 });
             }
@@ -263,23 +269,23 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.a.b_2() {
-            @Override public void a(com.karumi.dexter.g report) {
+        Dexter.checkPermissions(new MultiplePermissionsListener() {
+            @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
                 List deniedPermissions = new ArrayList<>();
-                for (com.karumi.dexter.a.b_2 response : report.a()) {
-                    if (!deniedPermissions.contains(response.a())) {
-                        deniedPermissions.add(response.a() );
+                for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
+                    if (!deniedPermissions.contains(response.getPermissionName())) {
+                        deniedPermissions.add(response.getPermissionName() );
                     }
                 }
 
-                if (report.b()) {
+                if (report.areAllPermissionsGranted()) {
                     readPhoneInfo();
                     onPermissionGranted();
                 }
             }
 
-            @Override public void a(List<com.karumi.dexter.a.c_2> list, com.karumi.dexter.i token) {
-                token.a();
+            @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 
@@ -292,10 +298,10 @@ public class ServerRequestActivity extends android.support.v7.a.f implements Res
     public void readPhoneInfo() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         subscriberId = tm.getSubscriberId();
-        deviceId = getDeviceId();
+        deviceId = getPhoneDeviceId();
     }
 
-    public String getDeviceId() {
+    public String getPhoneDeviceId() { // not getDeviceId(): Context has an int getDeviceId() since API 34
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getPhoneType())
         {

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Result screen. It shows the inputs packed in "input_msg" and four label/value rows parsed from
  * "message".
  */
-public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.a.f {
+public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.app.AppCompatActivity {
 
 	TextView txtBullet1, txtBullet2, txtBullet3, txtBullet4, txtBullet5, txtBullet6;
 	TextView txtOutput1, valueOutput1, txtOutput2, valueOutput2, txtResult2,

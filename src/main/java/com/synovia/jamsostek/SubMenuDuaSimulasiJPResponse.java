@@ -17,7 +17,7 @@ import android.widget.TextView;
 /**
  * Shows the simulation result passed in the "message" extra.
  */
-public class SubMenuDuaSimulasiJPResponse extends android.support.v7.a.f {
+public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppCompatActivity {
 
 	TextView resultLabel2;
 	TextView resultValue2;

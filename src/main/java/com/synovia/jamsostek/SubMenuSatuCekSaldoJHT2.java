@@ -1650,7 +1650,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
         switch (item.getItemId()) {
             case R.id.action_plush:
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_input_kpj, null);
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.b(v);
                 kpjInput = (EditText) v.findViewById(R.id.userInputKPJDialog);
                 InputFilter[] filterArray = new InputFilter[2];
@@ -1660,7 +1660,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                 kpjInput.setFilters(filterArray);
                 builder.a("Tambah KPJ").a(false);
 
-                final android.support.v7.a.e dialog = builder.b();
+                final android.support.v7.app.AlertDialog dialog = builder.b();
                 dialog.show();
 
                 TextView txCancel = (TextView) v.findViewById(R.id.txCancel);
@@ -1679,12 +1679,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                         if (kpjNumber.length() == 11) {
                             View dialogView = LayoutInflater.from(SubMenuSatuCekSaldoJHT2.this).inflate(R.layout.dialog_input_pin, null);
-                            android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(SubMenuSatuCekSaldoJHT2.this);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SubMenuSatuCekSaldoJHT2.this);
                             builder.b(dialogView);
                             pinInput = (EditText) dialogView.findViewById(R.id.userInputDialog);
                             builder.a("Masukkan PIN anda").a(false);
 
-                            final android.support.v7.a.e dialog = builder.b();
+                            final android.support.v7.app.AlertDialog dialog = builder.b();
                             dialog.show();
                             TextView txCancel = (TextView) dialogView.findViewById(R.id.txCancel);
                             txCancel.setOnClickListener(new OnClickListener() {

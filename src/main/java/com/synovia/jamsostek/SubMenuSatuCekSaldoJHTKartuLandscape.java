@@ -17,7 +17,7 @@ import com.synovia.jamsostek.util.ResponseHolder;
 /**
  * Full-screen card view built from the intent extras.
  */
-public class SubMenuSatuCekSaldoJHTKartuLandscape extends android.support.v7.a.f {
+public class SubMenuSatuCekSaldoJHTKartuLandscape extends android.support.v7.app.AppCompatActivity {
 	
 	TextView cardTitleLabel;
 	TextView cardNameText;

@@ -297,10 +297,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                 //tampilkan pop up image
                 LayoutInflater inflaterAll = LayoutInflater.from(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
                 final View dialogView = inflaterAll.inflate(R.layout.dialog_pilih_poto, null);
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
                 builder.b(dialogView);
                 builder.a("Complete action using");
-                final android.support.v7.a.e dialog;
+                final android.support.v7.app.AlertDialog dialog;
                 dialog = builder.b();
                 dialog.show();
                 dialog.setCancelable(false);

@@ -17,7 +17,7 @@ import android.widget.Toast;
  * Shows the page named by the "url" extra in a WebView. The back icon opens a fresh
  * SubMenuSatuEklaimPilihAksi, while the system back key only finishes this screen.
  */
-public class SubMenuSatuEklaimPilihAksiWebView extends android.support.v7.a.f {
+public class SubMenuSatuEklaimPilihAksiWebView extends android.support.v7.app.AppCompatActivity {
     WebView webView;
     ImageView backButton;
     private void setupWebView(){

@@ -24,7 +24,7 @@ import java.util.List;
  * Searchable list of branch offices read from the local database. Picking a non-KANWIL entry
  * stores its name and code in ResponseHolder and returns to SubMenuSatuEklaimPilihAksiPengajuan2.
  */
-public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.a.f {
+public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.app.AppCompatActivity {
 
     DatabaseHelper database;
     List<OfficeItem> branchOffices;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
  * Shows one program info page in a WebView. Both the on-screen back icon and the hardware back key
  * go to SubMenuTigaInfoProgram.
  */
-public class SubMenuTigaInfoProgramJK extends android.support.v7.a.f {
+public class SubMenuTigaInfoProgramJK extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     ImageView backButton;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 /**
  * Same as the JK page, but with its own layout, WebView id, status colour and page.
  */
-public class SubMenuTigaInfoProgramJKK extends android.support.v7.a.f {
+public class SubMenuTigaInfoProgramJKK extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     ImageView backButton;

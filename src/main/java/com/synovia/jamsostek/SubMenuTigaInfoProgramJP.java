@@ -15,7 +15,7 @@ import android.widget.ImageView;
  * Unlike the JK and JKK pages, setupViews here only loads the WebView. Toolbar, status bar and
  * back icon are set in onCreate.
  */
-public class SubMenuTigaInfoProgramJP extends android.support.v7.a.f {
+public class SubMenuTigaInfoProgramJP extends android.support.v7.app.AppCompatActivity {
 
     WebView webView;
     ImageView backButton;

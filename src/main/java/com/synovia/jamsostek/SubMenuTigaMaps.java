@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Shows branch offices from the local database as map markers. Tapping a marker fetches a
  * Directions API route from the current position and shows name, distance and detail.
  */
-public class SubMenuTigaMaps extends android.support.v7.a.f implements com.google.android.gms.maps.e {
+public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e {
 
     ImageView backButton;
     Button listMapsButton;

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Map of health facilities from the local database. It centres on the device position, and tapping
  * a marker fetches a route to it and draws that route.
  */
-public class SubMenuTigaMaps_RSTC2 extends android.support.v7.a.f implements OnMapReadyCallback {
+public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap map;
     /**
      * The pair (0.0, 0.0) means no location fix yet; loadFacilities keeps polling only while both

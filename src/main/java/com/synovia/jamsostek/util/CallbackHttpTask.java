@@ -77,6 +77,7 @@ public class CallbackHttpTask extends AsyncTask {
             e.printStackTrace();
 
         }
+        finished = true ;
         return response ;
     }
 	public void setListener (ResponseListener listener){
@@ -106,6 +107,9 @@ public class CallbackHttpTask extends AsyncTask {
 	}
 	public boolean isFinished() {
 		return finished ;
+	}
+	public String getResult() {
+		return response ;
 	}
 	
 

@@ -1,0 +1,26 @@
+package com.synovia.jamsostek.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ResponseParserTest {
+
+    @Test
+    public void parseMessageSplitsTheCodeFromTheMessage() {
+        assertEquals("OK|1", ResponseParser.parseMessage("00:OK|1"));
+        assertEquals("00", ResponseHolder.getResponseCode());
+        assertEquals("Sukses", ResponseParser.parseMessage("98:"));
+        assertEquals("98", ResponseHolder.getStatus());
+        assertEquals("99", ResponseParser.parseMessage("99"));
+        assertEquals("Invalid Response", ResponseParser.parseMessage(""));
+    }
+
+    @Test
+    public void stripCodeKeepsAnEmptyMessageEmpty() {
+        assertEquals("", ResponseParser.stripCode("00:"));
+        assertEquals("00", ResponseHolder.getCode());
+        assertEquals("50|x", ResponseParser.stripCode("50:50|x"));
+        assertEquals("Invalid Response", ResponseParser.stripCode(""));
+    }
+}
