@@ -56,7 +56,10 @@ final class Accounts {
         return "00:";
     }
 
-    /** CONFIRMKPJ!#!1!#!phone!#!kpj!#!code: the code last sent to that phone's account verifies the phone. */
+    /**
+     * CONFIRMKPJ!#!1!#!phone!#!kpj!#!code: the code last sent to that phone's account verifies the phone; a KPJ card
+     * not linked yet (of the account's NIK, or any when the account has none) is linked to that account.
+     */
     String confirmPhone(String[] f) {
         Account a = s.accountByPhone(f[2]);
         Kpj k = s.kpj(f[3]);
@@ -64,6 +67,10 @@ final class Accounts {
         if (a == null) return "99:Nomor handphone tidak terdaftar";
         if (!s.codeMatches(a, f[4])) return "99:Kode verifikasi salah";
         a.phoneOk = true;
+        if (k != null && k.owner == null && (a.nik.isEmpty() || a.nik.equals(k.nik))) {
+            k.owner = a;
+            a.nik = k.nik;
+        }
         return "00:Nomor handphone berhasil diverifikasi";
     }
 
@@ -104,6 +111,18 @@ final class Accounts {
         if (a == null) return "00:99|Akun tidak ditemukan";
         if (!f[1].equals("EMAIL") && !f[1].equals("SMS")) return "00:99|Jenis pengiriman tidak dikenal";
         return "00:00|" + s.newCode(a) + "|" + f[1];
+    }
+
+    /** REGISTERSSO!#!email!#!phone: a new account without NIK or PIN; body 00|code|message (the code verifies the e-mail). */
+    String register(String[] f) {
+        if (s.account(f[1]) != null) return "00:99|Email sudah terdaftar";
+        Account a = new Account();
+        a.email = f[1].trim();
+        a.pin = a.nik = a.name = a.birth = "";
+        a.phone = Store.intl(f[2]);
+        a.profile = new String[] {"", "", "", "", "", "", ""};
+        s.accounts.add(a);
+        return "00:00|" + s.newCode(a) + "|Kode verifikasi telah dikirim ke email " + a.email;
     }
 
     /** CHANGEPIN!#!email!#!old PIN or sent code!#!new PIN. */

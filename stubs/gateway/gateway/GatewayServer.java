@@ -8,7 +8,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -46,7 +48,7 @@ public class GatewayServer {
         try {
             Store store = Store.load(Path.of(System.getProperty("gateway.data", "stubs/gateway/gateway-data.txt")));
             GatewayServer g = new GatewayServer(store, port);
-            g.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            g.http = HttpServer.create(new InetSocketAddress(host(), port), 0);
             g.http.createContext("/request", g::request);
             g.http.createContext("/img/", g::image);
             g.pool = Executors.newCachedThreadPool();
@@ -58,6 +60,15 @@ public class GatewayServer {
         }
     }
 
+    /** The address the gateway host names resolve to on this machine (stubs/hosts), else the loopback. */
+    static InetAddress host() {
+        try {
+            return InetAddress.getByName("mobile-gateway.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -65,7 +76,7 @@ public class GatewayServer {
 
     public static void main(String[] a) {
         start(55031);
-        System.out.println("Gateway stand-in listening on 127.0.0.1:55031");
+        System.out.println("Gateway stand-in listening on " + host().getHostAddress() + ":55031");
     }
 
     /** The last verification code sent to the account with this e-mail (null if none is pending). */
@@ -87,6 +98,7 @@ public class GatewayServer {
             case "RESETPINSSO": return accounts.findAccount(f);
             case "KIRIMKODEVERIFIKASI": return accounts.sendCode(f);
             case "CHANGEPIN": return accounts.changePin(f);
+            case "REGISTERSSO": return accounts.register(f);
             case "CHANGEEMAIL1": return accounts.changeEmail1(f);
             case "CHANGEEMAIL2": return accounts.changeEmail2(f);
             case "CHANGEHP": return accounts.changePhone(f);

@@ -74,8 +74,8 @@ public class Disclaim extends android.support.v7.app.AppCompatActivity {
 	
 	private void initViews() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-	    a(toolbar);
-	    g().a("        LPPN Seluler");
+	    setSupportActionBar(toolbar);
+	    getSupportActionBar().setTitle("        LPPN Seluler");
 	    if (Build.VERSION.SDK_INT >= 21) {
 	        Window window = getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -90,7 +90,7 @@ public class Disclaim extends android.support.v7.app.AppCompatActivity {
 	    nextImage.setOnClickListener(clickListener);
 	  	
 	  	// LIHAT APAKAH SUDAH PERNAH AGREE LICENSE APA BELUM
-	    preferences = getPreferences(0);
+	    preferences = getSharedPreferences("jamsostek_prefs", 0);
 		editor = preferences.edit();
 		if(!preferences.getBoolean("LicenseAccepted", false)){
 			Typeface tf = AppUtils.loadTypeface(this, "fonts/ARLRDBD.otf");

@@ -23,7 +23,7 @@ import com.synovia.jamsostek.util.ResponseHolder;
 
 import java.util.List;
 
-public class DocumentListAdapter extends RecyclerView.a_2 {
+public class DocumentListAdapter extends RecyclerView.Adapter {
     
     String[] names = {"Ardi", "Sinta", "Rama", "Dewi", "Tono", "saldmalkmd", "askdjakjdsa", "askdjakdjn", "asdkja", "kjaskd"};
     String[] lines = {"baris 1", "baris 2", "baris 3"};
@@ -41,6 +41,8 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
     List<DocumentItem> documents;
     
     String tipeKlaim;
+    int selectedPosition;
+    boolean[] uploaded;
     
     public DocumentListAdapter(Context context, String claimType) {
         this.context = context;
@@ -50,23 +52,24 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
         documents = db.getDocumentsByClaim(tipeKlaim);
 
         for (DocumentItem item : documents) {
-            namesJoined += item.getDocCode();
+            namesJoined += item.getDocName();
             namesJoined += "|";
-            codesJoined += item.getDocName();
+            codesJoined += item.getDocCode();
             codesJoined += "|";
         }
 
         m_listNamaDokumen = namesJoined.split("\\|");
         m_listKodeDokumen = codesJoined.split("\\|");
         System.out.print("m_listNamaDokumen="+m_listKodeDokumen.length);
+        uploaded = new boolean[m_listKodeDokumen.length];
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return m_listKodeDokumen.length;
     }
 
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recycle, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
 
@@ -74,12 +77,13 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         bindViewHolder((ItemViewHolder) vh, position);
     }
 
     public void bindViewHolder(ItemViewHolder holder, final int position) {
-        holder.titleText.setText(m_listKodeDokumen[position]);
+        holder.titleText.setText(m_listNamaDokumen[position]);
+        holder.layout.setBackgroundResource(uploaded[position] ? R.drawable.border_upload_sukses : 0);
         holder.image.setOnClickListener(itemClickListener);
         holder.image.setTag(holder);
         holder.titleText.setTag(holder);
@@ -89,8 +93,7 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
         @Override
         public void onClick(View v) {
             ItemViewHolder holder = (ItemViewHolder) v.getTag();
-            final int position = holder.e();
-            holder.layout.setBackgroundResource(R.drawable.border_upload_sukses);
+            final int position = holder.getAdapterPosition();
 
             Toast.makeText(context, "This is position " + position, Toast.LENGTH_LONG).show(); 
 
@@ -98,10 +101,10 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
             View promptsView = li.inflate(R.layout.dialog_pilih_poto, null);
 
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(v.getContext());
-            alertDialogBuilder.b(promptsView);
-            alertDialogBuilder.a("Complete action using");
+            alertDialogBuilder.setView(promptsView);
+            alertDialogBuilder.setTitle("Complete action using");
 
-            final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+            final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
             dialog.show();
             dialog.setCancelable(false);
 
@@ -119,11 +122,12 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
                     selectedAction = "Choose from Library";
                     if (selectedAction.equals("Choose from Library")) {
                         selectedAction = "Choose from Library";
-                        if(mayakses) {
-                            ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
-                        }
+                        selectedPosition = position;
+                        ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
                         ResponseHolder.selectedDocumentName = m_listNamaDokumen[position];
-                        openGallery();
+                        if(mayakses) {
+                            openGallery();
+                        }
                         dialog.dismiss();
                     }
                 }
@@ -136,11 +140,12 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
                     selectedAction = "Take Photo";
                     if (selectedAction.equals("Take Photo")) {
                         selectedAction = "Take Photo";
-                        if(mayakses) {
-                            ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
-                        }
+                        selectedPosition = position;
+                        ResponseHolder.selectedDocumentCode = m_listKodeDokumen[position];
                         ResponseHolder.selectedDocumentName = m_listNamaDokumen[position];
-                        openCamera();
+                        if(mayakses) {
+                            openCamera();
+                        }
                         dialog.dismiss();
                     }
                 }
@@ -149,8 +154,14 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
     };
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    // marks the row whose document was picked last, once its upload has succeeded
+    public void markUploaded() {
+        uploaded[selectedPosition] = true;
+        notifyItemChanged(selectedPosition);
     }
 
     public void openCamera(){
@@ -171,15 +182,15 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
         public static boolean checkStoragePermission(final Context context) {
             int currentAPIVersion = Build.VERSION.SDK_INT;
             if (currentAPIVersion >= Build.VERSION_CODES.M) {
-                if (android.support.v4.b.b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.app.a_2.a((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
                         alertBuilder.setCancelable(true);
                         alertBuilder.setTitle("Permission necessary");
                         alertBuilder.setMessage("External storage permission is necessary");
                         alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                android.support.v4.app.a_2.a((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                                android.support.v4.app.ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                             }
                         });
                         AlertDialog alert = alertBuilder.create();
@@ -187,7 +198,7 @@ public class DocumentListAdapter extends RecyclerView.a_2 {
 
 
                     } else {
-                        android.support.v4.app.a_2.a((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                        android.support.v4.app.ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
                     return false;
                 } else {

@@ -44,8 +44,8 @@ public class DrawerMenuDisclaim extends android.support.v7.app.AppCompatActivity
 };
 
     private void initViews() {
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().a("        Disclaimer");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("        Disclaimer");
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

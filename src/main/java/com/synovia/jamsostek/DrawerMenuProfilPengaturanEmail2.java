@@ -55,8 +55,8 @@ public class DrawerMenuProfilPengaturanEmail2 extends ServerRequestActivity {
 };
 
     private void initViews() {
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().a("        Masukkan Email");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("        Masukkan Email");
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -104,7 +104,7 @@ public class DrawerMenuProfilPengaturanEmail2 extends ServerRequestActivity {
 		}
 		String msg = "CHANGEEMAIL1!#!EMAIL_LAMA!#!EMAIL_BARU!#!PIN";
 		
-		msg = msg.replace("EMAIL_LAMA", emailLama).replace("EMAIL_BARU", emailBaru).replace("PIN", pin);
+		msg = msg.replace("PIN", pin).replace("EMAIL_LAMA", emailLama).replace("EMAIL_BARU", emailBaru);
 		System.out.println("Message: "+msg.replace(pin, "****"));
 		sendRequest(toHex(msg));
     	waitForResponse();

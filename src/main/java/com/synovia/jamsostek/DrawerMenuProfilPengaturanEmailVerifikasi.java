@@ -91,9 +91,9 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
             Toast.makeText(this, R.string.no_input_data, Toast.LENGTH_LONG).show();
         }else{
             String message = "CHANGEEMAIL2!#!EMAIL_LAMA!#!EMAIL_BARU!#!PIN!#!KODE_VERIFIKASI";
+            message = message.replace("PIN",ResponseHolder.pin);
             message = message.replace("EMAIL_LAMA",Prefs.getPref(DrawerMenuProfilPengaturanEmailVerifikasi.this, "email_key"));
             message = message.replace("EMAIL_BARU",ResponseHolder.email);
-            message = message.replace("PIN",ResponseHolder.pin);
             message = message.replace("KODE_VERIFIKASI",enteredCode);
             String requestData = toHex(message);
             sendRequest(requestData);

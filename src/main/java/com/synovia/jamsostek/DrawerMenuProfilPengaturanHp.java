@@ -69,8 +69,8 @@ public class DrawerMenuProfilPengaturanHp extends ServerRequestActivity
 	private void initViews()
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a("        Masukkan Nomor Handphone");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("        Masukkan Nomor Handphone");
         
         if (Build.VERSION.SDK_INT >= 21)
 		{

@@ -75,8 +75,8 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 	private void initViews()
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a("        Masukkan Nomor Handphone");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("        Masukkan Nomor Handphone");
         
         if (Build.VERSION.SDK_INT >= 21)
 		{
@@ -240,7 +240,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 	private void sendLogin()
 	{
 			String loginRequest = "LOGINSSOBYEMAIL";
-			String clientInfo = AppUtils.getClientInfo("305");
+			String clientInfo = AppUtils.insertDots("305");
 			
 			String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
 			loginRequest,

@@ -20,7 +20,7 @@ import com.synovia.jamsostek.util.ResponseHolder;
 /**
  * Proses change PIN pada profil pengaturan
  */
-public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
+public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
 
     EditText oldPinInput, newPinInput, confirmPinInput;
     ImageView backButton;
@@ -82,7 +82,7 @@ public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
                                                     ResponseHolder.setMessage("");
                                                     System.out.println("RESPONSE ----- "+responseCode);
                                                     if(responseCode.equalsIgnoreCase("00")){
-                                                        Prefs.putString(DrawerMenuProfilPengaturanPin.this, "pin_key" , confirmPinInput.getText().toString());
+                                                        Prefs.setPref(DrawerMenuProfilPengaturanPin.this, "pin_key" , confirmPinInput.getText().toString());
                                                         AlertDialog.Builder alert = new AlertDialog.Builder(DrawerMenuProfilPengaturanPin.this);
                                                         alert.setMessage(R.string.change_pin_success).setCancelable(false).setPositiveButton("OK",new DialogInterface.OnClickListener(){
                                                             @Override
@@ -132,7 +132,7 @@ public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
                             }
                         }
                         else{
-                            Toast.makeText(DrawerMenuProfilPengaturanPin.this, R.string.invalid_confirm_pin, Toast.LENGTH_LONG).show();
+                            Toast.makeText(DrawerMenuProfilPengaturanPin.this, R.string.invalid_pin, Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -150,8 +150,8 @@ public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
     private void initViews(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Masukkan PIN");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Masukkan PIN");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -180,7 +180,7 @@ public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
         String oldPin = savedPin;
         String newPin = newPinInput.getText().toString();
         String confirmPin = confirmPinInput.getText().toString();
-        String email = Prefs.getString(DrawerMenuProfilPengaturanPin.this,"email_key");
+        String email = Prefs.getPref(DrawerMenuProfilPengaturanPin.this,"email_key");
         if(!newPin.equalsIgnoreCase("") && !confirmPin.equalsIgnoreCase("")){
 
             if(!newPin.equalsIgnoreCase(confirmPin)){
@@ -209,10 +209,10 @@ public class DrawerMenuProfilPengaturanPin extends BaseRequestActivity {
         setContentView(R.layout.pengaturan_pin);
 
         initViews();
-        preferences = getPreferences(MODE_PRIVATE);
+        preferences = getSharedPreferences("Disclaim", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        savedPin = Prefs.getString(this, "pin_key");
+        savedPin = Prefs.getPref(this, "pin_key");
 
     }
 

@@ -50,8 +50,8 @@ public class DrawerMenuTentang extends android.support.v7.app.AppCompatActivity 
     private void initViews(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Tentang Aplikasi");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Tentang Aplikasi");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -46,8 +46,8 @@ public class DrawerMenuUserGuide extends android.support.v7.app.AppCompatActivit
     private void initViews(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Panduan Pengguna");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Panduan Pengguna");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -38,8 +38,8 @@ public class FormKlaim2 extends android.support.v7.app.AppCompatActivity {
     private void initViews(){
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("            Klaim Saldo JHT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("            Klaim Saldo JHT");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -80,7 +80,7 @@ public class FormKlaim2 extends android.support.v7.app.AppCompatActivity {
         loginFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(FormKlaim2.this, EKlaimJHT.class);
+                Intent i = new Intent(FormKlaim2.this, SubMenuSatuEklaimPilihAksi.class);
                 startActivity(i);
             }
         });

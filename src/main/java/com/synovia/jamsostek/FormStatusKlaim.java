@@ -18,8 +18,8 @@ public class FormStatusKlaim extends android.support.v7.app.AppCompatActivity {
 
     private void initViews(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Klaim Saldo JHT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Klaim Saldo JHT");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

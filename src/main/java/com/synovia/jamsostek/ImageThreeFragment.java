@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public class ImageThreeFragment extends Fragment {
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_image_three, container, false);
 		
 		return rootView;

@@ -29,7 +29,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.synovia.jamsostek.location.LocationTracker;
+import com.synovia.jamsostek.helper.LocationTracker;
 import com.synovia.jamsostek.util.AppUtils;
 import com.synovia.jamsostek.util.LoginBannerAdapter;
 import com.synovia.jamsostek.util.Prefs;
@@ -107,7 +107,7 @@ public class LoginScreen extends ServerRequestActivity implements
     /**
      * Adapter untuk imageViewPager
      */
-    private ImagePagerAdapter pagerAdapter;
+    private TutorialPagerAdapter pagerAdapter;
 
     private static final int RC_SIGN_IN = 9001;
 
@@ -122,8 +122,8 @@ public class LoginScreen extends ServerRequestActivity implements
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.c()) {
-            googleAcct = result.a();
+        if (result.isSuccess()) {
+            googleAcct = result.getSignInAccount();
             isGoogle = "TRUE";
 
             sendLoginRequest();
@@ -260,7 +260,7 @@ public class LoginScreen extends ServerRequestActivity implements
                 pin = fieldPIN.getText().toString();
             } else {
                 if (googleAcct != null) {
-                    email = googleAcct.c();
+                    email = googleAcct.getEmail();
                     pin = "123456";
                 }
             }
@@ -554,7 +554,7 @@ public class LoginScreen extends ServerRequestActivity implements
                                             String responseMultiData = multiSplit[2];
                                             String responseMsisdnMultiData = multiSplit[3];
 
-                                            ResponseHolder.multiAccount = multiAkun;
+                                            ResponseHolder.nik = multiAkun;
 
                                             System.out.println("MULTIACCOUNT " + multiAkun);
                                             System.out.println("MULTIACCOUNT " + responseMultiData);
@@ -609,7 +609,7 @@ public class LoginScreen extends ServerRequestActivity implements
                                             System.out.println("STRING MULTIAKUNEMAIL" + ResponseHolder.multiEmailKind);
                                             System.out.println("STRING MULTIAKUNMSISDN" + ResponseHolder.multiMsisdnKind);
 
-                                            Intent loginAkun = new Intent(LoginScreen.this, SubLoginMultiAkunEmail.class);
+                                            Intent loginAkun = new Intent(LoginScreen.this, SubLoginMultiAkun.class);
 
                                             startActivity(loginAkun);
                                             finish();
@@ -714,6 +714,7 @@ public class LoginScreen extends ServerRequestActivity implements
      */
     private void startBannerRotation() {
 
+        if (Prefs.getPref(this, "num_banner_login").equals("")) Prefs.setPref(this, "num_banner_login", "2");
         bannerAdapter = new LoginBannerAdapter(this, "BANNER_LOGIN");
         pagerProgram.setAdapter(bannerAdapter);
         final int count = Integer.parseInt(Prefs.getPref(LoginScreen.this, "num_banner_login"));
@@ -732,7 +733,7 @@ public class LoginScreen extends ServerRequestActivity implements
 
         pagerProgram.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -742,7 +743,7 @@ public class LoginScreen extends ServerRequestActivity implements
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 bannerIndex = position;
 
                 for (int i = 0; i < bannerAdapter.getCount(); i++) {
@@ -802,16 +803,11 @@ public class LoginScreen extends ServerRequestActivity implements
     }
 
     @Override
-    public android.support.v4.app.p e() {
-        return e();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = Auth.l.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
@@ -881,16 +877,16 @@ public class LoginScreen extends ServerRequestActivity implements
 
         /*GOOGLE*/
         /* Configure hasil login. Defaultnya kita pakai yang ini aja. */
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         /* sign in akun google dengan google option dan callback */
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Auth.g, gso)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .build();
 
 
 

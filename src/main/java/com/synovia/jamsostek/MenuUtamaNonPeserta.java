@@ -172,7 +172,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         String actKey = Prefs.getPref(MenuUtamaNonPeserta.this, "act_key");
         // An empty key marks the first run after logout, because the exit action resets it to "".
@@ -219,13 +219,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_non_login);
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         // Both buttons and the drawer work through this activity's onClick and the listener below.
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        g().a(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         navigationView = (NavigationView) findViewById(R.id.navigation_view_non_login);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // Returning false at the end means no drawer item stays marked as selected.
                 switch (menuItem.getItemId()) {
                     case R.id.mnNotif:
@@ -431,28 +431,28 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                     }
                 });
 
-                pagerProgram.setOnPageChangeListener(new ViewPager.f() {
+                pagerProgram.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int page) {
+                    public void onPageScrollStateChanged(int page) {
 
                     }
 
                     @Override
-                    public void a(int page, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
                         // Repeated during scrolling because a parent can try to intercept again
                         // partway through a drag.
                         pagerProgram.getParent().requestDisallowInterceptTouchEvent(true);
                     }
 
                     @Override
-                    public void b(int page) {
+                    public void onPageSelected(int page) {
                         // Syncing currentPage here makes auto-advance continue from a page the
                         // user swiped to.
-                        currentPage = page;
+                        currentPage = page + 1;
                         // Every dot is reset before the selected one is lit, so exactly one stays
                         // highlighted.
-                        for (int i = 0; i < bannerAdapter.b(); i++) {
+                        for (int i = 0; i < bannerAdapter.getCount(); i++) {
                             dots.get(i).setImageDrawable(getResources().getDrawable(R.drawable.indicator_normal));
                         }
                         dots.get(page).setImageDrawable(getResources().getDrawable(R.drawable.indicator_selected));
@@ -477,7 +477,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                             currentPage = 0;
                         }
                         // Call setCurrentItem with smoothScroll set to true with our current page
-                        pagerProgram.a(currentPage++, true);
+                        pagerProgram.setCurrentItem(currentPage++, true);
                     }
                 };
 
@@ -678,7 +678,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -742,7 +742,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -167,9 +167,9 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		getSupportActionBar().a(R.string.app_name);
+		getSupportActionBar().setTitle(R.string.app_name);
 		
         if (Prefs.getPref(this, "act_key").equalsIgnoreCase("")) {
         	Prefs.setPref(this, "act_key", "activated");
@@ -200,7 +200,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		simulasiButton.setOnClickListener(this);
 		
 		navigationView = (NavigationView) findViewById(R.id.navigation_view);
-		View header = navigationView.c(0);
+		View header = navigationView.getHeaderView(0);
 		
 		savedPin = Prefs.getPref(this, "pin_key");
 
@@ -489,13 +489,13 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 
 	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
 	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-	                		   builder.b(view2);
+	                		   builder.setView(view2);
 	           		    		
 	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 	                		   
-	                		   builder.a("Masukkan PIN anda").a(false);
+	                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 	           		    		
-	                		   final android.support.v7.app.AlertDialog dialog = builder.b();
+	                		   final android.support.v7.app.AlertDialog dialog = builder.create();
 	           		    		
 	                		   dialog.show();
 	           		    		
@@ -535,13 +535,13 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 
 	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
 	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-	                		   builder.b(view2);
+	                		   builder.setView(view2);
 	           		    		
 	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 	                		   
-	                		   builder.a("Masukkan PIN anda").a(false);
+	                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 	           		    		
-	                		   final android.support.v7.app.AlertDialog dialog = builder.b();
+	                		   final android.support.v7.app.AlertDialog dialog = builder.create();
 	           		    		
 	                		   dialog.show();
 	           		    		
@@ -669,7 +669,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onFinish(String stringMessage) {
+	public void onSuccess(String stringMessage) {
 		
 		final String returnString = stringMessage;
 		
@@ -704,22 +704,22 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 			        }
 			    });
 
-				bannerPager.setOnPageChangeListener(new ViewPager.f() {
+				bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void a(int arg0) { }
+					public void onPageScrollStateChanged(int arg0) { }
 
 					@Override
-					public void a(int arg0, float arg1, int arg2) { 
+					public void onPageScrolled(int arg0, float arg1, int arg2) { 
 						bannerPager.getParent().requestDisallowInterceptTouchEvent(true); 
 					}
 							
 					@Override
-					public void b(int page) {
+					public void onPageSelected(int page) {
 						
-						currentPage = page;
+						currentPage = page + 1;
 						
-						for (int i = 0; i < bannerAdapter.b(); i++) {
+						for (int i = 0; i < bannerAdapter.getCount(); i++) {
 							indicatorDots.get(i).setImageDrawable(getResources().getDrawable(R.drawable.indicator_normal));
 			            }
 						
@@ -740,7 +740,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 							currentPage = 0;
 						}
 						
-						bannerPager.a((currentPage++), true);
+						bannerPager.setCurrentItem((currentPage++), true);
 			        }
 				};
 
@@ -828,13 +828,13 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 
 		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
 		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-		                		   builder.b(view2);
+		                		   builder.setView(view2);
 		           		    		
 		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 		                		   
-		                		   builder.a("Masukkan PIN anda").a(false);
+		                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 		           		    		
-		                		   final android.support.v7.app.AlertDialog dialog = builder.b();
+		                		   final android.support.v7.app.AlertDialog dialog = builder.create();
 		           		    		
 		                		   dialog.show();
 		           		    		
@@ -874,13 +874,13 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 
 		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
 		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-		                		   builder.b(view2);
+		                		   builder.setView(view2);
 		           		    		
 		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
 		                		   
-		                		   builder.a("Masukkan PIN anda").a(false);
+		                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 		           		    		
-		                		   final android.support.v7.app.AlertDialog dialog = builder.b();
+		                		   final android.support.v7.app.AlertDialog dialog = builder.create();
 		           		    		
 		                		   dialog.show();
 		           		    		

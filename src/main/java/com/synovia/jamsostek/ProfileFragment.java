@@ -14,7 +14,7 @@ public class ProfileFragment extends Fragment {
 	TextView nameView, postalCodeView, idNumberView, birthPlaceView, birthDateView, genderView, addressView, subdistrictView, cityView, provinceView;
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.fragment_profil, container,
@@ -31,16 +31,16 @@ public class ProfileFragment extends Fragment {
 		provinceView = (TextView) rootView.findViewById(R.id.txProProvinsi);
 		postalCodeView = (TextView) rootView.findViewById(R.id.txProKodePos);
 		
-		nameView.setText(Prefs.getString(h(), "name_key"));
-		idNumberView.setText(Prefs.getString(h(), "nik_key"));
-		birthPlaceView.setText(Prefs.getString(h(), "tempat_tgl_lahir_key"));
-		birthDateView.setText(Prefs.getString(h(), "tgl_lahir_key"));
-		genderView.setText(Prefs.getString(h(), "list_jenis_kelamin_key"));
-		addressView.setText(Prefs.getString(h(), "list_alamat_key"));
-		subdistrictView.setText(Prefs.getString(h(), "list_kecamatan_key"));
-		cityView.setText(Prefs.getString(h(), "list_kabupaten_key"));
-		provinceView.setText(Prefs.getString(h(), "list_propinsi_key"));
-		postalCodeView.setText(Prefs.getString(h(), "list_kode_post_key"));
+		nameView.setText(Prefs.getPref(getActivity(), "name_key"));
+		idNumberView.setText(Prefs.getPref(getActivity(), "nik_key"));
+		birthPlaceView.setText(Prefs.getPref(getActivity(), "tempat_tgl_lahir_key"));
+		birthDateView.setText(Prefs.getPref(getActivity(), "tgl_lahir_key"));
+		genderView.setText(Prefs.getPref(getActivity(), "list_jenis_kelamin_key"));
+		addressView.setText(Prefs.getPref(getActivity(), "list_alamat_key"));
+		subdistrictView.setText(Prefs.getPref(getActivity(), "list_kecamatan_key"));
+		cityView.setText(Prefs.getPref(getActivity(), "list_kabupaten_key"));
+		provinceView.setText(Prefs.getPref(getActivity(), "list_propinsi_key"));
+		postalCodeView.setText(Prefs.getPref(getActivity(), "list_kode_post_key"));
 		
 		return rootView;
 	}

@@ -295,7 +295,7 @@ public class ReloadLogin extends ServerRequestActivity {
 									String multiakun = arr[1];
 									String multiakunEmailData = arr[2];
 									String multiakunMsisdnData = arr[3];
-									ResponseHolder.multiAccount = multiakun;
+									ResponseHolder.nik = multiakun;
 									
 									System.out.println("MULTIACCOUNT "+ multiakun);
 									System.out.println("MULTIACCOUNT "+ multiakunEmailData);
@@ -322,8 +322,8 @@ public class ReloadLogin extends ServerRequestActivity {
 											listEmailFlag += data[2] + comma;
 											
 											System.out.println("EMAIL"+listEmail);
-											ResponseHolder.multiAccountEmails = listEmail;
-											ResponseHolder.multiAccountPins = listPin;
+											ResponseHolder.multiEmails = listEmail;
+											ResponseHolder.multiPins = listPin;
 											ResponseHolder.multiAccountEmailFlags = listEmailFlag;
 										}
 										ResponseHolder.multiAccountEmailType = "EMAIL";
@@ -343,7 +343,7 @@ public class ReloadLogin extends ServerRequestActivity {
 											}
 											listMsisdn += AppUtils.toLocalPhone(responseMsisdnMultiData[i])+ comma;
 											System.out.println("Msisdn"+listMsisdn);
-											ResponseHolder.multiAccountMsisdns = listMsisdn;
+											ResponseHolder.multiMsisdns = listMsisdn;
 										}
 										ResponseHolder.multiAccountMsisdnType = "HP";
 									}
@@ -351,15 +351,15 @@ public class ReloadLogin extends ServerRequestActivity {
 									System.out.println("STRING MULTIAKUNEMAIL"+ResponseHolder.multiAccountEmailType);
 									System.out.println("STRING MULTIAKUNMSISDN"+ResponseHolder.multiAccountMsisdnType);
 									
-									Intent intent = new Intent(ReloadLogin.this, SubLoginMultiAkunEmail.class);
+									Intent intent = new Intent(ReloadLogin.this, SubLoginMultiAkun.class);
 									startActivity(intent);
 									ReloadLogin.this.finish();
 									
 								}
 								//ExCode = 99
 								if (excode.equals("99")) {
-									ResponseHolder.errorMessage = response;
-									if ((ResponseHolder.errorMessage == null) && (ResponseHolder.errorMessage.trim()
+									ResponseHolder.errorMessage = arr[1];
+									if ((ResponseHolder.errorMessage == null) || (ResponseHolder.errorMessage.trim()
 											.equals(""))) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(ReloadLogin.this);
 										builder.setMessage(R.string.error_default)

@@ -19,23 +19,23 @@ public class SettingsFragment extends Fragment {
 	String phoneNumber;
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.fragment_pengaturan, container,
 				false);
 		
-		phoneNumber = AppUtils.formatMsisdn(Prefs.getString(h(), "msisdn_key"));
+		phoneNumber = AppUtils.toLocalPhone(Prefs.getPref(getActivity(), "msisdn_key"));
 		
 		emailView = (TextView) rootView.findViewById(R.id.txSettEmail);
+		phoneView = (TextView) rootView.findViewById(R.id.txSettHp);
+		pinView = (TextView) rootView.findViewById(R.id.txSettPIN);
+		emailView.setText(Prefs.getPref(getActivity(), "email_key"));
 		if (emailView.length() > 20) {
 			emailView.setSelected(true);
 		}
-		phoneView = (TextView) rootView.findViewById(R.id.txSettHp);
-		pinView = (TextView) rootView.findViewById(R.id.txSettPIN);
-		emailView.setText(Prefs.getString(h(), "email_key"));
 		phoneView.setText(phoneNumber);
-		pinView.setText(Prefs.getString(h(), "pin_key"));
+		pinView.setText(Prefs.getPref(getActivity(), "pin_key"));
 		
 		emailRow = (RelativeLayout) rootView.findViewById(R.id.rl1);
 		emailRow.setOnClickListener(rowClickListener);
@@ -52,13 +52,13 @@ public class SettingsFragment extends Fragment {
 	    	switch (v.getId()) {
 	    	
 	    		case R.id.rl1 :
-	    			a(new Intent(h(), DrawerMenuProfilPengaturanEmail2.class));
+	    			startActivity(new Intent(getActivity(), DrawerMenuProfilPengaturanEmail2.class));
 	    			break;
 	    		case R.id.rl2 :
-	    			a(new Intent(h(), DrawerMenuProfilPengaturanHp.class));
+	    			startActivity(new Intent(getActivity(), DrawerMenuProfilPengaturanHp.class));
 	    			break;
 	    		case R.id.rl3 :
-	        		a(new Intent(h(), DrawerMenuProfilPengaturanPin.class));
+	        		startActivity(new Intent(getActivity(), DrawerMenuProfilPengaturanPin.class));
 	    			break;
 
 	    		default :

@@ -861,7 +861,7 @@ public class SplashScreen extends ServerRequestActivity {
 								String responseEmailMultiData = response_split_array[2];
 								String responseMsisdnMultiData = response_split_array[3];
 								
-								ResponseHolder.accountInfo = responseAccount;
+								ResponseHolder.nik = responseAccount;
 								
 								System.out.println("MULTIACCOUNT " + responseAccount);
 								System.out.println("MULTIACCOUNT " + responseMsisdnMultiData);
@@ -889,8 +889,8 @@ public class SplashScreen extends ServerRequestActivity {
 										
 										// Reassigned on every pass, so the value after the last
 										// pass holds the full list.
-										ResponseHolder.emailValues = temp_pref_list_email_multi;
-										ResponseHolder.pinValues = temp_pref_list_pin_multi;
+										ResponseHolder.multiEmails = temp_pref_list_email_multi;
+										ResponseHolder.multiPins = temp_pref_list_pin_multi;
 										ResponseHolder.thirdValues = temp_pref_list_actkey_multi;
 									}
 									ResponseHolder.emailSource = "EMAIL";								    			
@@ -912,7 +912,7 @@ public class SplashScreen extends ServerRequestActivity {
 										
 										System.out.println("Msisdn" + temp_pref_list_msisdn_multi);
 										
-										ResponseHolder.msisdnValues = temp_pref_list_msisdn_multi;
+										ResponseHolder.multiMsisdns = temp_pref_list_msisdn_multi;
 									}
 									ResponseHolder.msisdnSource = "HP";								    			
 								}
@@ -920,7 +920,7 @@ public class SplashScreen extends ServerRequestActivity {
 								System.out.println("STRING MULTIAKUNEMAIL" + ResponseHolder.emailSource);
 								System.out.println("STRING MULTIAKUNMSISDN" + ResponseHolder.msisdnSource);
 								
-								Intent intent = new Intent(SplashScreen.this, SubLoginMultiAkunEmail.class);
+								Intent intent = new Intent(SplashScreen.this, SubLoginMultiAkun.class);
 								startActivity(intent);
 								finish();									
 							}else {           

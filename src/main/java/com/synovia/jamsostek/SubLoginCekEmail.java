@@ -125,6 +125,8 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 											intent.putExtra("flag", 1);
 											intent.putExtra("email", email);
 											intent.putExtra("pin_lama", pinInput.getText().toString());
+											ResponseHolder.email = email;
+											ResponseHolder.verificationChannel = verifyType;
 											startActivity(intent);
 											SubLoginCekEmail.this.finish();
 										} else {

@@ -107,7 +107,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
                     if(code.equalsIgnoreCase("")){
                         Toast.makeText(SubLoginCekMsisdnVerifikasi.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
                     }else {
-                        if (code.equals(ResponseHolder.verificationCode)) {
+                        if (code.equals(ResponseHolder.verificationOtp)) {
                             sendConfirmationCode();
                             new Thread() {
                                 public void run() {
@@ -142,7 +142,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
                                                     System.out.println("framelVerifyS else response");
                                                     ResponseHolder.errorMessage = response;
 
-                                                    if (ResponseHolder.errorMessage == null && ResponseHolder.errorMessage.trim().equals("")) {
+                                                    if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
                                                         builder.setMessage(R.string.error_default)
@@ -483,7 +483,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
                                             ResponseHolder.errorMessage = arr[1];
 
-                                            if (ResponseHolder.errorMessage == null && ResponseHolder.errorMessage.trim().equals("")) {
+                                            if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
                                                 builder.setMessage(R.string.error_default)
@@ -512,7 +512,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
                                             ResponseHolder.errorMessage = arr[1];
 
-                                            if (ResponseHolder.errorMessage == null && ResponseHolder.errorMessage.trim().equals("")) {
+                                            if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
                                                 builder.setMessage(R.string.error_default)
@@ -543,7 +543,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
                                         ResponseHolder.errorMessage = message_raw;
 
-                                        if (ResponseHolder.errorMessage == null && ResponseHolder.errorMessage.trim().equals("")) {
+                                        if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 
 
                                             AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);

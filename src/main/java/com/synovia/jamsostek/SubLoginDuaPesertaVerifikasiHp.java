@@ -46,11 +46,11 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 
 	private void initViews()
 	{
-		maskedPhone			= AppUtils.maskPhoneNumber(ResponseHolder.phoneNumber);
+		maskedPhone			= AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
 		expectedCode		= getIntent().getStringExtra("message");
 		Toolbar toolbar		= (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a("        Verifikasi Handphone");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("        Verifikasi Handphone");
 		if (Build.VERSION.SDK_INT >= 21) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -177,17 +177,17 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 	{
 		String inputCode	= verifyCodeInput.getText()
 							.toString();
-		String message		= "CONFIRMKPJ" + "!#!" + "1" + "!#!" + AppUtils.formatPhoneNumber(ResponseHolder.phoneNumber)
+		String message		= "CONFIRMKPJ" + "!#!" + "1" + "!#!" + AppUtils.toInternationalPhone(ResponseHolder.phoneNumber)
 							+ "!#!" + ResponseHolder.kpjNumber + "!#!" + inputCode;
 		sendRequest(toHex(message));
 	}
 	
 	private void sendLoginRequest()
 	{
-		String gcmid		= AppUtils.getGcmId("305");
+		String gcmid		= AppUtils.insertDots("305");
 		String message 		= "LOGINSSOBYEMAIL" + "!#!" +
-		Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "email_key") + "!#!" +
-		Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "pin_key") + "!#!" + "FALSE" + "!#!" + "123456"
+		Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "email_key") + "!#!" +
+		Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "pin_key") + "!#!" + "FALSE" + "!#!" + "123456"
 							+ "!#!" + "0.0" + "!#!" + "0.0" + "!#!" + "0.0"
 							+ "!#!" + "EMPTY" + "!#!" + gcmid;
 		sendLoginMessage(toHex(message));
@@ -279,8 +279,8 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												}
 												if(kpj_jht!=null)
 												{
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "reg_jht_key", "registered");
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "kpj_key", kpj_jht);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "reg_jht_key", "registered");
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "kpj_key", kpj_jht);
 												}
 											}
 											String list_kpj_rsjht="";
@@ -307,9 +307,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												}
 												if(kpj_rsjht!=null)
 												{
-													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "reg_rsjht_key", "registered");
-													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "kpj_rsjht_key", kpj_rsjht);
-													Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "email_rsjht_key", email);
+													Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "reg_rsjht_key", "registered");
+													Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "kpj_rsjht_key", kpj_rsjht);
+													Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "email_rsjht_key", email);
 												}
 											}
 											String strPostCode = "",
@@ -335,22 +335,22 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												strGender = detail[7];
 												strPob = detail[8];
 											}
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "nik_key", customerId);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key", msisdn);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_key", list_kpj_jht);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_status_key", list_kpj_jht_status);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_rsjht_key", list_kpj_rsjht);
-											System.out.println("MSISDN2------------>" + Prefs.getString(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key"));
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "nik_key", customerId);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key", msisdn);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_key", list_kpj_jht);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_status_key", list_kpj_jht_status);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_rsjht_key", list_kpj_rsjht);
+											System.out.println("MSISDN2------------>" + Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key"));
 											if(!extraInfo1.equals(""))
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo1);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo1);
 											if(!extraInfo2.equals(""))
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo2);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo2);
 											if(!pic_data.equals("EMPTY"))
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "pic_data", pic_data);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "email_key", eMail);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "pin_key", pinNumb);
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "is_google", "FALSE");
-											Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "img_base_url_key", img_base_url);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "pic_data", pic_data);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "email_key", eMail);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "pin_key", pinNumb);
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "is_google", "FALSE");
+											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "img_base_url_key", img_base_url);
 											if(!flag.equals("1"))
 											{
 											}
@@ -366,17 +366,17 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 											}
 											else
 											{
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "name_key", name);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "userdata_key", customerId + "#" + strDob + "#" + regDate);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "userdata_rsjht_key", customerId + "#" + strDob + "#" + regDate + "#");
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "tgl_lahir_key", strDob);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "tempat_tgl_lahir_key", strPob);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_jenis_kelamin_key", strGender);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_alamat_key", strAlamat);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kecamatan_key", strKecamatan);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kabupaten_key", strKabupatenName);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_propinsi_key", strPropinsiName);
-												Prefs.putString(SubLoginDuaPesertaVerifikasiHp.this, "list_kode_post_key", strPostCode);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "name_key", name);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "userdata_key", customerId + "#" + strDob + "#" + regDate);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "userdata_rsjht_key", customerId + "#" + strDob + "#" + regDate + "#");
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "tgl_lahir_key", strDob);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "tempat_tgl_lahir_key", strPob);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_jenis_kelamin_key", strGender);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_alamat_key", strAlamat);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kecamatan_key", strKecamatan);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kabupaten_key", strKabupatenName);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_propinsi_key", strPropinsiName);
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kode_post_key", strPostCode);
 												Intent activity = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
 												MenuUtamaPeserta.class);
 												startActivity(activity);

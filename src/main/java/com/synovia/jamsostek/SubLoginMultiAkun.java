@@ -124,8 +124,8 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 
 		
 		
-		emailDescriptions = ResponseHolder.emailDescriptionList.split(",");
-		emails = ResponseHolder.emailList.split(",");
+		emailDescriptions = ResponseHolder.multiPins.split(",");
+		emails = ResponseHolder.multiEmails.split(",");
 		 
 		List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 		
@@ -164,7 +164,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 		});
 		
 		
-		String[] phoneNumbers = ResponseHolder.phoneList.split(",");
+		String[] phoneNumbers = ResponseHolder.multiMsisdns.split(",");
 
 		phoneSpinner = (Spinner) findViewById(R.id.spinPhone);
 		phoneAdapter = new ArrayAdapter<String>(this, R.layout.multi_akun_pilih_email_item, R.id.pilih_email_spinner_item, phoneNumbers);
@@ -189,6 +189,15 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 	
 	private void submitSingleAccount() {
 		
+		// Forgot-account search: no PIN is known, so the choice is confirmed (and merged) there
+		if (ResponseHolder.loginSource.equals("LUPAAKUN")) {
+			ResponseHolder.email = ResponseHolder.selectedEmail;
+			ResponseHolder.userName = ResponseHolder.selectedEmailDescription;
+			ResponseHolder.msisdn = ResponseHolder.selectedPhone;
+			startActivity(new Intent(this, SubLoginMultiAkunKonfirmasi.class));
+			finish();
+			return;
+		}
 		//	MAKESINGLEAKUNSSO!#![NIK]!#![EMAIL]!#![MSISDN]
 		
 		String message = "MAKESINGLEAKUNSSO!#!NIK!#!EMAIL!#!MSISDN";

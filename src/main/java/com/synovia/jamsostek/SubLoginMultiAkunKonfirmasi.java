@@ -20,7 +20,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(SubLoginMultiAkunKonfirmasi.this, SubLoginMultiAkunHp.class);
+        Intent intent = new Intent(SubLoginMultiAkunKonfirmasi.this, SubLoginMultiAkun.class);
         startActivity(intent);
         finish();
     }
@@ -65,7 +65,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
         mailText = (TextView) findViewById(R.id.txMail);
         mailText.setText(ResponseHolder.email);
         hpText = (TextView) findViewById(R.id.txHp);
-        hpText.setText(ResponseHolder.phone);
+        hpText.setText(ResponseHolder.msisdn);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.ivBack:
-                    Intent backIntent = new Intent(SubLoginMultiAkunKonfirmasi.this, SubLoginMultiAkunHp.class);
+                    Intent backIntent = new Intent(SubLoginMultiAkunKonfirmasi.this, SubLoginMultiAkun.class);
                     startActivity(backIntent);
                     finish();
                     break;
@@ -91,7 +91,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
 
     private void sendSingleAccountRequest() {
         String email = ResponseHolder.email;
-        String msisdn = AppUtils.toInternationalPhone(ResponseHolder.phone);
+        String msisdn = AppUtils.toInternationalPhone(ResponseHolder.msisdn);
         String nik = ResponseHolder.nik;
         String message = "MAKESINGLEAKUNSSO!#!NIK!#!EMAIL!#!MSISDN";
         message = message.replace("NIK", nik).replace("EMAIL", email).replace("MSISDN", msisdn);
@@ -125,7 +125,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
 
                             System.out.println("completionSingleAccountResponseCode " + completionResponseCode);
                             if (completionResponseCode.startsWith("00")) {
-                                if (ResponseHolder.requestType.equals("LUPAAKUN")) {
+                                if (ResponseHolder.loginSource.equals("LUPAAKUN")) {
                                     Intent intent = new Intent(SubLoginMultiAkunKonfirmasi.this, SubLoginSatuKonfirmasiAkun.class);
                                     startActivity(intent);
                                     finish();
@@ -177,7 +177,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
         String uniqueID = AppUtils.insertDots("305");
 
         String email = ResponseHolder.email;
-        String deviceID = ResponseHolder.deviceId;
+        String deviceID = ResponseHolder.pin;
 
         String isGoogle = "FALSE";
         String flag = "123456";

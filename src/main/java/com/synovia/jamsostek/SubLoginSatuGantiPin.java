@@ -38,8 +38,8 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
 
 	private void initViews() {
 		// Mengisi resources component
-		super.a((Toolbar)findViewById(R.id.toolbar));
-		g().a("        PIN Aplikasi");
+		super.setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+		getSupportActionBar().setTitle("        PIN Aplikasi");
 
 		//STATUSBAR COLOR CHANGE
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -133,7 +133,7 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
 
                                                     // Return to Login screen
                                                     Intent i = new Intent(SubLoginSatuGantiPin.this, LoginScreen.class);
-                                                    i.putExtra("EMAILLOGIN", ResponseHolder.userEmail);
+                                                    i.putExtra("EMAILLOGIN", ResponseHolder.email);
                                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                     startActivity(i);
                                                     finish();
@@ -141,7 +141,7 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
                                                     ResponseHolder.errorMessage = sResponseForResult;
 
                                                     if (ResponseHolder.errorMessage == null
-                                                            && ResponseHolder.errorMessage
+                                                            || ResponseHolder.errorMessage
                                                             .trim().equals("")) {
                                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                                                 SubLoginSatuGantiPin.this);
@@ -241,7 +241,7 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
             String oldPin = this.oldPin;
             String password = pinInput.getText().toString();
             String confirmPassword = pinConfirmInput.getText().toString();
-            String email = ResponseHolder.userEmail;
+            String email = ResponseHolder.email;
 
             if (password.equalsIgnoreCase("") || confirmPassword.equalsIgnoreCase("")) {
                 Toast.makeText(SubLoginSatuGantiPin.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
@@ -250,11 +250,11 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
                 if (!password.equalsIgnoreCase(confirmPassword)) {
                     Toast.makeText(SubLoginSatuGantiPin.this, R.string.invalid_confirm_pin, Toast.LENGTH_LONG).show();
                 } else {
-                    if (ResponseHolder.verificationType.equals("EMAIL")) {
+                    if (ResponseHolder.verificationChannel.equals("EMAIL")) {
                         String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, oldPin, password);
                         sendRequest(toHex(message));
                     } else {
-                        String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, ResponseHolder.verificationCode, password);
+                        String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, ResponseHolder.verificationOtp, password);
                         sendRequest(toHex(message));
                     }
                 }

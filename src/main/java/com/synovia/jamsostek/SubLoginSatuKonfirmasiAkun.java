@@ -53,13 +53,13 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                     SubLoginSatuKonfirmasiAkun.this.requestCode();
                     return;
                 case R.id.ivBack:
-                    if (ResponseHolder.forgotAccountFlow.equals("LUPAAKUN")) {
+                    if (ResponseHolder.loginSource.equals("LUPAAKUN")) {
                         SubLoginSatuKonfirmasiAkun.this.startActivity(new Intent(SubLoginSatuKonfirmasiAkun.this, SubLoginMultiAkunKonfirmasi.class));
                         SubLoginSatuKonfirmasiAkun.this.finish();
                         return;
                     }
                     ResponseHolder.loginStatus = "";
-                    ResponseHolder.forgotAccountFlow = "";
+                    ResponseHolder.loginSource = "";
                     SubLoginSatuKonfirmasiAkun.this.startActivity(new Intent(SubLoginSatuKonfirmasiAkun.this, SubLoginSatuLupaAkun.class));
                     SubLoginSatuKonfirmasiAkun.this.finish();
                     return;
@@ -117,12 +117,12 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
         }
         this.phoneText = (TextView) findViewById(R.id.txPhoneConAcc);
         this.accountImage = (ImageView) findViewById(R.id.imgConAcc);
-        System.out.println("GlobalValue.ForgotPicture=" + ResponseHolder.forgotPicture);
+        System.out.println("GlobalValue.ForgotPicture=" + ResponseHolder.picData);
         System.out.println("GlobalValue.bitmapPicture=" + ResponseHolder.bitmapPicture);
-        if (ResponseHolder.forgotPicture.equals("EMPTY") || ResponseHolder.forgotPicture.equals("")) {
+        if (ResponseHolder.picData.equals("EMPTY") || ResponseHolder.picData.equals("")) {
             this.accountImage.setImageResource(R.drawable.default_picture);
         } else {
-            System.out.println("GlobalValue.ForgotPicture=" + ResponseHolder.forgotPicture);
+            System.out.println("GlobalValue.ForgotPicture=" + ResponseHolder.picData);
             System.out.println("GlobalValue.bitmapPicture=" + ResponseHolder.bitmapPicture);
             try {
                 if (ResponseHolder.bitmapPicture == null) {
@@ -137,23 +137,23 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        if (ResponseHolder.forgotName.equals("")) {
-            ResponseHolder.forgotName = ResponseHolder.itemClickedName;
-            this.nameText.setText(ResponseHolder.forgotName);
+        if (ResponseHolder.userName.equals("")) {
+            ResponseHolder.userName = ResponseHolder.itemClickedName;
+            this.nameText.setText(ResponseHolder.userName);
         } else {
-            this.nameText.setText(ResponseHolder.forgotName);
+            this.nameText.setText(ResponseHolder.userName);
         }
-        if (ResponseHolder.forgotEmail.equals("")) {
-            ResponseHolder.forgotEmail = ResponseHolder.itemClickedEmail;
+        if (ResponseHolder.email.equals("")) {
+            ResponseHolder.email = ResponseHolder.itemClickedEmail;
             this.mailText.setText(ResponseHolder.itemClickedEmail);
         } else {
-            this.mailText.setText(ResponseHolder.forgotEmail);
+            this.mailText.setText(ResponseHolder.email);
         }
         System.out.println("item klik msisdn" + ResponseHolder.itemClickedMsisdn);
         if (ResponseHolder.itemClickedMsisdn == null || ResponseHolder.itemClickedMsisdn.equals("")) {
             System.out.println("crot");
         } else if (!ResponseHolder.itemClickedMsisdn.equals("FLAG")) {
-            ResponseHolder.forgotMsisdn = ResponseHolder.itemClickedMsisdn;
+            ResponseHolder.msisdn = ResponseHolder.itemClickedMsisdn;
         }
         this.nextFrame = (FrameLayout) findViewById(R.id.framelNext);
         this.nextFrame.setOnClickListener(this.clickListener);
@@ -177,7 +177,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
             return;
         }
         System.out.println("masuk nih 4=" + ResponseHolder.loginStatus);
-        this.maskedPhone = AppUtils.toLocalPhone(ResponseHolder.forgotMsisdn);
+        this.maskedPhone = AppUtils.toLocalPhone(ResponseHolder.msisdn);
         this.smsOptionLayout.setEnabled(true);
         this.phoneText.setText(this.maskedPhone);
         this.smsCheck.setBackgroundResource(R.drawable.icon_checklist);
@@ -200,14 +200,14 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                     alertMalay.show();
                     return;
                 }
-                String msg = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.forgotEmail, "0", ResponseHolder.itemClickedMsisdn.trim());
+                String msg = String.format("%s!#!%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, "0", ResponseHolder.itemClickedMsisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ITEM_CLICKED_MSISDN=" + ResponseHolder.itemClickedMsisdn);
                 String encrypted = toHex(msg);
                 this.requestPending = true;
                 sendRequest(encrypted);
                 waitForResponse();
                 return;
-            } else if (ResponseHolder.forgotMsisdn.trim().equals("")) {
+            } else if (ResponseHolder.msisdn.trim().equals("")) {
                 AlertDialog.Builder alert2 = new AlertDialog.Builder(this);
                 alert2.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -221,9 +221,9 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                 alertMalay2.show();
                 return;
             } else {
-                String msg2 = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.forgotEmail, ResponseHolder.forgotMsisdn.trim());
-                String toAes = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.forgotEmail).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.forgotMsisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.forgotMsisdn.trim());
-                System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ForgotMsisdn=" + ResponseHolder.forgotMsisdn);
+                String msg2 = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, ResponseHolder.msisdn.trim());
+                String toAes = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
+                System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ForgotMsisdn=" + ResponseHolder.msisdn);
                 String encrypted2 = toHex(toAes);
                 this.requestPending = true;
                 sendRequest(encrypted2);
@@ -352,13 +352,13 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (ResponseHolder.forgotAccountFlow.equals("LUPAAKUN")) {
+        if (ResponseHolder.loginSource.equals("LUPAAKUN")) {
             startActivity(new Intent(this, SubLoginMultiAkunKonfirmasi.class));
             finish();
             return;
         }
         ResponseHolder.loginStatus = "";
-        ResponseHolder.forgotAccountFlow = "";
+        ResponseHolder.loginSource = "";
         startActivity(new Intent(this, SubLoginSatuLupaAkun.class));
         finish();
     }

@@ -197,7 +197,6 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 									userMsisdn = responseData[2];
 
 									ResponseHolder.email = userEmail;
-									ResponseHolder.userName = userMsisdn;
 									ResponseHolder.msisdn = "0";
 									ResponseHolder.picData = "";
 									ResponseHolder.pin = userPin;
@@ -275,7 +274,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 
 									Intent intentemail = new Intent(
 											SubLoginSatuLupaAkun.this,
-											SubLoginMultiAkunEmail.class);
+											SubLoginMultiAkun.class);
 									startActivity(intentemail);
 									finish();
 								} else {
@@ -512,7 +511,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 												postalCode = addressParts[0];
 												address = addressParts[1];
 												subdistrict = addressParts[2];
-												String subdistrictId = addressParts[3];
+												ResponseHolder.userName = addressParts[3];
 												birthDate = addressParts[4];
 												province = addressParts[5];
 												district = addressParts[6];
@@ -607,7 +606,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 											} else if (msisdn.trim().equals("")) {
 
 												ResponseHolder.loginStatus = "LOGINFAILED";
-												ResponseHolder.failFlag = "FLAG";
+												ResponseHolder.itemClickedMsisdn = "FLAG";
 
 												System.out.println("masuk nih");
 												Intent intent = new Intent(
@@ -617,7 +616,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 												finish();
 											} else {
 												Prefs.setPref(SubLoginSatuLupaAkun.this,
-														"name_key", name);
+														"name_key", ResponseHolder.userName);
 
 												Prefs.setPref(SubLoginSatuLupaAkun.this,
 														"userdata_key", nik + "#" + birthDate
@@ -652,7 +651,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 											}
 										} else {
 											ResponseHolder.loginStatus = "LOGINFAILED";
-											ResponseHolder.failFlag = "FLAG";
+											ResponseHolder.itemClickedMsisdn = "FLAG";
 											Intent intent = new Intent(
 													SubLoginSatuLupaAkun.this,
 													SubLoginSatuKonfirmasiAkun.class);
@@ -736,7 +735,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 		ResponseHolder.userName = "";
 		ResponseHolder.email = "";
 		ResponseHolder.sessionState = "";
-		ResponseHolder.failFlag = "";
+		ResponseHolder.itemClickedMsisdn = "";
 		ResponseHolder.sessionFlag = "";
 		dateLabel = (TextView) findViewById(R.id.tvForgotDate);
 

@@ -32,7 +32,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub_login_satu_verifikasi_email_hp);
-		phoneNumber= AppUtils.toLocalPhone(ResponseHolder.phone);
+		phoneNumber= AppUtils.toLocalPhone(ResponseHolder.msisdn);
 
 		initViews();
 
@@ -56,7 +56,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 		pinEditText = findViewById(R.id.etKodeVerify);
 
 		hpEmailText = findViewById(R.id.txHpEmail);
-		if(ResponseHolder.channelType.equals("EMAIL")){
+		if(ResponseHolder.verificationChannel.equals("EMAIL")){
 			getSupportActionBar().setTitle("        Verifikasi Email");
 			hpEmailText.setText(ResponseHolder.email);
 		}else{
@@ -65,7 +65,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 		}
 
 		verifyInfoText = findViewById(R.id.lblVerifyHpEmail);
-		if(ResponseHolder.channelType.equals("EMAIL")){
+		if(ResponseHolder.verificationChannel.equals("EMAIL")){
 			verifyInfoText.setText("Silahkan Input Kode Verifikasi yang kami kirimkan ke Email Anda");
 		}else{
 			verifyInfoText.setText("Silahkan Input Kode Verifikasi yang kami kirimkan ke Handphone Anda");
@@ -110,8 +110,8 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 					if(pin.equalsIgnoreCase("")){
 						Toast.makeText(SubLoginSatuVerifikasiEmailHp.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
 					}else{
-						if(!pin.equals(ResponseHolder.expectedPin)){
-							if(ResponseHolder.channelType.equals("EMAIL")){
+						if(!pin.equals(ResponseHolder.verificationOtp)){
+							if(ResponseHolder.verificationChannel.equals("EMAIL")){
 								AlertDialog.Builder builder2 = new AlertDialog.Builder(SubLoginSatuVerifikasiEmailHp.this);
 								builder2.setMessage("PIN konfirmasi salah. Gunakan PIN yang telah dikirim ke email "+ResponseHolder.email).setCancelable(false)
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -133,7 +133,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 							break;
 						}
 
-						if(ResponseHolder.channelType.equals("EMAIL")){
+						if(ResponseHolder.verificationChannel.equals("EMAIL")){
 							sendEmailPin();
 							new Thread(){
 								public void run(){
@@ -308,14 +308,14 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 			System.out.println("kpj.array 0: "+kpjs[0]);
 			if(kpjs.length>=1){
 				System.out.println("kpj: "+kpjs[0]);
-				String message = "CONFIRMKPJ!#!SVC!#!MSISDN!#!NOKPJ!#!OTP".replace("!#!SVC","!#!"+1).replace("!#!MSISDN","!#!"+ResponseHolder.phone).replace("!#!NOKPJ","!#!"+kpjs[0]).replace("!#!OTP", "!#!"+pin);
+				String message = "CONFIRMKPJ!#!SVC!#!MSISDN!#!NOKPJ!#!OTP".replace("!#!SVC","!#!"+1).replace("!#!MSISDN","!#!"+ResponseHolder.msisdn).replace("!#!NOKPJ","!#!"+kpjs[0]).replace("!#!OTP", "!#!"+pin);
 				System.out.println("message checkValidationAndSendHP SVCHP");
 				this.sendRequest(toHex(message));
 			}else{
 				String kpjRs = Prefs.getPref(this, "kpj_rsjht_key");
 				String[] kpjs2 = kpjRs.split("#");
 				System.out.println("kpj: "+kpjs2[0]);
-				String message = "CONFIRMKPJ!#!SVC!#!MSISDN!#!NOKPJ!#!OTP".replace("!#!SVC","!#!"+1).replace("!#!MSISDN","!#!"+ResponseHolder.phone).replace("!#!NOKPJ","!#!"+kpjs2[0]).replace("!#!OTP", "!#!"+pin);
+				String message = "CONFIRMKPJ!#!SVC!#!MSISDN!#!NOKPJ!#!OTP".replace("!#!SVC","!#!"+1).replace("!#!MSISDN","!#!"+ResponseHolder.msisdn).replace("!#!NOKPJ","!#!"+kpjs2[0]).replace("!#!OTP", "!#!"+pin);
 				System.out.println("message checkValidationAndSendHP SVCEMAIL");
 				this.sendRequest(toHex(message));
 			}

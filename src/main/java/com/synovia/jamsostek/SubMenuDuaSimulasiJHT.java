@@ -51,7 +51,8 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
                     finish();
                     break;
                 case R.id.btnHitungSimulasi:
-                    requestSimulasi();
+                    // Nothing sent (empty wage): no reply to wait for.
+                    if (!requestSimulasi()) break;
                     // Polls ResponseHolder every 100 ms off the UI thread. An empty message means
                     // no reply has arrived yet. The dialogs and activity start are posted back
                     // through runOnUiThread because views may only be touched on the UI thread.
@@ -186,7 +187,7 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
      * empty wage shows no_input_data and sends nothing. The year count always comes from the
      * spinner. The balance starts as "0" but is sent as typed.
      */
-    private void requestSimulasi() {
+    private boolean requestSimulasi() {
     	String inputUpahPost = inputUpah.getText().toString();
     	String inputJmlTahunPost = spinnerJmlTahun.getSelectedItem().toString();
     	String inputSaldoPost = inputSaldo.getText().toString();
@@ -199,6 +200,7 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
 
     	if (inputUpahPost.equalsIgnoreCase("")) {
     		Toast.makeText(this, R.string.no_input_data, Toast.LENGTH_LONG).show();
+    		return false;
     	} else {
     		// Fields are separated by "!#!" and filled in by placeholder name. Example: wage
     		// 5000000, 3 years, balance 0 gives "SIMULASIJHT!#!5000000!#!3!#!0" before the toHex
@@ -208,6 +210,7 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
     		requestString = requestString.replace("JML_THN", inputJmlTahunPost);
     		requestString = requestString.replace("SALDO", inputSaldoPost);
     		sendRequest(toHex(requestString));
+    		return true;
     	}
     	
     }
@@ -215,8 +218,8 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
     public void initViews() {
     	// Custom toolbar to replace default action bar
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        g().a("        Simulasi Saldo JHT");
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setTitle("        Simulasi Saldo JHT");
         
         // Custom status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

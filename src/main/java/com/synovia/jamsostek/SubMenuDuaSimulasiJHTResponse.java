@@ -28,10 +28,11 @@ public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.app.AppCom
 
 	@Override
 	public void onBackPressed() {
-		// Back starts a fresh form screen, because the form finished itself after opening this
-		// one.
+		// Back starts a fresh form screen in place of this one, because the form finished itself
+		// after opening this one.
 		startActivity(new Intent(SubMenuDuaSimulasiJHTResponse.this,
 				SubMenuDuaSimulasiJHT.class));
+		finish();
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -41,6 +42,7 @@ public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.app.AppCom
 			case R.id.ivBack:
 				startActivity(new Intent(SubMenuDuaSimulasiJHTResponse.this,
 						SubMenuDuaSimulasiJHT.class));
+				finish();
 				break;
 			}
 		}
@@ -83,8 +85,8 @@ public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.app.AppCom
 	public void initViews() {
 		// Custom toolbar to replace default action bar
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
-		g().a("        Simulasi Saldo JHT");
+		setSupportActionBar(myToolbar);
+		getSupportActionBar().setTitle("        Simulasi Saldo JHT");
 
 		// Custom status bar color
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -89,14 +89,13 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 	/**
 	 * Only salary and increase are checked. An empty date field is inserted as an empty string.
 	 */
-	private void calculate(){
+	private boolean calculate(){
 		String birthDate = birthDateField.getText().toString();
 		String employmentDate = employmentDateField.getText().toString();
 		String salaryValue = salaryField.getText().toString();
 		String increaseValue = increaseField.getText().toString();
 		
-		// If this check fails, no request is sent, but the click handler still starts the polling
-		// thread.
+		// If this check fails, no request is sent and false tells the click handler not to wait.
 		if (!salaryValue.equalsIgnoreCase("") && !increaseValue.equalsIgnoreCase("")) {
 			// Fields are joined by "!#!" in this fixed order. For example:
 			// "KALKULATORJP!#!05-03-1990!#!01-07-2015!#!5000000!#!10".
@@ -110,8 +109,10 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 			String pesansesudahdibagi = pesan;
 			System.out.println("pesansesudah -->>>> " +pesansesudahdibagi);
 			sendRequest(toHex(pesansesudahdibagi));
+			return true;
 		} else {
 			Toast.makeText(SubMenuDuaSimulasiJP.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
+			return false;
 		}
 	}
 	
@@ -128,8 +129,8 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 	public void initViews(){
 		Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
 		
-		a(tool);
-		g().a("        Simulasi Jaminan Pensiun");
+		setSupportActionBar(tool);
+		getSupportActionBar().setTitle("        Simulasi Jaminan Pensiun");
 		
 		// setStatusBarColor exists only from API 21. It takes effect only with
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
@@ -198,7 +199,8 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 				break;
 				
 			case R.id.btnHitungSimulasi:
-				calculate();
+				// Nothing sent (a field empty): no reply to wait for.
+				if (!calculate()) break;
 				// Waits off the UI thread, checking every 100 ms. It ends only once ResponseHolder
 				// holds a non-empty response.
 				Thread t = new Thread() {

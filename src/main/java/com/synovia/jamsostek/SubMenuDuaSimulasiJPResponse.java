@@ -40,9 +40,9 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 	private void showResult(){
 		System.out.println("respon" +responseMessage);
 			// The pipe is escaped because split takes a regex. Fewer than seven fields makes the
-			// indexing throw ArrayIndexOutOfBoundsException. Trailing empty fields are dropped by
-			// split, so they also count as missing.
-			String[] paket = responseMessage.split("\\|");
+			// indexing throw ArrayIndexOutOfBoundsException. The -1 limit keeps trailing empty
+			// fields (an empty message is still field 6).
+			String[] paket = responseMessage.split("\\|", -1);
 			String status = paket[0];
 			String usiaPensiun = paket[1];
 			String tahunPensiun = paket[2];
@@ -83,10 +83,11 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 				builder.setMessage(pesan)
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					// OK opens a new input screen, and this one stays on the back stack.
+					// OK opens a new input screen in place of this one.
 					public void onClick(DialogInterface dialog, int id) {
 						Intent in = new Intent(SubMenuDuaSimulasiJPResponse.this, SubMenuDuaSimulasiJP.class);
 						SubMenuDuaSimulasiJPResponse.this.startActivity(in);
+						SubMenuDuaSimulasiJPResponse.this.finish();
 					}
 				});
 				AlertDialog alert = builder.create();
@@ -97,8 +98,8 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 	public void initViews(){
 		Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
 		
-		a(tool);
-		g().a("        Simulasi Jaminan Pensiun");
+		setSupportActionBar(tool);
+		getSupportActionBar().setTitle("        Simulasi Jaminan Pensiun");
 		
 		if(Build.VERSION.SDK_INT>=21){
 			Window w = getWindow();
@@ -135,8 +136,9 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 	
 	@Override
 	public void onBackPressed() {
-		// Back starts a new input screen instead of finishing this one.
+		// Back starts a new input screen in place of this one.
 		startActivity(new Intent(SubMenuDuaSimulasiJPResponse.this, SubMenuDuaSimulasiJP.class));
+		finish();
 	}
 	
 	@Override
@@ -170,6 +172,7 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 			switch (v.getId()) {
 			case R.id.ivBack:
 				startActivity(new Intent(SubMenuDuaSimulasiJPResponse.this, SubMenuDuaSimulasiJP.class));
+				finish();
 				break;
 	
 			default:

@@ -65,7 +65,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     Button bottomButton;
     String requestType;
 
-    String[] kpjList = null;
+    String[] kpjList = new String[0];
     String[] kpjNameList = null;
 
     String currentName = "";
@@ -137,11 +137,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Cek Saldo JHT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Cek Saldo JHT");
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -169,9 +169,9 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
         dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
 
         try {
-            if (ResponseHolder.displayMode.equals("FULLSCREEN")) {
+            if (ResponseHolder.screenMode.equals("FULLSCREEN")) {
 
-                ResponseHolder.displayMode = "";
+                ResponseHolder.screenMode = "";
                 balanceText.setText(ResponseHolder.recordBalance);
                 workplaceText.setText(ResponseHolder.recordWorkplace);
                 employeeCountText.setText(ResponseHolder.recordEmployeeCount);
@@ -206,7 +206,6 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         @Override
                         public boolean onDoubleTap(MotionEvent event) {
                             Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
-                            startActivityForResult(intent, 77);
 
                             intent.putExtra("NAMA", ids[currentPage]);
                             intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
@@ -229,14 +228,14 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         }
                     });
 
-                    pager.setOnPageChangeListener(new ViewPager.f() {
+                    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int state) {
+                        public void onPageScrollStateChanged(int state) {
                             System.out.println("onPageScrollStateChanged");
                         }
 
                         @Override
-                        public void a(int position, float positionOffset, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             pager.getParent().requestDisallowInterceptTouchEvent(true);
                             System.out.println("EVENT onPageScrolled : " + position);
 
@@ -299,6 +298,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         lastPaymentText.setText(recordLastPayment);
                                     }
 
+                                     ResponseHolder.kpjValue = kpjNumberList[position];
                                      if (ResponseHolder.inquiryCode.equals("00")) {
                                             String responseDataKPJ = ResponseHolder.inquiryData;
                                             String[] responseDataKPJTemp = responseDataKPJ.split(kpjNumberList[position]);
@@ -310,7 +310,6 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 ResponseHolder.inquiryMessage = "Terima Kasih Anda Sudah Melakukan Pengaduan.";
                                             } else {
                                                 ResponseHolder.inquiryMessage = "";
-                                                ResponseHolder.kpjValue=kpjNumberList[position];
                                                 System.out.println("Swipe 2 responseDataKPJ 2 = " + responseDataKPJTemp.length);
                                                 inquirySuccess = true;
                                                 ResponseHolder.inquiryResult = inquirySuccess;
@@ -341,7 +340,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         }
 
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
 
                             selectedPage = position;
                             System.out.println("onPageSelected=" + pagerAdapter.getCount());
@@ -373,7 +372,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                             if (pager.getCurrentItem() == kpjNumbers.length - 1) {
                                 selectedPage = 0;
                             }
-                            pager.a(selectedPage++, true);
+                            pager.setCurrentItem(selectedPage++, true);
                         }
                     };
 
@@ -432,6 +431,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                 Prefs.getPref(SubMenuSatuCekSaldoJHT2.this, "email_key"),
                                 Prefs.getPref(SubMenuSatuCekSaldoJHT2.this, "pin_key"));
                         sendRequest(toHex(message));
+                        awaitAddKpjResponse();
 
                     } else {
                         Toast.makeText(this, R.string.invalid_pin, Toast.LENGTH_LONG).show();
@@ -826,7 +826,6 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                     @Override
                                                     public boolean onDoubleTap(MotionEvent event) {
                                                         Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
-                                                        startActivityForResult(intent, 77);
 
                                                         intent.putExtra("NAMA", ids[currentPage]);
                                                         intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
@@ -849,14 +848,14 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                     }
                                                 });
 
-                                                pager.setOnPageChangeListener(new ViewPager.f() {
+                                                pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                     @Override
-                                                    public void a(int state) {
+                                                    public void onPageScrollStateChanged(int state) {
                                                         System.out.println("onPageScrollStateChanged");
                                                     }
 
                                                     @Override
-                                                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                                                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                                         pager.getParent().requestDisallowInterceptTouchEvent(true);
                                                         System.out.println("EVENT onPageScrolled : " + position);
 
@@ -865,7 +864,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                             String[] detailIds = ResponseHolder.detailIds.split(",");
                                                             String[] detailField13s = ResponseHolder.detailField13s.split(",");
                                                             String[] detailStatuses = ResponseHolder.detailStatuses.split(",");
-                                                            String[] detailField11s = ResponseHolder.detailField11s.split(",");
+                                                            String[] detailField11s = ResponseHolder.detailField11s.split("<>");
                                                             String[] detailMessages = ResponseHolder.detailMessages.split(",");
 
                                                             if (!pageChanging && currentPage != position) {
@@ -933,6 +932,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     lastPaymentText.setText(recordLastPayment);
                                                                 }
 
+                                                                 ResponseHolder.kpjValue = detailField13s[position];
                                                                  if (ResponseHolder.inquiryCode.equals("00")) {
                                                                     String responseDataKPJ = ResponseHolder.inquiryData;
                                                                     String[] responseDataKPJTemp = responseDataKPJ.split(detailField13s[position]);
@@ -944,7 +944,6 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                         ResponseHolder.inquiryMessage = "Terima Kasih Anda Sudah Melakukan Pengaduan.";
                                                                     } else {
                                                                         ResponseHolder.inquiryMessage = "";
-                                                                        ResponseHolder.kpjValue=detailField13s[position];
                                                                         System.out.println("Swipe 2 responseDataKPJ 2 = " + responseDataKPJTemp.length);
                                                                         inquirySuccess = true;
                                                                         ResponseHolder.inquiryResult = inquirySuccess;
@@ -975,7 +974,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                     }
 
                                                     @Override
-                                                    public void b(int position) {
+                                                    public void onPageSelected(int position) {
                                                         selectedPage = position;
                                                         System.out.println("onPageSelected=" + pagerAdapter.getCount());
                                                         System.out.println("onPageSelected+selectedPos=" + selectedPage);
@@ -1003,7 +1002,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                         if (pager.getCurrentItem() == kpjNumbers.length - 1) {
                                                             selectedPage = 0;
                                                         }
-                                                        pager.a(selectedPage++, true);
+                                                        pager.setCurrentItem(selectedPage++, true);
                                                     }
                                                 };
 
@@ -1651,16 +1650,16 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
             case R.id.action_plush:
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_input_kpj, null);
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.b(v);
+                builder.setView(v);
                 kpjInput = (EditText) v.findViewById(R.id.userInputKPJDialog);
                 InputFilter[] filterArray = new InputFilter[2];
                 filterArray[0] = new InputFilter.LengthFilter(11);
                 filterArray[1] = new InputFilter.AllCaps();
 
                 kpjInput.setFilters(filterArray);
-                builder.a("Tambah KPJ").a(false);
+                builder.setTitle("Tambah KPJ").setCancelable(false);
 
-                final android.support.v7.app.AlertDialog dialog = builder.b();
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
 
                 TextView txCancel = (TextView) v.findViewById(R.id.txCancel);
@@ -1680,11 +1679,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         if (kpjNumber.length() == 11) {
                             View dialogView = LayoutInflater.from(SubMenuSatuCekSaldoJHT2.this).inflate(R.layout.dialog_input_pin, null);
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SubMenuSatuCekSaldoJHT2.this);
-                            builder.b(dialogView);
+                            builder.setView(dialogView);
                             pinInput = (EditText) dialogView.findViewById(R.id.userInputDialog);
-                            builder.a("Masukkan PIN anda").a(false);
+                            builder.setTitle("Masukkan PIN anda").setCancelable(false);
 
-                            final android.support.v7.app.AlertDialog dialog = builder.b();
+                            final android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.show();
                             TextView txCancel = (TextView) dialogView.findViewById(R.id.txCancel);
                             txCancel.setOnClickListener(new OnClickListener() {
@@ -1703,7 +1702,6 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                             dialog.dismiss();
                                             kpjNumber = kpjInput.getText().toString();
                                             addKpj();
-                                            awaitAddKpjResponse();
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuCekSaldoJHT2.this);
                                             builder.setMessage(R.string.invalid_pin).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

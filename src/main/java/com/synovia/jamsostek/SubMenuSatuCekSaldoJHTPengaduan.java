@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synovia.jamsostek.util.NumberTextWatcher;
+import com.synovia.jamsostek.util.ThousandsTextWatcher;
 import com.synovia.jamsostek.util.Prefs;
 import com.synovia.jamsostek.util.ResponseHolder;
 
@@ -177,7 +177,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 		TextView lbl = (TextView) promptView.findViewById(R.id.txtLabel);
 		lbl.setText(judul);
 		final EditText input = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
-		input.addTextChangedListener(new NumberTextWatcher(input));
+		input.addTextChangedListener(new ThousandsTextWatcher(input));
 		// The dialog cannot be dismissed by back or by touching outside, so every exit goes
 		// through BATAL or SIMPAN and their state updates.
 		builder.setCancelable(false).setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
@@ -356,7 +356,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 		TextView lbl = (TextView) promptView.findViewById(R.id.txtLabel);
 		lbl.setText(judul);
 		final EditText input = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
-		input.addTextChangedListener(new NumberTextWatcher(input));
+		input.addTextChangedListener(new ThousandsTextWatcher(input));
 		builder.setCancelable(false).setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -697,7 +697,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 									} else {
 										String pesan = response;
 										ResponseHolder.errorMessage = pesan;
-										if (ResponseHolder.errorMessage == null && ResponseHolder.errorMessage.trim().equals("")) {
+										if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuCekSaldoJHTPengaduan.this);
 											builder.setMessage(R.string.error_default).setCancelable(false)
 													.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -54,8 +54,8 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
 
     private void setupToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("            Klaim Saldo JHT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("            Klaim Saldo JHT");
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -291,12 +291,12 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
         kpjSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedKpj = "12345678901";
+                selectedKpj = kpjList[position];
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                selectedKpj = "12345678901";
+                selectedKpj = kpjList[0];
 
             }
         });

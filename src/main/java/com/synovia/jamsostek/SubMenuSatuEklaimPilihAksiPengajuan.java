@@ -199,6 +199,8 @@ Toolbar toolbar;
 	    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 	            long id) {
 	    	selectedBranchId = branchCodes[position];		    	
+	    	ResponseHolder.selectedKantorId = selectedBranchId;
+	    	ResponseHolder.selectedKantorName = branchNames[position];
 	    }
 
 	    @Override
@@ -645,7 +647,7 @@ Toolbar toolbar;
         message = message.replaceAll("NIK", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "nik_key"));
         message = message.replaceAll("TGL_LAHIR", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "tgl_lahir_key"));
         message = message.replaceAll("HANDPHONE", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "msisdn_key"));
-        message = message.replaceAll("EMAIL", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "msisdn_key"));
+        message = message.replaceAll("EMAIL", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "email_key"));
         message = message.replaceAll("PIN", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "pin_key"));
         
         message = message.replaceAll("KODE_TK", kodeTk);
@@ -704,6 +706,7 @@ Toolbar toolbar;
 				    		    		Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "list_no_pengajuan_key", submissionNumber);
 				    		    		
 				    		    		espm.putExtra("kpj", kpj); 
+				    		    		espm.putExtra("kodeuser", userSequence);
 				    		    		espm.putExtra("noagenda", agendaNumber); 
 									    espm.putExtra("kodeklaim", claimCode); 
 									    espm.putExtra("nopengajuanklaim", submissionNumber);

@@ -97,10 +97,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
     private void setupViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Klaim Saldo JHT");
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Klaim Saldo JHT");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -517,7 +517,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                 .replaceAll("NIK", Prefs.getPref(this, "nik_key"))
                 .replaceAll("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
                 .replaceAll("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
-                .replaceAll("EMAIL", Prefs.getPref(this, "msisdn_key"))
+                .replaceAll("EMAIL", Prefs.getPref(this, "email_key"))
                 .replaceAll("PIN", Prefs.getPref(this, "pin_key"))
                 .replaceAll("KODE_TK", kodetk)
                 .replaceAll("NAMA_BANK", namaBank)
@@ -559,6 +559,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                                         Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuan2.this, "list_kode_klaim_key", kodeklaim);
                                         Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuan2.this, "list_no_pengajuan_key", noPengajuanKlaim);
                                         intent.putExtra("kpj", kpj);
+                                        intent.putExtra("kodeuser", kode_user);
                                         intent.putExtra("noagenda",no_agenda);
                                         intent.putExtra("kodeklaim", kodeklaim);
                                         intent.putExtra("nopengajuanklaim", noPengajuanKlaim);
@@ -665,6 +666,15 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                     }
                 }
             }.start();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        selectedKantorId = ResponseHolder.selectedKantorId;
+        if (!ResponseHolder.selectedKantorName.equals("")) {
+            kantorCabangView.setText(ResponseHolder.selectedKantorName);
         }
     }
 

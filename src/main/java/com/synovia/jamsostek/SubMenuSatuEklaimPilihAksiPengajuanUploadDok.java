@@ -1,11 +1,13 @@
 package com.synovia.jamsostek;
 
-import a.aa;
-import a.t;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -26,6 +28,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -100,7 +103,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
     Bitmap m_bitmapImage=null;
     String m_bitmapImageBase64="";
 
-    y request;
+    Request request;
     boolean m_flagUpload = false;
     String m_responseUpload="";
 
@@ -125,7 +128,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
             boolean res = false;
 
             if	(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                int result = android.support.v4.b.b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int result = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -191,8 +194,8 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
     private void initViews(){
         //set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Upload Dokumen");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Upload Dokumen");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -298,10 +301,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                 LayoutInflater inflaterAll = LayoutInflater.from(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
                 final View dialogView = inflaterAll.inflate(R.layout.dialog_pilih_poto, null);
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
-                builder.b(dialogView);
-                builder.a("Complete action using");
+                builder.setView(dialogView);
+                builder.setTitle("Complete action using");
                 final android.support.v7.app.AlertDialog dialog;
-                dialog = builder.b();
+                dialog = builder.create();
                 dialog.show();
                 dialog.setCancelable(false);
 
@@ -383,7 +386,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
         System.out.println("FILE="+file.getPath());
         System.out.println("CONTENT_TYPE="+contentType);
 
-        z fileBody = z.a(t.a(contentType), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
 
 
         String fileName = "file_"+System.currentTimeMillis()/1000;
@@ -413,18 +416,18 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
             e.printStackTrace();
         }
 
-        u requestBody = new u.a_2()
-                .a(u.e)
-                .a("user_id","1")
-                .a("group_id","1")
-                .a("token", "UPLOAD_TOKEN_PLACEHOLDER")
-                .a("image", fileName + ".jpg", fileBody)
-                .a();
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("user_id","1")
+                .addFormDataPart("group_id","1")
+                .addFormDataPart("token", "UPLOAD_TOKEN_PLACEHOLDER")
+                .addFormDataPart("image", fileName + ".jpg", fileBody)
+                .build();
 
-        request = new y.a_2()
-                .a(urlRequest)
-                .a(requestBody)
-                .a();
+        request = new Request.Builder()
+                .url(urlRequest)
+                .post(requestBody)
+                .build();
 
         try {
 
@@ -434,15 +437,15 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
 
 
 
-                    v okHttpClient = new v.a_2()
-                            .a(60, TimeUnit.SECONDS)
-                            .c(60,TimeUnit.SECONDS)
-                            .b(60,TimeUnit.SECONDS)
-                            .a();
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .writeTimeout(60,TimeUnit.SECONDS)
+                            .readTimeout(60,TimeUnit.SECONDS)
+                            .build();
 
-                    okHttpClient.a(request).a(new a.f() {
+                    okHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void a(a.e call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
                             m_responseUpload = "FAIL|" + e.getMessage();
                             System.out.println("ERROR onFailure : " + e.getMessage());
@@ -450,11 +453,11 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                         }
 
                         @Override
-                        public void a(a.e call, aa response) {
+                        public void onResponse(Call call, Response response) {
                             try {
-                                m_responseUpload = response.e().e();
+                                m_responseUpload = response.body().string();
                                 System.out.println("====== RESPONSE UPLOAD : " + m_responseUpload);
-                                response.e().close();
+                                response.body().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 m_responseUpload = "FAIL|" + e.getMessage();
@@ -566,7 +569,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                                             System.out.println("tes "+Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this,"list_save_doc_eklaim_key"));
 
                                             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Upload Sukses!", Snackbar.LENGTH_LONG);
-                                            snackbar.a(Color.RED).setAction("Action", null).a();
+                                            snackbar.setActionTextColor(Color.RED).setAction("Action", null).show();
 
                                         } else {
                                             System.out.println("Fail UPLOAD with execMultipartPost");
@@ -704,7 +707,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                                                 System.out.println("tes "+Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this,"list_save_doc_eklaim_key"));
 
                                                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Upload Sukses!", Snackbar.LENGTH_LONG);
-                                                snackbar.a(Color.RED).setAction("Action", null).a();
+                                                snackbar.setActionTextColor(Color.RED).setAction("Action", null).show();
 
                                             } else {
                                                 System.out.println("Fail UPLOAD with execMultipartPost");

@@ -1,11 +1,13 @@
 package com.synovia.jamsostek;
 
-import a.aa;
-import a.t;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -30,9 +32,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.synovia.jamsostek.model.ClaimCauseItem;
 import com.synovia.jamsostek.util.AppUtils;
-import com.synovia.jamsostek.util.GlobalValue;
+import com.synovia.jamsostek.util.DatabaseHelper;
 import com.synovia.jamsostek.util.Prefs;
+import com.synovia.jamsostek.util.ResponseHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,10 +54,11 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
 
 
     RecyclerView recyclerView;
+    DocumentListAdapter adapter;
     String menuChoice;
 
     ProgressDialog progressDialog;
-    y uploadRequest;
+    Request uploadRequest;
 
     String noAgenda;
     String kpjNumber;
@@ -80,11 +85,11 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
             switch (view.getId()) {
                 case R.id.btnKirim:
                     submitData();
-                    String[] cek_list_upload= Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key").split(GlobalValue.save_no_agenda_eklaim+GlobalValue.save_kode_dokumen_eklaim);
+                    String[] cek_list_upload= Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key").split(ResponseHolder.noAgenda+ResponseHolder.kodeDokumen);
                     System.out.println("StorageHandler.getValue(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this, GlobalValue.KEY_SAVE_DOC_EKLAIM)="+Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key"));
-                    System.out.println("GlobalValue.save_no_agenda_eklaim="+GlobalValue.save_no_agenda_eklaim+"\n"+"GlobalValue.save_kode_dokumen_eklaim"+GlobalValue.save_kode_dokumen_eklaim);
+                    System.out.println("GlobalValue.save_no_agenda_eklaim="+ResponseHolder.noAgenda+"\n"+"GlobalValue.save_kode_dokumen_eklaim"+ResponseHolder.kodeDokumen);
 
-                    System.out.println("G1="+GlobalValue.save_no_agenda_eklaim+"G2="+GlobalValue.save_kode_dokumen_eklaim);
+                    System.out.println("G1="+ResponseHolder.noAgenda+"G2="+ResponseHolder.kodeDokumen);
 
                     System.out.println("cek_list_upload.length="+cek_list_upload.length);
 
@@ -114,12 +119,12 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         System.out.println("FILE=" + fileName);
         System.out.println("CONTENT_TYPE=" +  CONTENT_TYPE);
 
-        t type = t.a(CONTENT_TYPE);
-        z file_param = z.a(type, destination);
+        MediaType type = MediaType.parse(CONTENT_TYPE);
+        RequestBody file_param = RequestBody.create(type, destination);
 
         String imageName = "file_" + System.currentTimeMillis()/1000L;
         String email = Prefs.getPref(this, "email_key");
-        String kode_dokumen = GlobalValue.upload_kode_dokumen_eklaim;
+        String kode_dokumen = ResponseHolder.selectedDocumentCode;
         String requestString = "UPLOADEKLAIMDOC!#!NO_AGENDA!#!KPJ!#!NIK!#!KODE_DOK!#!FILE_NAME!#!FILE_TYPE".replace("NO_AGENDA", noAgenda).replace("KPJ", kpjNumber).
                         replace("NIK", Prefs.getPref(this, "nik_key")).replace("KODE_DOK", kode_dokumen).
                         replace("FILE_NAME", imageName+".jpg").
@@ -136,18 +141,18 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
             e1.printStackTrace();
         }
 
-        u requestBody = new u.a_2()
-                .a(u.e)
-                .a("user_id", "1")
-                .a("group_id", "1")
-                .a("token", "YOUR_UPLOAD_TOKEN")
-                .a("image", imageName+".jpg", file_param)
-                .a();
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", "1")
+                .addFormDataPart("group_id", "1")
+                .addFormDataPart("token", "YOUR_UPLOAD_TOKEN")
+                .addFormDataPart("image", imageName+".jpg", file_param)
+                .build();
 
-        y request = new y.a_2()
-                .a(urlAddr) // API URL
-                .a(requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(urlAddr) // API URL
+                .post(requestBody)
+                .build();
 
         uploadRequest = request;
 
@@ -157,21 +162,21 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 @Override
                 public void run() {
 
-                    v client;
-                    client = new v.a_2()
-                            .a(60, TimeUnit.SECONDS)
-                            .c(60, TimeUnit.SECONDS)
-                            .b(60, TimeUnit.SECONDS)
-                            .a();
+                    OkHttpClient client;
+                    client = new OkHttpClient.Builder()
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .writeTimeout(60, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .build();
 
-                    client.a(uploadRequest).a(new a.f()
+                    client.newCall(uploadRequest).enqueue(new Callback()
                     {
                         @Override
-                        public void a(a.e call, aa response) {
+                        public void onResponse(Call call, Response response) {
                             try {
-                                uploadResponse = response.e().e();
+                                uploadResponse = response.body().string();
                                 System.out.println("====== RESPONSE UPLOAD : "+uploadResponse);
-                                response.e().close();
+                                response.body().close();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -181,7 +186,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                         }
 
                         @Override
-                        public void a(a.e call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
                             uploadResponse = "FAIL|" + e.getMessage();
                             System.out.println("ERROR onFailure : " + e.getMessage());
@@ -293,17 +298,18 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                                                     System.out.println("responseData ="+parts[1]);
 
                                                     Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key",
-                                                    parts[1]+GlobalValue.save_no_agenda_eklaim+GlobalValue.save_kode_dokumen_eklaim);
+                                                    parts[1]+ResponseHolder.noAgenda+ResponseHolder.kodeDokumen);
                                                     System.out.println("tes "+Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key"));
 
                                                     Snackbar.make(findViewById(android.R.id.content), "Upload Sukses!", Snackbar.LENGTH_LONG)
-                                                            .a(Color.RED)
-                                                            .a("Action", null)
-                                                            .a();
+                                                            .setActionTextColor(Color.RED)
+                                                            .setAction("Action", null)
+                                                            .show();
+                                                    adapter.markUploaded();
                                                 }
                                                 else {
-                                                    GlobalValue.responseMessage=parts[1];
-                                                    if(GlobalValue.responseMessage == null || GlobalValue.responseMessage.trim().equals("")){
+                                                    ResponseHolder.errorMessage=parts[1];
+                                                    if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")){
                                                         AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
                                                         alert.setMessage(R.string.error_default)
                                                                 .setCancelable(false)
@@ -315,7 +321,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                                                         alert.create().show();
                                                     }else{
                                                         AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
-                                                        alert.setMessage(GlobalValue.responseMessage)
+                                                        alert.setMessage(ResponseHolder.errorMessage)
                                                                 .setCancelable(false)
                                                                 .setPositiveButton("OK", new DialogInterface.OnClickListener()
                                                                 {
@@ -502,17 +508,18 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
 
                                                 System.out.println("responseData ="+parts[1]);
                                                 Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key",
-                                                parts[1]+GlobalValue.save_no_agenda_eklaim+GlobalValue.save_kode_dokumen_eklaim);
+                                                parts[1]+ResponseHolder.noAgenda+ResponseHolder.kodeDokumen);
                                                 System.out.println("tes "+Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, "list_save_doc_eklaim_key"));
 
                                                 Snackbar.make(findViewById(android.R.id.content), "Upload Sukses!", Snackbar.LENGTH_LONG)
-                                                        .a(Color.RED)
-                                                        .a("Action", null)
-                                                        .a();
+                                                        .setActionTextColor(Color.RED)
+                                                        .setAction("Action", null)
+                                                        .show();
+                                                adapter.markUploaded();
                                             }
                                             else {
-                                                GlobalValue.responseMessage=parts[1];
-                                                if(GlobalValue.responseMessage == null || GlobalValue.responseMessage.trim().equals("")){
+                                                ResponseHolder.errorMessage=parts[1];
+                                                if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")){
                                                     AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
                                                     alert.setMessage(R.string.error_default)
                                                             .setCancelable(false)
@@ -524,7 +531,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                                                     alert.create().show();
                                                 }else{
                                                     AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
-                                                    alert.setMessage(GlobalValue.responseMessage)
+                                                    alert.setMessage(ResponseHolder.errorMessage)
                                                             .setCancelable(false)
                                                             .setPositiveButton("OK", new DialogInterface.OnClickListener()
                                                             {
@@ -604,7 +611,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         new Thread(){
             public void run(){
                 // loop to wait for response from server
-                while (GlobalValue.getResponse().equalsIgnoreCase("")) {
+                while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
                     try {
                         sleep(100);
                     }
@@ -618,15 +625,37 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                         public void run() {
                             try {
                                 System.out.println("Get Response..");
-                                String response = GlobalValue.getResponse();
-                                String responseCode = GlobalValue.getResponseCode();
+                                String response = ResponseHolder.getResponse();
+                                String responseCode = ResponseHolder.getResponseCode();
                                 System.out.println("changeEmailCompletion response="+response);
                                 System.out.println("changeEmailCompletion responseCode="+responseCode);
-                                GlobalValue.setResponse("");
-                                GlobalValue.setResponseCode("");
+                                ResponseHolder.setResponse("");
+                                ResponseHolder.setResponseCode("");
 
                                 if(responseCode.startsWith("00")){
-
+                                    AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
+                                    alert.setMessage(response)
+                                            .setCancelable(false)
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener()
+                                            {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                    Intent intent = new Intent(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this, MenuUtamaPeserta.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            });
+                                    alert.create().show();
+                                } else {
+                                    ResponseHolder.errorMessage = response;
+                                    AlertDialog.Builder alert = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.this);
+                                    alert.setMessage(ResponseHolder.errorMessage)
+                                            .setCancelable(false)
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener()
+                                            {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                }
+                                            });
+                                    alert.create().show();
                                 }
 
                             }
@@ -684,10 +713,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
     public void initViews(){
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Upload Dokumen");
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Upload Dokumen");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -732,7 +761,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
 
 
         // specify an adapter
-        DocumentListAdapter adapter = new DocumentListAdapter(this, kodeKlaim);
+        adapter = new DocumentListAdapter(this, kodeKlaim);
         recyclerView.setAdapter(adapter);
 
         // use this setting to improve performance if you know that changes
@@ -787,6 +816,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    menuChoice = adapter.selectedAction;
 
                     if (menuChoice.equals("Take Photo")) {
                         openCamera();
@@ -815,7 +845,38 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         kodeKlaim = getIntent().getStringExtra("kodeklaim");
         noPengajuanKlaim = getIntent().getStringExtra("nopengajuanklaim");
 
-        String requestDataFinalUser = "SIMPANFINALDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK!#!UPAH!#!ALAMAT_TK!#!IBU_KANDUNG!#!NAMA_PERUSAHAAN!#!ALAMAT_PERUSAHAAN!#!MULAI_BEKERJA!#!JENIS_KELAMIN!#!NAMA_KLAIM!#!JENIS_KLAIM!#!KODE_KANTOR!#!NAMA_KANTOR!#!NO_PENGAJUAN_EKLAIM";
+        String namaKlaim = "";
+        for (ClaimCauseItem item : new DatabaseHelper(getApplicationContext()).getAllClaimCauses()) {
+            if (item.getClaimCode().equals(kodeKlaim)) namaKlaim = item.getClaimName();
+        }
+
+        String requestDataFinalUser = "SIMPANFINALDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK!#!UPAH!#!ALAMAT_TK!#!IBU_KANDUNG!#!NAMA_PERUSAHAAN!#!ALAMAT_PERUSAHAAN!#!MULAI_BEKERJA!#!JENIS_KELAMIN!#!NAMA_KLAIM!#!JENIS_KLAIM!#!KODE_KANTOR!#!NAMA_KANTOR!#!NO_PENGAJUAN_EKLAIM"
+                .replace("KODE_USER", getIntent().getStringExtra("kodeuser"))
+                .replace("KODE_KLAIM", kodeKlaim)
+                .replace("NO_AGENDA", noAgenda)
+                .replace("KPJ", kpjNumber)
+                .replace("NAMA_LENGKAP", Prefs.getPref(this, "name_key"))
+                .replace("NIK", Prefs.getPref(this, "nik_key"))
+                .replace("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
+                .replace("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
+                .replace("EMAIL", Prefs.getPref(this, "email_key"))
+                .replace("PIN", Prefs.getPref(this, "pin_key"))
+                .replace("KODE_TK", kodeTk)
+                .replace("NAMA_BANK", namaBank)
+                .replace("NAMA_PEMILIK_REK", Prefs.getPref(this, "name_key"))
+                .replace("NO_REK", noRek)
+                .replace("UPAH", upah)
+                .replace("ALAMAT_TK", alamatTk)
+                .replace("IBU_KANDUNG", ibuKandung)
+                .replace("NAMA_PERUSAHAAN", namaPerusahaan)
+                .replace("ALAMAT_PERUSAHAAN", alamatPerusahaan)
+                .replace("MULAI_BEKERJA", mulaiBekerja)
+                .replace("JENIS_KELAMIN", jenisKelamin)
+                .replace("NAMA_KLAIM", namaKlaim)
+                .replace("JENIS_KLAIM", kodeKlaim)
+                .replace("KODE_KANTOR", ResponseHolder.selectedKantorId)
+                .replace("NAMA_KANTOR", ResponseHolder.selectedKantorName)
+                .replace("NO_PENGAJUAN_EKLAIM", noPengajuanKlaim);
 
         System.out.println("Message: " + requestDataFinalUser);
 

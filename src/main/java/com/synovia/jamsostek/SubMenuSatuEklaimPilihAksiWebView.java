@@ -22,8 +22,8 @@ public class SubMenuSatuEklaimPilihAksiWebView extends android.support.v7.app.Ap
     ImageView backButton;
     private void setupWebView(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Klaim Saldo JHT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Klaim Saldo JHT");
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:

@@ -41,7 +41,7 @@ public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.
         Intent intent = new Intent(this, SubMenuSatuEklaimPilihAksiPengajuan2.class);
         // CLEAR_TOP brings back an existing SubMenuSatuEklaimPilihAksiPengajuan2 from the back
         // stack and removes the activities above it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }
@@ -60,8 +60,8 @@ public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.
             window.setStatusBarColor(this.getResources().getColor(R.color.greenStatus));
         }
 
-        if (g() != null){
-            g().a(true);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Get ListView object from xml
@@ -96,9 +96,9 @@ public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.
                 // Entries starting with "KANWIL" cannot be chosen, and tapping them does nothing.
                 if (!namaCabang.startsWith("KANWIL")){
                     Intent intent = new Intent(SubMenuSatuEklaimSearchListKantorCabang.this, SubMenuSatuEklaimPilihAksiPengajuan2.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ResponseHolder.namaCabang = namaCabang;
-                    ResponseHolder.kodeCabang = kodeCabangList[index];
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    ResponseHolder.selectedKantorName = namaCabang;
+                    ResponseHolder.selectedKantorId = kodeCabangList[index];
                     startActivity(intent);
                     finish();
                 }

@@ -20,7 +20,6 @@ public class SubMenuTigaInfoProgramJK extends android.support.v7.app.AppCompatAc
     Toolbar toolbar;
     ImageView backButton;
     WebView webView;
-    private android.support.design.widget.d designHelper = null;
 
     /**
      * mengatur ukuran dan posisi komponen tampilan
@@ -29,8 +28,8 @@ public class SubMenuTigaInfoProgramJK extends android.support.v7.app.AppCompatAc
     /* toolbar / action bar:
         popup toolbar */
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        ");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        ");
 
     /*status bar*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -19,7 +19,6 @@ public class SubMenuTigaInfoProgramJKK extends android.support.v7.app.AppCompatA
     Toolbar toolbar;
     ImageView backButton;
     WebView webView;
-    private android.support.design.widget.d designHelper = null;
 
     /**
      * mengatur ukuran dan posisi komponen tampilan
@@ -28,8 +27,8 @@ public class SubMenuTigaInfoProgramJKK extends android.support.v7.app.AppCompatA
     /* toolbar / action bar:
         popup toolbar */
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        ");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        ");
 
     /*status bar*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -19,7 +19,6 @@ public class SubMenuTigaInfoProgramJP extends android.support.v7.app.AppCompatAc
 
     WebView webView;
     ImageView backButton;
-    private android.support.design.widget.d designHelper = null;
 
     /**
      * memuat halaman info program pada WebView
@@ -73,8 +72,8 @@ public class SubMenuTigaInfoProgramJP extends android.support.v7.app.AppCompatAc
     /* toolbar / action bar:
         popup toolbar */
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        ");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        ");
 
     /*status bar*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -26,9 +26,16 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.synovia.jamsostek.helper.DistanceUtil;
@@ -53,7 +60,7 @@ import org.json.JSONObject;
  * Shows branch offices from the local database as map markers. Tapping a marker fetches a
  * Directions API route from the current position and shows name, distance and detail.
  */
-public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e {
+public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback {
 
     ImageView backButton;
     Button listMapsButton;
@@ -83,9 +90,9 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
     double destLat = 0;
     double destLng = 0;
 
-    private com.google.android.gms.maps.c_2 map;
+    private GoogleMap map;
     PolylineOptions routePolyline;
-    com.google.android.gms.maps.model.d routeLine = null;
+    Polyline routeLine = null;
 
     /**
      * For example, origin fields 1.5 and 2.5 with destination fields 3.5 and 4.5 give
@@ -93,8 +100,8 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
      */
     private String buildDirectionsUrl(LatLng origin, LatLng destination) {
 
-        String str_origin = "origin=" + origin.a + "," + origin.b;
-        String str_dest = "destination=" + destination.a + "," + destination.b;
+        String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
+        String str_dest = "destination=" + destination.latitude + "," + destination.longitude;
         String parameters = str_origin + "&" + str_dest + "&sensor=false";
         String output = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
 
@@ -200,17 +207,17 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                         rPoints.add(new LatLng(lat,lng));
                     }
 
-                    routePolyline.a(rPoints);                     // Settingan Rute Yang Di Perlukan
-                    routePolyline.a(10.0F);                       // Lebar Garis dalam Pixel
-                    routePolyline.a(0xFFFF0000);                  // Warna Garis dalam Hexa ARGB
+                    routePolyline.addAll(rPoints);                     // Settingan Rute Yang Di Perlukan
+                    routePolyline.width(10.0F);                       // Lebar Garis dalam Pixel
+                    routePolyline.color(0xFFFF0000);                  // Warna Garis dalam Hexa ARGB
                 }
                 txtJarak.setText(distance);                      // Jarak dan Waktu Perkiraan
                 // routeLine is null only before the first route is drawn. Afterwards it holds the
                 // previous tap's line.
                 if(routeLine!=null){
-                    routeLine.a();
+                    routeLine.remove();
                 }
-                routeLine = map.a(routePolyline);                 // Gambar Rute Yang Di Perlukan di Peta
+                routeLine = map.addPolyline(routePolyline);                 // Gambar Rute Yang Di Perlukan di Peta
                 layoutDetail.setVisibility(View.VISIBLE);
             }
         }
@@ -254,7 +261,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
      * method ini dipanggil saat peta sudah siap digunakan
      */
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // This activity is handed to mapFragment only after filterNearby, so nearbyOffices is
         // already set when this runs.
         map = googleMap;
@@ -268,22 +275,22 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
             }
         });
 
-        map.a();
+        map.clear();
 
         // Enable MyLocation Button in the Map
         try {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         } catch (SecurityException ex) {
             ex.printStackTrace();
         }
 
         // Center view at user's current location
         LatLng coordinate = new LatLng(currentLat, currentLng);
-        com.google.android.gms.maps.a_2 yourLocation = com.google.android.gms.maps.b_2.a(coordinate, 13.0F);
-        map.a(yourLocation);
+        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 13.0F);
+        map.moveCamera(yourLocation);
 
-        com.google.android.gms.maps.a_2 zoom = com.google.android.gms.maps.b_2.a(13.0F);
-        map.a(zoom, 2000, null);
+        CameraUpdate zoom = CameraUpdateFactory.zoomTo(13.0F);
+        map.animateCamera(zoom, 2000, null);
 
         officeDetails = new HashMap<>();
         for (HealthFacility office : nearbyOffices) {
@@ -294,40 +301,39 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                     Double.parseDouble(office.getLongitude()));
 
             MarkerOptions markerOptions = new MarkerOptions()
-                .a(coor).a(office.getName())
-                .b(office.getDescription());
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(R.drawable.path_2));
-            googleMap.a(markerOptions);
-            map.a(markerOptions);
+                .position(coor).title(office.getName())
+                .snippet(office.getDescription());
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.path_2));
+            map.addMarker(markerOptions);
 
             // Keyed by name, so offices sharing a name keep only the last detail.
             officeDetails.put(office.getName(), office.getDetail());
         }
 
-        map.a(new com.google.android.gms.maps.c_2.b_2() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             // menampilkan rute dan detail kantor saat marker di klik
             @Override
-            public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
 
                 System.out.println("---------------------------------------- setOnMarkerClickListener");
-                marker.d();
-                com.google.android.gms.maps.a_2 myLoc = com.google.android.gms.maps.b_2.a(marker.a(), 17.0F);
-                map.b(myLoc);
+                marker.showInfoWindow();
+                CameraUpdate myLoc = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17.0F);
+                map.animateCamera(myLoc);
 
                 // Saved for the navigation button, which opens directions to this point.
-                destLat = marker.a().a;
-                destLng = marker.a().b;
+                destLat = marker.getPosition().latitude;
+                destLng = marker.getPosition().longitude;
 
                 LatLng origin = new LatLng(currentLat, currentLng);
-                LatLng dest = marker.a();
+                LatLng dest = marker.getPosition();
 
                 String url = buildDirectionsUrl(origin, dest);
 
                 DirectionsDownloadTask directionsDownloadTask = new DirectionsDownloadTask();
                 directionsDownloadTask.execute((String[]) new String[]{url});
 
-                txtNama.setText(marker.b() + "\n" + marker.c()
-                        + "\n" + officeDetails.get(marker.b()));
+                txtNama.setText(marker.getTitle() + "\n" + marker.getSnippet()
+                        + "\n" + officeDetails.get(marker.getTitle()));
                 return true;
             }
         });
@@ -390,7 +396,11 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
         } catch (Exception e) {
             // officeList keeps whatever rows were read before the error.
             e.printStackTrace();
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            // Runs on the loading thread: the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuTigaMaps.this);
             builder.setMessage(R.string.error_default)
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -399,6 +409,8 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                     });
             AlertDialog alert = builder.create();
             alert.show();
+                }
+            });
         }
     }
 
@@ -442,7 +454,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                             public void run() {
                                 // The runnable is posted, so it runs after onCreate has finished
                                 // and assigned mapFragment.
-                                mapFragment.a((com.google.android.gms.maps.e) SubMenuTigaMaps.this);
+                                mapFragment.getMapAsync((OnMapReadyCallback) SubMenuTigaMaps.this);
                                 progressDialog.dismiss();
                             }
                         });
@@ -476,13 +488,22 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
     };
 
     /**
+     * Back from the location settings: the load that found location off runs again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!gpsTracker.isTracking()) loadLocationAndOffices();
+    }
+
+    /**
      * method ini dipanggil pertama kali saat activity ini dibuat/ditampilkan
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maps_layout);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         isLocationEnabled();
         // The dialog does not block: loading starts below whichever button is chosen.
         if (!isLocationEnabled()){
@@ -505,10 +526,10 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
 
     /* toolbar / action bar:
         popup toolbar */
-        mapFragment = (SupportMapFragment) e().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        List Kantor Cabang");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        List Kantor Cabang");
 
     /*status bar*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

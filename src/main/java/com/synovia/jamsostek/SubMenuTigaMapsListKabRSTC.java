@@ -90,7 +90,7 @@ public class SubMenuTigaMapsListKabRSTC extends ListActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		task.execute(url);
+		task.execute(new String[]{url});
 		
 		Thread checkThread = new Thread() {
 			public void run() {
@@ -108,14 +108,15 @@ public class SubMenuTigaMapsListKabRSTC extends ListActivity {
                     public void run() {
 						
 						String hasil = task.getResult();
-						String trResponse = ResponseParser.parseMessage(hasil);
+						// An empty list arrives as "00:" and gives "" here (no rows).
+						String trResponse = ResponseParser.stripCode(hasil);
 						String code = ResponseHolder.getStatusCode();
 						ResponseHolder.setData("");
 						ResponseHolder.setMessage("");
 						
 						if (code.startsWith("00")) {
 							if(level.equalsIgnoreCase("Kabupaten")){
-								items = trResponse.split(";");
+								items = trResponse.isEmpty() ? new String[0] : trResponse.split(";");
 								String[] tempItems = new String[items.length];
 								for(int i=0;i<items.length;i++){
 									tempItems[i] = items[i].substring(5);
@@ -123,7 +124,7 @@ public class SubMenuTigaMapsListKabRSTC extends ListActivity {
 								listLayout.setVisibility(View.VISIBLE);
 								setListAdapter(new RsIconAdapter(SubMenuTigaMapsListKabRSTC.this, R.layout.adapterlist, R.id.textMenu, tempItems, R.id.iconMenu));
 							}else if(level.equalsIgnoreCase("Kantor")){
-								items = trResponse.split(";");
+								items = trResponse.isEmpty() ? new String[0] : trResponse.split(";");
 								String[] tempItems = new String[items.length];
 								for(int i=0;i<items.length;i++){
 									tempItems[i] = items[i].substring(4).split("#")[0] + "\n" + items[i].substring(4).split("#")[1];

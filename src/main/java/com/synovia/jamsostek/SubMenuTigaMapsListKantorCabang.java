@@ -84,7 +84,7 @@ public class SubMenuTigaMapsListKantorCabang extends ListActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		task.execute(url);
+		task.execute(new String[]{url});
 		
 		Thread checkThread = new Thread() {
 			public void run() {
@@ -102,13 +102,14 @@ public class SubMenuTigaMapsListKantorCabang extends ListActivity {
                     public void run() {
 						
 						String hasil = task.getResult();
-						String trResponse = ResponseParser.parseMessage(hasil);
+						// An empty list arrives as "00:" and gives "" here (no rows).
+						String trResponse = ResponseParser.stripCode(hasil);
 						String code = ResponseHolder.getStatusCode();
 						ResponseHolder.setData("");
 						ResponseHolder.setMessage("");
 						
 						if (code.startsWith("00")) {
-							items = trResponse.split(";");
+							items = trResponse.isEmpty() ? new String[0] : trResponse.split(";");
 							String[] tempItems = new String[items.length];
 							for(int i=0;i<items.length;i++){
 								tempItems[i] = items[i].substring(3);

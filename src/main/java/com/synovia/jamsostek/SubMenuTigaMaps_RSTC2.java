@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.synovia.jamsostek.helper.DistanceCalculator;
+import com.synovia.jamsostek.helper.DistanceUtil;
 import com.synovia.jamsostek.helper.LocationTracker;
 import com.synovia.jamsostek.helper.RouteParser;
 import com.synovia.jamsostek.helper.RstcDbHelper;
@@ -88,13 +88,13 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
     Button listButton;
     LocationManager locationManager;
 
-    @BindView
+    @BindView(R.id.textView_rstc_nama)
     TextView txtNama;
-    @BindView
+    @BindView(R.id.linearLayout_rstc_detail)
     LinearLayout layoutDetail;
-    @BindView
+    @BindView(R.id.textView_rstc_jarak)
     TextView txtJarak;
-    @BindView
+    @BindView(R.id.button_rstc_navigation)
     Button btnNav;
 
     /**
@@ -124,8 +124,8 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
      * "origin=1.5,2.5&destination=3.5,4.5&sensor=false".
      */
     private String buildDirectionsUrl(LatLng origin, LatLng destination) {
-        String originParams = "origin=" + origin.a + "," + origin.b;
-        String destinationParams = "destination=" + destination.a + "," + destination.b;
+        String originParams = "origin=" + origin.latitude + "," + origin.longitude;
+        String destinationParams = "destination=" + destination.latitude + "," + destination.longitude;
 
         String finalUrl = "https://maps.googleapis.com/maps/api/directions/json?"
                 +originParams+"&"+destinationParams+"&"+"sensor=false";
@@ -216,18 +216,18 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
             }
         });
 
-        map.a();
+        map.clear();
 
         // A SecurityException here is only logged, and the rest of the map setup still runs.
         try {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         } catch (SecurityException e) {
             e.printStackTrace();
         }
 
         // Without a fix this centres on (0.0, 0.0) at zoom 13.
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 13));
-        map.animateCamera(CameraUpdateFactory.a(13), 2000, null);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 13));
+        map.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
 
         placeDetails = new HashMap<>();
         // Coordinates are stored as strings; a null or non-numeric value throws and stops the
@@ -237,12 +237,11 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
 
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
-                    .a(facility.getTitle())
-                    .b(facility.getDescription());
+                    .title(facility.getName())
+                    .snippet(facility.getDescription());
 
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.path_rs));
 
-            googleMap.addMarker(markerOptions);
             map.addMarker(markerOptions);
         }
 
@@ -252,16 +251,16 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
             @Override
             public boolean onMarkerClick(Marker marker) {
                 System.out.println("----------------------------------------" + " setOnMarkerClickListener");
-                marker.d();
-                CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(marker.a(),17);
-                map.b(cameraPosition);
-                destLatitude = marker.a().a;
-                destLongitude = marker.a().b;
+                marker.showInfoWindow();
+                CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(marker.getPosition(),17);
+                map.animateCamera(cameraPosition);
+                destLatitude = marker.getPosition().latitude;
+                destLongitude = marker.getPosition().longitude;
 
                 // The origin is the position captured at load time; it is not refreshed on later
                 // taps.
                 final LatLng origin = new LatLng(latitude, longitude);
-                final LatLng destination = marker.a();
+                final LatLng destination = marker.getPosition();
 
                 String url = buildDirectionsUrl(origin, destination);
 
@@ -269,7 +268,7 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
 
                 downloadTask.execute(url);
 
-                txtNama.setText(marker.b() + "\n" + marker.c());
+                txtNama.setText(marker.getTitle() + "\n" + marker.getSnippet());
 
                 return true;
             }
@@ -335,8 +334,8 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
                     }
                     routePolyline.addAll(points);
 
-                    routePolyline.a(10.0F);
-                    routePolyline.a(Color.RED);
+                    routePolyline.width(10.0F);
+                    routePolyline.color(Color.RED);
 
 
                 }
@@ -346,7 +345,7 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
                 // routeLine tracks only the newest polyline, so the previous one is dealt with
                 // here before the reference is replaced.
                 if (routeLine != null) {
-                    routeLine.a();
+                    routeLine.remove();
                 }
 
                 routeLine = map.addPolyline(routePolyline);
@@ -375,7 +374,7 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
      */
     public boolean isWithinRange(double lat, double lng) {
 
-        return DistanceCalculator.calculateDistance(latitude, longitude, lat, lng, "KM") <= 100000000;
+        return DistanceUtil.calculateDistance(latitude, longitude, lat, lng, "KM") <= 100000000;
     }
 
     /**
@@ -423,7 +422,10 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
         } catch (Exception e) {
             e.printStackTrace();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            // Runs on the loading thread: the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuTigaMaps_RSTC2.this);
             builder.setMessage(R.string.error_default)
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -434,6 +436,8 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
 
             AlertDialog alert = builder.create();
             alert.show();
+                }
+            });
         }
     }
 
@@ -493,6 +497,15 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
         }
     }
 
+    /**
+     * Back from the location settings: the load that found location off runs again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!locationTracker.isTracking()) loadFacilities();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -523,11 +536,11 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
         // cannot run until onCreate returns.
         loadFacilities();
 
-        mapFragment = (SupportMapFragment)e()
-                .a(R.id.map_rstc);
+        mapFragment = (SupportMapFragment)getSupportFragmentManager()
+                .findFragmentById(R.id.map_rstc);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("        Rumah Sakit Trauma Center");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("        Rumah Sakit Trauma Center");
 
         // setStatusBarColor exists only from API 21, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

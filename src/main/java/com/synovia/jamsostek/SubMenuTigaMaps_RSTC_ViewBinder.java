@@ -7,9 +7,9 @@ import butterknife.internal.ViewBinder;
 /**
  * Gives ButterKnife the binder for this activity; the returned Unbinder releases the bound views.
  */
-public final class SubMenuTigaMaps_RSTC_ViewBinder implements ViewBinder<SubMenuTigaMaps_RSTC> {
+public final class SubMenuTigaMaps_RSTC_ViewBinder implements ViewBinder<SubMenuTigaMaps_RSTC2> {
     @Override
-    public Unbinder bind(Finder finder, SubMenuTigaMaps_RSTC target, Object source) {
-        return new SubMenuTigaMapsRstcBinding<>(target, finder, source);
+    public Unbinder bind(Finder finder, SubMenuTigaMaps_RSTC2 target, Object source) {
+        return new SubMenuTigaMaps2Binding<>(target, finder, source);
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.synovia.jamsostek.util.BannerPagerAdapter;
 import com.synovia.jamsostek.util.ResponseHolder;
 import com.synovia.jamsostek.util.WrapViewPager;
 
@@ -53,7 +51,7 @@ public class Tutorial extends BaseActivity {
 	private ViewPager imagePager;
 	RelativeLayout bannerLayout;
 	private TutorialPagerAdapter pagerAdapter;
-	private BannerPagerAdapter bannerAdapter;
+	private com.synovia.jamsostek.util.TutorialPagerAdapter bannerAdapter;
 	
 	private View.OnClickListener nextClickListener = new View.OnClickListener() {
 
@@ -88,11 +86,6 @@ public class Tutorial extends BaseActivity {
 	    initViews();
 
 	}
-
-	@Override
-    public p e() {
-        return e();
-    }
 
 	
 	private void initViews() {
@@ -134,7 +127,7 @@ public class Tutorial extends BaseActivity {
 	 */
 	private void setupBanner() {
 		
-		bannerAdapter = new BannerPagerAdapter(this, "BANNER_LOGIN");
+		bannerAdapter = new com.synovia.jamsostek.util.TutorialPagerAdapter(this, "BANNER_LOGIN");
 		programPager.setAdapter(bannerAdapter);
 		
 		System.out.println("COUNT LOAD BANNER: 5");
@@ -155,7 +148,7 @@ public class Tutorial extends BaseActivity {
 		
 		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 	        @Override
-	        public void a(int i) {
+	        public void onPageScrollStateChanged(int i) {
 	        }
 
 	        @Override
@@ -167,10 +160,10 @@ public class Tutorial extends BaseActivity {
 	        }
 
 	        @Override
-	        public void b(int position) {
+	        public void onPageSelected(int position) {
 	        	currentPage = position;
 	        	
-	        	for (int i = 0; i < bannerAdapter.b(); i++) {
+	        	for (int i = 0; i < bannerAdapter.getCount(); i++) {
 	        		indicators.get(i).setImageDrawable(getResources()
 		                            .getDrawable(R.drawable.indicator_tutorial));
 	        	}
@@ -195,7 +188,7 @@ public class Tutorial extends BaseActivity {
 		        	currentPage = 0;
 		        }
 
-		        programPager.a(currentPage++, true);
+		        programPager.setCurrentItem(currentPage++, true);
 		    }
 		};
 	}
@@ -230,7 +223,7 @@ public class Tutorial extends BaseActivity {
 		// "|" is escaped because split takes a regex, where a bare | means alternation.
 		String[] delimitedRespose = response.split("\\|");
 		
-		bannerAdapter = new BannerPagerAdapter(this, "BANNER_LOGIN");
+		bannerAdapter = new com.synovia.jamsostek.util.TutorialPagerAdapter(this, "BANNER_LOGIN");
 		
 		programPager.setAdapter(bannerAdapter);
 		
@@ -248,7 +241,7 @@ public class Tutorial extends BaseActivity {
 		
 		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 	        @Override
-	        public void a(int i) {
+	        public void onPageScrollStateChanged(int i) {
 	        }
 
 	        @Override
@@ -258,10 +251,10 @@ public class Tutorial extends BaseActivity {
 	        }
 
 	        @Override
-	        public void b(int position) {
+	        public void onPageSelected(int position) {
 	        	currentPage = position;
 	        	
-	        	for (int i = 0; i < bannerAdapter.b(); i++) {
+	        	for (int i = 0; i < bannerAdapter.getCount(); i++) {
 	        		indicators.get(i).setImageDrawable(getResources()
 		                            .getDrawable(R.drawable.indicator_tutorial));
 	        	}
@@ -289,7 +282,7 @@ public class Tutorial extends BaseActivity {
 		        	currentPage = 0;
 		        }
 
-		        programPager.a(currentPage++, true);
+		        programPager.setCurrentItem(currentPage++, true);
 		    }
 		};
 

@@ -1,27 +1,32 @@
 package com.synovia.jamsostek;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Supplies the three tutorial image fragments.
  */
-public class TutorialPagerAdapter extends t {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Positions 3 and up get a blank Fragment, so raising this alone shows empty pages.
 	 */
 	public static int pageCount = 3;
+
+	public TutorialPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
 	
 
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = new Fragment();
 		switch(position) {
 			case 0:

@@ -46,6 +46,7 @@ public class AppTestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        resetDexter();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         runDexter();
         return activity;
@@ -53,6 +54,24 @@ public class AppTestSupport {
 
     public static <T extends Activity> T launch(Class<T> cls) {
         return start(cls, new Intent(app(), cls));
+    }
+
+    /** Dexter keeps the first test's Application in a static; each test runs with a new one. */
+    static void resetDexter() {
+        try {
+            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object dexter = instance.get(null);
+            if (dexter == null) return;
+            java.lang.reflect.Field context = dexter.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            if (context.get(dexter) != app()) {
+                instance.set(null, null);
+                com.karumi.dexter.Dexter.initialize(app());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs Dexter's permission activity if one was started, so the app's permission callback runs. */
@@ -113,9 +132,10 @@ public class AppTestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The message of the latest dialog shown, once one is showing (waits up to 30 s). */
+    /** The message of the latest dialog shown, once one other than a request's progress dialog is showing (waits up to 30 s). */
     public static String dialogMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : ((TextView) message).getText().toString();

@@ -45,7 +45,6 @@ public class ResponseHolder {
 	public static volatile String detailStatuses = "";
 	public static volatile String deviceId = "";
 	public static volatile String deviceToken = "";
-	public static volatile String displayMode = "";
 	public static volatile String email = "";
 	public static volatile String emailDescriptionList = "";
 	public static volatile String emailList = "";

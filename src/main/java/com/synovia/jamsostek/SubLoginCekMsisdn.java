@@ -1,0 +1,99 @@
+package com.synovia.jamsostek;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.synovia.jamsostek.util.AppUtils;
+import com.synovia.jamsostek.util.Prefs;
+import com.synovia.jamsostek.util.ResponseHolder;
+
+/**
+ * The logged-in participant's phone is not verified yet: sends a code to it by SMS, then
+ * SubLoginCekMsisdnVerifikasi checks it.
+ */
+public class SubLoginCekMsisdn extends ServerRequestActivity {
+
+	String msisdn;
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.ivBack:
+				onBackPressed();
+				break;
+			case R.id.framelNext:
+				sendCode();
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sub_login_cek_msisdn);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setTitle("        Verifikasi Handphone");
+
+		msisdn = Prefs.getPref(this, "msisdn_key");
+		((TextView) findViewById(R.id.txMsisdn)).setText(AppUtils.toLocalPhone(msisdn));
+		((ImageView) findViewById(R.id.ivBack)).setOnClickListener(clickListener);
+		((FrameLayout) findViewById(R.id.framelNext)).setOnClickListener(clickListener);
+	}
+
+	private void sendCode() {
+		String message = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", "SMS",
+				Prefs.getPref(this, "email_key"), msisdn);
+		sendRequest(toHex(message));
+
+		new Thread() {
+			public void run() {
+				while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						String response = ResponseHolder.getResponse();
+						String responseCode = ResponseHolder.getResponseCode();
+						ResponseHolder.setResponse("");
+						ResponseHolder.setResponseCode("");
+
+						String[] data = response.split("\\|");
+						if (responseCode.startsWith("00") && data[0].equals("00")) {
+							ResponseHolder.msisdn = msisdn;
+							ResponseHolder.verificationOtp = data[1];
+							startActivity(new Intent(SubLoginCekMsisdn.this, SubLoginCekMsisdnVerifikasi.class));
+							finish();
+						} else {
+							new AlertDialog.Builder(SubLoginCekMsisdn.this)
+									.setMessage(data.length > 1 ? data[1] : response)
+									.setCancelable(false)
+									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int id) {
+										}
+									}).create().show();
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	@Override
+	public void onBackPressed() {
+		startActivity(new Intent(this, LoginScreen.class));
+		finish();
+	}
+}
