@@ -71,11 +71,12 @@ final class Claims {
 
     /**
      * SIMPANDATAUSER!#!user!#!claim code!#!agenda!#!kpj!#!name!#!nik!#!birth!#!phone!#!email!#!pin!#!tk!#!bank!#!owner
-     * !#!account: registers the claim under an agenda number the server gave out.
+     * !#!account: registers the claim under an agenda number the server gave out, for a KPJ of the account with that e-mail.
      */
     String save(String[] f) {
         if (!s.issued.contains(f[3]) || s.claimByAgenda(f[3]) != null) return "98:Nomor agenda tidak valid";
         if (s.kpj(f[4]) == null) return "98:Nomor KPJ tidak terdaftar";
+        if (s.kpj(f[4]).owner == null || !s.kpj(f[4]).owner.email.equalsIgnoreCase(f[9])) return "98:E-mail tidak sesuai dengan pemilik KPJ";
         boolean cause = false;
         for (String[] c : s.rows("cause")) cause |= c[0].equals(f[2]) && c[2].equals("Y");
         if (!cause) return "98:Sebab klaim tidak dikenal";

@@ -29,6 +29,8 @@ public class AppStart {
         AppTestSupport.freshGateway();
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
+            // an app that already ran on this version: Splash keeps the stored preferences
+            AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 305).commit();
             Prefs.setPref(AppTestSupport.app(), "init_flag", "TRUE");
             Prefs.setPref(AppTestSupport.app(), "act_key", "1");
             Prefs.setPref(AppTestSupport.app(), "email_key", login.substring(0, login.indexOf(':')));
