@@ -90,7 +90,7 @@ public class Disclaim extends android.support.v7.app.AppCompatActivity {
 	    nextImage.setOnClickListener(clickListener);
 	  	
 	  	// LIHAT APAKAH SUDAH PERNAH AGREE LICENSE APA BELUM
-	    preferences = getSharedPreferences("jamsostek_prefs", 0);
+	    preferences = getPreferences(0);
 		editor = preferences.edit();
 		if(!preferences.getBoolean("LicenseAccepted", false)){
 			Typeface tf = AppUtils.loadTypeface(this, "fonts/ARLRDBD.otf");

@@ -58,13 +58,20 @@ public class BalanceJobsTest {
     static SubMenuSatuCekSaldoJHT2 balance(MenuUtamaPeserta m) {
         pick(m, R.id.btnSaldoJHT, 0);
         enterPin("123456");
-        return shown(next());
+        return nextBalance();
     }
 
-    static SubMenuSatuCekSaldoJHT2 shown(SubMenuSatuCekSaldoJHT2 b) {
+    static SubMenuSatuCekSaldoJHT2 nextBalance() {
         ResponseHolder.inquiryCode = "";
+        SubMenuSatuCekSaldoJHT2 b = next();
         waitFor(() -> !ResponseHolder.inquiryCode.isEmpty());
         return b;
+    }
+
+    /** Shows another card (without the scroll animation, which needs drawn frames). */
+    static void swipe(SubMenuSatuCekSaldoJHT2 b, int page) {
+        ((WrapViewPager) b.findViewById(R.id.pagerProgram)).setCurrentItem(page, false);
+        idle();
     }
 
     static Dialog dialog() {
@@ -101,8 +108,7 @@ public class BalanceJobsTest {
         WrapViewPager pager = b.findViewById(R.id.pagerProgram);
         assertEquals(2, pager.getAdapter().getCount());
 
-        pager.setCurrentItem(1);
-        idle();
+        swipe(b, 1);
         assertEquals("8,125,000", text(b, R.id.tvNilaiSaldoAkhir));
         assertEquals("CV SINAR TERANG", text(b, R.id.tvNilaiTempatKerja));
         assertEquals("Tidak Aktif", text(b, R.id.lblStatus));
@@ -131,8 +137,7 @@ public class BalanceJobsTest {
     @Test
     public void doubleTapShowsTheCardFullScreenAndBackShowsTheBalanceAgain() {
         SubMenuSatuCekSaldoJHT2 b = balance(menu());
-        ((WrapViewPager) b.findViewById(R.id.pagerProgram)).setCurrentItem(1);
-        idle();
+        swipe(b, 1);
         SubMenuSatuCekSaldoJHTKartuLandscape card = doubleTap(b);
         assertNull("one card screen only", shadowOf(app()).peekNextStartedActivity());
         assertEquals("BUDI SANTOSO", text(card, R.id.tvCardName));
@@ -181,7 +186,7 @@ public class BalanceJobsTest {
         shadowOf(b).clickMenuItem(R.id.action_plush);
         enter(dialog(), R.id.userInputKPJDialog, "12345678903", R.id.txAdd);
         enter(dialog(), R.id.userInputDialog, "123456", R.id.txGo);
-        SubMenuSatuCekSaldoJHT2 after = shown(next());
+        SubMenuSatuCekSaldoJHT2 after = nextBalance();
         assertEquals("TAMBAH KPJ BERHASIL", toast());
         assertEquals("12345678901,12345678902,12345678903", Prefs.getPref(app(), "list_kpj_jht_key"));
         assertEquals(3, ((WrapViewPager) after.findViewById(R.id.pagerProgram)).getAdapter().getCount());
@@ -196,7 +201,7 @@ public class BalanceJobsTest {
         shadowOf(b).clickMenuItem(R.id.action_plush);
         enter(dialog(), R.id.userInputKPJDialog, "12345678903", R.id.txAdd);
         enter(dialog(), R.id.userInputDialog, "123456", R.id.txGo);
-        shown(next());
+        nextBalance();
         assertEquals("TAMBAH KPJ BERHASIL", toast());
     }
 
@@ -214,7 +219,7 @@ public class BalanceJobsTest {
         SubMenuSatuCekSaldoJHTPengaduanTerkirim sent = next();
 
         click(sent, R.id.btnOk);
-        SubMenuSatuCekSaldoJHT2 again = shown(next());
+        SubMenuSatuCekSaldoJHT2 again = nextBalance();
         click(again, R.id.btnBottom);
         assertEquals("Terima Kasih Anda Sudah Melakukan Pengaduan.", message(alert()));
     }
