@@ -176,7 +176,7 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 		note3.setSpan(new BulletSpan(15), 0, note3.length(), 0);
 		noteText3.setText(note3);
 		noteText4 = (TextView) findViewById(R.id.txSJP4);
-		SpannableString note4 = new SpannableString("Infrasi 5%");
+		SpannableString note4 = new SpannableString("Inflasi 5%");
 		note4.setSpan(new BulletSpan(15), 0, note4.length(), 0);
 		noteText4.setText(note4);
 		noteText5 = (TextView) findViewById(R.id.txSJP5);
