@@ -356,6 +356,14 @@ public class ReloadLogin extends ServerRequestActivity {
 									ReloadLogin.this.finish();
 									
 								}
+								if (excode.equals("98")) {
+									Intent verif = new Intent(ReloadLogin.this, SubLoginCekEmail.class);
+									verif.putExtra("KODEVERIFIKASI", arr[1]);
+									verif.putExtra("MESSAGE", arr[2]);
+									verif.putExtra("EMAIL", Prefs.getPref(ReloadLogin.this, "email_key"));
+									startActivity(verif);
+									ReloadLogin.this.finish();
+								}
 								//ExCode = 99
 								if (excode.equals("99")) {
 									ResponseHolder.errorMessage = arr[1];

@@ -204,6 +204,18 @@ public class EclaimJobsTest {
         assertEquals("D05", ResponseHolder.selectedDocumentCode);
     }
 
+    @Test
+    public void olderUploadScreenUploadsThePickedImageToTheUploadHost() throws Exception {
+        Intent claim = register().getIntent();
+        SubMenuSatuEklaimPilihAksiPengajuanUploadDok upload = start(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.class,
+                new Intent(app(), SubMenuSatuEklaimPilihAksiPengajuanUploadDok.class).putExtras(claim));
+        ((ListView) upload.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        idle();
+        handBack(upload, image("tabungan.jpg"));
+        waitFor(() -> shows(upload, "Upload Sukses!"));
+        assertNotNull(gateway.upload("AGD5001", "D05"));
+    }
+
     // ---- J4 send the claim
 
     @Test
@@ -294,6 +306,11 @@ public class EclaimJobsTest {
         row(upload, rowIndex).image.performClick();
         idle();
         assertNull(row(upload, rowIndex).layout.getBackground());
+        handBack(upload, file);
+    }
+
+    /** Chooses the gallery in the picker dialog and hands the file back as the gallery would. */
+    void handBack(Activity upload, File file) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.ivGallery).performClick();
         idle();
         Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;

@@ -155,6 +155,13 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void reloadLoginOfAnUnverifiedEmailAsksForItsCode() {
+        storeLogin("dewi@example.com", "444444");
+        click(launch(ReloadLogin.class), R.id.btnReload);
+        assertEquals("SubLoginCekEmail", nextScreen());
+    }
+
+    @Test
     public void emailActivationCodeLeadsToNewPin() {
         loginScreen("dewi@example.com", "444444");
         SubLoginCekEmail cek = next();
