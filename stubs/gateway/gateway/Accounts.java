@@ -1,3 +1,4 @@
+// Part of the stand-in for the programme's mobile gateway server (see GatewayServer), not the real service.
 package gateway;
 
 import gateway.Store.Account;
@@ -58,7 +59,8 @@ final class Accounts {
 
     /**
      * CONFIRMKPJ!#!1!#!phone!#!kpj!#!code: the code last sent to that phone's account verifies the phone; a KPJ card
-     * not linked yet (of the account's NIK, or any when the account has none) is linked to that account.
+     * not linked yet (of the account's NIK, or any when the account has none) is linked to that account, and a card
+     * linked to another account or of another NIK is refused.
      */
     String confirmPhone(String[] f) {
         Account a = s.accountByPhone(f[2]);
@@ -66,8 +68,10 @@ final class Accounts {
         if (a == null && k != null) a = k.owner;
         if (a == null) return "99:Nomor handphone tidak terdaftar";
         if (!s.codeMatches(a, f[4])) return "99:Kode verifikasi salah";
+        if (k != null && (k.owner != null && k.owner != a || !a.nik.isEmpty() && !a.nik.equals(k.nik)))
+            return "99:Nomor KPJ terdaftar atas nama peserta lain";
         a.phoneOk = true;
-        if (k != null && k.owner == null && (a.nik.isEmpty() || a.nik.equals(k.nik))) {
+        if (k != null && k.owner == null) {
             k.owner = a;
             a.nik = k.nik;
         }

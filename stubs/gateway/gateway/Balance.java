@@ -1,3 +1,4 @@
+// Part of the stand-in for the programme's mobile gateway server (see GatewayServer), not the real service.
 package gateway;
 
 import static gateway.GatewayServer.money;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the programme's mobile gateway server (see GatewayServer), not the real service.
 package gateway;
 
 import gateway.Store.Claim;
@@ -71,12 +72,14 @@ final class Claims {
 
     /**
      * SIMPANDATAUSER!#!user!#!claim code!#!agenda!#!kpj!#!name!#!nik!#!birth!#!phone!#!email!#!pin!#!tk!#!bank!#!owner
-     * !#!account: registers the claim under an agenda number the server gave out, for a KPJ of the account with that e-mail.
+     * !#!account: registers the claim under an agenda number the server gave out, for a KPJ of the account with that e-mail
+     * and name.
      */
     String save(String[] f) {
         if (!s.issued.contains(f[3]) || s.claimByAgenda(f[3]) != null) return "98:Nomor agenda tidak valid";
         if (s.kpj(f[4]) == null) return "98:Nomor KPJ tidak terdaftar";
         if (s.kpj(f[4]).owner == null || !s.kpj(f[4]).owner.email.equalsIgnoreCase(f[9])) return "98:E-mail tidak sesuai dengan pemilik KPJ";
+        if (!s.kpj(f[4]).owner.name.equals(f[5])) return "98:Nama tidak sesuai dengan pemilik KPJ";
         boolean cause = false;
         for (String[] c : s.rows("cause")) cause |= c[0].equals(f[2]) && c[2].equals("Y");
         if (!cause) return "98:Sebab klaim tidak dikenal";
@@ -85,10 +88,11 @@ final class Claims {
         return "00:Data klaim tersimpan";
     }
 
-    /** SIMPANFINALDATAUSER!#!...: field 3 is the agenda number; every document of the claim must be uploaded. */
+    /** SIMPANFINALDATAUSER!#!...: field 3 is the agenda number, field 5 the owner's name; every document must be uploaded. */
     String submit(String[] f) {
         Claim c = s.claimByAgenda(f[3]);
         if (c == null) return "99:Data klaim tidak ditemukan";
+        if (!s.kpj(c.kpj).owner.name.equals(f[5])) return "99:Nama tidak sesuai dengan pemilik KPJ";
         List<String> missing = new ArrayList<>();
         for (String[] d : s.rows("doc")) {
             if (d[0].equals(c.cause) && !s.uploads.containsKey(c.number + "|" + d[1])) missing.add(d[2]);

@@ -714,7 +714,6 @@ public class LoginScreen extends ServerRequestActivity implements
      */
     private void startBannerRotation() {
 
-        if (Prefs.getPref(this, "num_banner_login").equals("")) Prefs.setPref(this, "num_banner_login", "2");
         bannerAdapter = new LoginBannerAdapter(this, "BANNER_LOGIN");
         pagerProgram.setAdapter(bannerAdapter);
         final int count = Integer.parseInt(Prefs.getPref(LoginScreen.this, "num_banner_login"));

@@ -187,6 +187,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        ResponseHolder.setResponse("");
         requestTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished

@@ -643,7 +643,6 @@ Toolbar toolbar;
         message = message.replaceAll("KODE_KLAIM", claimCode);
         message = message.replaceAll("NO_AGENDA", agendaNumber);
         message = message.replaceAll("KPJ", kpj);
-        message = message.replaceAll("NAMA_LENGKAP", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "name_key"));
         message = message.replaceAll("NIK", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "nik_key"));
         message = message.replaceAll("TGL_LAHIR", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "tgl_lahir_key"));
         message = message.replaceAll("HANDPHONE", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "msisdn_key"));
@@ -654,6 +653,7 @@ Toolbar toolbar;
         message = message.replaceAll("NAMA_BANK", bankName);
         message = message.replaceAll("NAMA_PEMILIK_REK", ownerName);
         message = message.replaceAll("NO_REK", accountNumber);
+        message = message.replaceAll("NAMA_LENGKAP", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "name_key"));
         
         String hex = toHex(message);
 

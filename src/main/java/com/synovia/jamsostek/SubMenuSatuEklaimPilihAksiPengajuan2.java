@@ -513,7 +513,6 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                 .replaceAll("KODE_KLAIM", kodeklaim)
                 .replaceAll("NO_AGENDA", no_agenda)
                 .replaceAll("KPJ",kpj)
-                .replaceAll("NAMA_LENGKAP", Prefs.getPref(this, "name_key"))
                 .replaceAll("NIK", Prefs.getPref(this, "nik_key"))
                 .replaceAll("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
                 .replaceAll("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
@@ -522,7 +521,8 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                 .replaceAll("KODE_TK", kodetk)
                 .replaceAll("NAMA_BANK", namaBank)
                 .replaceAll("NAMA_PEMILIK_REK", namaPemilikRek)
-                .replaceAll("NO_REK",noRek);
+                .replaceAll("NO_REK",noRek)
+                .replaceAll("NAMA_LENGKAP", Prefs.getPref(this, "name_key"));
 
         String hexMessage = toHex(message);
         waitingResponse = true;

@@ -855,7 +855,6 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 .replace("KODE_KLAIM", kodeKlaim)
                 .replace("NO_AGENDA", noAgenda)
                 .replace("KPJ", kpjNumber)
-                .replace("NAMA_LENGKAP", Prefs.getPref(this, "name_key"))
                 .replace("NIK", Prefs.getPref(this, "nik_key"))
                 .replace("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
                 .replace("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
@@ -863,7 +862,6 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 .replace("PIN", Prefs.getPref(this, "pin_key"))
                 .replace("KODE_TK", kodeTk)
                 .replace("NAMA_BANK", namaBank)
-                .replace("NAMA_PEMILIK_REK", Prefs.getPref(this, "name_key"))
                 .replace("NO_REK", noRek)
                 .replace("UPAH", upah)
                 .replace("ALAMAT_TK", alamatTk)
@@ -876,7 +874,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 .replace("JENIS_KLAIM", kodeKlaim)
                 .replace("KODE_KANTOR", ResponseHolder.selectedKantorId)
                 .replace("NAMA_KANTOR", ResponseHolder.selectedKantorName)
-                .replace("NO_PENGAJUAN_EKLAIM", noPengajuanKlaim);
+                .replace("NO_PENGAJUAN_EKLAIM", noPengajuanKlaim)
+                .replace("NAMA_PEMILIK_REK", Prefs.getPref(this, "name_key"))
+                .replace("NAMA_LENGKAP", Prefs.getPref(this, "name_key"));
 
         System.out.println("Message: " + requestDataFinalUser);
 

@@ -488,15 +488,6 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
     };
 
     /**
-     * Back from the location settings: the load that found location off runs again.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!gpsTracker.isTracking()) loadLocationAndOffices();
-    }
-
-    /**
      * method ini dipanggil pertama kali saat activity ini dibuat/ditampilkan
      */
     @Override

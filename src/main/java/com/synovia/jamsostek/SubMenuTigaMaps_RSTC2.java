@@ -497,15 +497,6 @@ public class SubMenuTigaMaps_RSTC2 extends android.support.v7.app.AppCompatActiv
         }
     }
 
-    /**
-     * Back from the location settings: the load that found location off runs again.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!locationTracker.isTracking()) loadFacilities();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

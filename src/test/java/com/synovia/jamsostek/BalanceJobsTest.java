@@ -140,7 +140,7 @@ public class BalanceJobsTest {
         swipe(b, 1);
         SubMenuSatuCekSaldoJHTKartuLandscape card = doubleTap(b);
         assertNull("one card screen only", shadowOf(app()).peekNextStartedActivity());
-        assertEquals("BUDI SANTOSO", text(card, R.id.tvCardName));
+        assertEquals("BUDI NIKO PINANDITA", text(card, R.id.tvCardName));
         assertEquals("12345678902", text(card, R.id.tvCardKPJ));
         assertEquals("JHT JKK JKM", text(card, R.id.tvCardProgram));
         assertEquals("01/06/2005", text(card, R.id.tvCardTanggalKepesertaan));
@@ -251,7 +251,7 @@ public class BalanceJobsTest {
         SubMenuSatuRincianSaldoJHT details = next();
         waitFor(() -> !text(details, R.id.tvRincianSaldo).isEmpty());
         String shown = text(details, R.id.tvRincianSaldo);
-        assertTrue(shown, shown.startsWith("No. KPJ: 12345678901\nNama: BUDI SANTOSO\nTempat kerja: PT MAJU JAYA\nStatus: AKTIF\n"
+        assertTrue(shown, shown.startsWith("No. KPJ: 12345678901\nNama: BUDI NIKO PINANDITA\nTempat kerja: PT MAJU JAYA\nStatus: AKTIF\n"
                 + "Saldo JHT: Rp. 25,750,000\nUpah terakhir: Rp. 6,500,000"));
         assertFalse(shown, shown.contains("12345678902")); // not active, so not in list_kpj_rsjht_key
     }

@@ -73,7 +73,7 @@ public class EclaimJobsTest {
         ResponseHolder.setCode("");
         ResponseHolder.selectedKantorId = "";
         ResponseHolder.selectedKantorName = "";
-        String[][] prefs = {{"name_key", "BUDI SANTOSO"}, {"nik_key", "3171010101800001"}, {"tgl_lahir_key", "01/01/1980"},
+        String[][] prefs = {{"name_key", "BUDI NIKO PINANDITA"}, {"nik_key", "3171010101800001"}, {"tgl_lahir_key", "01/01/1980"},
                 {"msisdn_key", "6281234567001"}, {"email_key", "budi@example.com"}, {"pin_key", "123456"},
                 {"list_kpj_jht_key", "12345678902,12345678901"}};
         for (String[] p : prefs) Prefs.setPref(app(), p[0], p[1]);
@@ -290,7 +290,7 @@ public class EclaimJobsTest {
         String[][] extras = {{"kpj", "12345678901"}, {"kodetk", "TK01"}, {"npp", "NN010001"},
                 {"alamat_perusahaan", "JL. GATOT SUBROTO 1"}, {"alamat_tk", "JL. SUDIRMAN NO. 1"}, {"jenis_kelamin", "L"},
                 {"mulai_bekerja", "01/03/2010"}, {"ibu_kandung", "SITI"}, {"nama_perusahaan", "PT MAJU JAYA"},
-                {"nama_tk", "BUDI SANTOSO"}, {"tgl_lahir", "01/01/1980"}, {"upah", "6500000"}, {"kodeklaim", "K03"},
+                {"nama_tk", "BUDI NIKO PINANDITA"}, {"tgl_lahir", "01/01/1980"}, {"upah", "6500000"}, {"kodeklaim", "K03"},
                 {"statusagendajht", "BARU"}};
         for (String[] e : extras) intent.putExtra(e[0], e[1]);
         return intent;

@@ -38,6 +38,7 @@ public class LoginJobsTest {
         ResponseHolder.setCode("");
         ResponseHolder.loginSource = "";
         ResponseHolder.verificationChannel = "";
+        Prefs.setPref(app(), "num_banner_login", "2"); // what the first start (SplashScreen) stores
     }
 
     static String text(Activity a, int id) {
@@ -85,11 +86,24 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginWithEmailAndPinOpensParticipantMenu() {
+    public void loginWithEmailAndPinOpensParticipantMenuAgainAfterLogout() {
         loginScreen("budi@example.com", "123456");
-        assertEquals("MenuUtamaPeserta", nextScreen());
+        MenuUtamaPeserta menu = next();
         assertEquals("12345678901,12345678902", Prefs.getPref(app(), "list_kpj_jht_key"));
-        assertEquals("BUDI SANTOSO", Prefs.getPref(app(), "name_key"));
+        assertEquals("BUDI NIKO PINANDITA", Prefs.getPref(app(), "name_key"));
+        // the menu's banner reply is in, then the user logs out
+        waitFor(() -> ((ViewPager) menu.findViewById(R.id.pagerProgram)).getAdapter() != null);
+        MenusJobsTest.drawer(menu, R.id.navigation_view, R.id.mnExit);
+        MenusJobsTest.answer(MenusJobsTest.alert(), android.app.AlertDialog.BUTTON_POSITIVE);
+        LoginScreen login = next();
+        type(login, R.id.fieldEmail, "budi@example.com");
+        type(login, R.id.fieldPIN, "999999");
+        click(login, R.id.framelLogin);
+        waitFor(() -> login.findViewById(R.id.labelMessage).getVisibility() == View.VISIBLE);
+        assertEquals("PIN yang Anda masukkan salah", text(login, R.id.labelMessage));
+        type(login, R.id.fieldPIN, "123456");
+        click(login, R.id.framelLogin);
+        assertEquals("MenuUtamaPeserta", nextScreen());
     }
 
     @Test
@@ -266,9 +280,9 @@ public class LoginJobsTest {
 
     @Test
     public void forgotPinByEmailCodeSetsANewPin() {
-        forgotForm("BUDI SANTOSO", "3171010101800001", 1980, 0, 1);
+        forgotForm("BUDI NIKO PINANDITA", "3171010101800001", 1980, 0, 1);
         SubLoginSatuKonfirmasiAkun konfirmasi = next();
-        assertEquals("BUDI SANTOSO", text(konfirmasi, R.id.txNameConAcc));
+        assertEquals("BUDI NIKO PINANDITA", text(konfirmasi, R.id.txNameConAcc));
         assertEquals("budi@example.com", text(konfirmasi, R.id.txMailConAcc));
         assertEquals("081234567001", text(konfirmasi, R.id.txPhoneConAcc));
         click(konfirmasi, R.id.framelNext);
@@ -288,7 +302,7 @@ public class LoginJobsTest {
 
     @Test
     public void forgotPinBySmsConfirmsThePhone() {
-        forgotForm("BUDI SANTOSO", "3171010101800001", 1980, 0, 1);
+        forgotForm("BUDI NIKO PINANDITA", "3171010101800001", 1980, 0, 1);
         SubLoginSatuKonfirmasiAkun konfirmasi = next();
         click(konfirmasi, R.id.rlCeklistConfirmation3);
         click(konfirmasi, R.id.framelNext);
@@ -315,7 +329,7 @@ public class LoginJobsTest {
 
     @Test
     public void forgotAccountUnknownShowsTheServersMessage() {
-        forgotForm("BUDI SANTOSO", "3171010101800001", 1981, 0, 1);
+        forgotForm("BUDI NIKO PINANDITA", "3171010101800001", 1981, 0, 1);
         assertEquals("Data akun tidak ditemukan", dialogMessage());
     }
 }

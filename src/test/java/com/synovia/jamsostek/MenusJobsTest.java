@@ -127,11 +127,11 @@ public class MenusJobsTest {
     @Test
     public void participantMenuShowsLoginAndServerBanners() {
         MenuUtamaPeserta m = menu("budi@example.com", "123456");
-        assertEquals("BUDI SANTOSO", text(m, R.id.txName));
+        assertEquals("BUDI NIKO PINANDITA", text(m, R.id.txName));
         assertEquals("budi@example.com", text(m, R.id.txMail));
         assertEquals("081234567001", text(m, R.id.txMsisdn));
         View header = ((NavigationView) m.findViewById(R.id.navigation_view)).getHeaderView(0);
-        assertEquals("BUDI SANTOSO", ((TextView) header.findViewById(R.id.drawerName)).getText().toString());
+        assertEquals("BUDI NIKO PINANDITA", ((TextView) header.findViewById(R.id.drawerName)).getText().toString());
         assertTrue(((ImageView) m.findViewById(R.id.imgFoto)).getDrawable() != null);
 
         waitFor(() -> m.findViewById(R.id.layoutViewPager).getVisibility() == View.VISIBLE);
@@ -242,7 +242,7 @@ public class MenusJobsTest {
     public void profileShowsTheLoginAndSettingsOpenTheirScreens() {
         login("budi@example.com", "123456");
         DrawerMenuProfil profile = AppTestSupport.launch(DrawerMenuProfil.class);
-        assertEquals("BUDI SANTOSO", text(profile, R.id.txProName));
+        assertEquals("BUDI NIKO PINANDITA", text(profile, R.id.txProName));
         assertEquals("3171010101800001", text(profile, R.id.txProKTP));
         assertEquals("JL. SUDIRMAN NO. 1", text(profile, R.id.txProAlamat));
         assertEquals("12950", text(profile, R.id.txProKodePos));

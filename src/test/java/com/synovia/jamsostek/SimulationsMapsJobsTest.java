@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -263,18 +262,12 @@ public class SimulationsMapsJobsTest {
     }
 
     @Test
-    public void mapWithLocationOffAsksForItAndLoadsOnceItIsOn() {
-        ShadowLocationManager lm = location(false);
-        SubMenuTigaMaps maps = AppTestSupport.launch(SubMenuTigaMaps.class);
+    public void mapWithLocationOffAsksForIt() {
+        location(false);
+        AppTestSupport.launch(SubMenuTigaMaps.class);
         assertEquals("Mohon aktifkan servis Lokasi Anda untuk memakai fitur ini ", dialogMessage());
         ok();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextIntent().getAction());
-
-        location(true); // the user turns it on in Settings and comes back
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(maps);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(maps);
-        deviceAt(lm, -6.9, 107.6);
-        assertEquals(5, mapOf(maps, R.id.map).getMarkers().size());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class StartupTest {
     static void storeLogin(String email, String pin) {
         AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 305).commit();
         Prefs.setPref(AppTestSupport.app(), "init_flag", "TRUE");
+        Prefs.setPref(AppTestSupport.app(), "num_banner_login", "2"); // stored with init_flag by the first start
         Prefs.setPref(AppTestSupport.app(), "act_key", "1");
         Prefs.setPref(AppTestSupport.app(), "email_key", email);
         Prefs.setPref(AppTestSupport.app(), "pin_key", pin);

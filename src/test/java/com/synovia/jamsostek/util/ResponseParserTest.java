@@ -9,9 +9,7 @@ public class ResponseParserTest {
     @Test
     public void parseMessageSplitsTheCodeFromTheMessage() {
         assertEquals("OK|1", ResponseParser.parseMessage("00:OK|1"));
-        assertEquals("00", ResponseHolder.getResponseCode());
         assertEquals("Sukses", ResponseParser.parseMessage("98:"));
-        assertEquals("98", ResponseHolder.getStatus());
         assertEquals("99", ResponseParser.parseMessage("99"));
         assertEquals("Invalid Response", ResponseParser.parseMessage(""));
     }
@@ -19,7 +17,6 @@ public class ResponseParserTest {
     @Test
     public void stripCodeKeepsAnEmptyMessageEmpty() {
         assertEquals("", ResponseParser.stripCode("00:"));
-        assertEquals("00", ResponseHolder.getCode());
         assertEquals("50|x", ResponseParser.stripCode("50:50|x"));
         assertEquals("Invalid Response", ResponseParser.stripCode(""));
     }

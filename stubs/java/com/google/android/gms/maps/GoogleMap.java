@@ -20,7 +20,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -41,7 +40,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -90,9 +88,5 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return camera;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

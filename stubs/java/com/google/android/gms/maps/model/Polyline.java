@@ -6,14 +6,10 @@ import java.util.List;
 /** Stand-in for Google Play services' Polyline: a line on the map stand-in; remove() takes it off the map. */
 public final class Polyline {
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
     private final List<Polyline> onMap;
 
     public Polyline(PolylineOptions options, List<Polyline> onMap) {
         points = new ArrayList<>(options.points);
-        width = options.width;
-        color = options.color;
         this.onMap = onMap;
     }
 
@@ -23,13 +19,5 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
