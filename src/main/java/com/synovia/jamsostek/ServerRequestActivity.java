@@ -134,6 +134,50 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         }.start();
     }
 
+    /** What a screen does with the fields of a "00|..." reply to its request. */
+    interface ReplyHandler {
+        void onReply(String[] data);
+    }
+
+    /**
+     * Waits for the reply to sendRequest, then on the UI thread hands the fields of a "00|..." reply
+     * to the handler, or shows any other reply's message in an alert.
+     */
+    protected void awaitReply(final ReplyHandler handler) {
+        new Thread() {
+            public void run() {
+                while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        String response = ResponseHolder.getResponse();
+                        String responseCode = ResponseHolder.getResponseCode();
+                        ResponseHolder.setResponse("");
+                        ResponseHolder.setResponseCode("");
+
+                        String[] data = response.split("\\|");
+                        if (responseCode.startsWith("00") && data[0].equals("00")) {
+                            handler.onReply(data);
+                        } else {
+                            new AlertDialog.Builder(ServerRequestActivity.this)
+                                    .setMessage(data.length > 1 ? data[1] : response)
+                                    .setCancelable(false)
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                        }
+                                    }).create().show();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
     protected boolean isValidEmail(CharSequence target) {
         if (target == null) {
             return false;

@@ -1,7 +1,5 @@
 package com.synovia.jamsostek;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -54,41 +52,14 @@ public class SubLoginCekMsisdn extends ServerRequestActivity {
 				Prefs.getPref(this, "email_key"), msisdn);
 		sendRequest(toHex(message));
 
-		new Thread() {
-			public void run() {
-				while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
-					try {
-						sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-				runOnUiThread(new Runnable() {
-					public void run() {
-						String response = ResponseHolder.getResponse();
-						String responseCode = ResponseHolder.getResponseCode();
-						ResponseHolder.setResponse("");
-						ResponseHolder.setResponseCode("");
-
-						String[] data = response.split("\\|");
-						if (responseCode.startsWith("00") && data[0].equals("00")) {
-							ResponseHolder.msisdn = msisdn;
-							ResponseHolder.verificationOtp = data[1];
-							startActivity(new Intent(SubLoginCekMsisdn.this, SubLoginCekMsisdnVerifikasi.class));
-							finish();
-						} else {
-							new AlertDialog.Builder(SubLoginCekMsisdn.this)
-									.setMessage(data.length > 1 ? data[1] : response)
-									.setCancelable(false)
-									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int id) {
-										}
-									}).create().show();
-						}
-					}
-				});
+		awaitReply(new ReplyHandler() {
+			public void onReply(String[] data) {
+				ResponseHolder.msisdn = msisdn;
+				ResponseHolder.verificationOtp = data[1];
+				startActivity(new Intent(SubLoginCekMsisdn.this, SubLoginCekMsisdnVerifikasi.class));
+				finish();
 			}
-		}.start();
+		});
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.synovia.jamsostek;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -60,43 +58,16 @@ public class SubLoginDuaDaftarBaru extends ServerRequestActivity {
 		}
 		sendRequest(toHex(String.format("%s!#!%s!#!%s", "REGISTERSSO", email, AppUtils.toInternationalPhone(phone))));
 
-		new Thread() {
-			public void run() {
-				while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
-					try {
-						sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-				runOnUiThread(new Runnable() {
-					public void run() {
-						String response = ResponseHolder.getResponse();
-						String responseCode = ResponseHolder.getResponseCode();
-						ResponseHolder.setResponse("");
-						ResponseHolder.setResponseCode("");
-
-						String[] data = response.split("\\|");
-						if (responseCode.startsWith("00") && data[0].equals("00")) {
-							Intent verif = new Intent(SubLoginDuaDaftarBaru.this, SubLoginCekEmail.class);
-							verif.putExtra("KODEVERIFIKASI", data[1]);
-							verif.putExtra("MESSAGE", data[2]);
-							verif.putExtra("EMAIL", email);
-							startActivity(verif);
-							finish();
-						} else {
-							new AlertDialog.Builder(SubLoginDuaDaftarBaru.this)
-									.setMessage(data.length > 1 ? data[1] : response)
-									.setCancelable(false)
-									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int id) {
-										}
-									}).create().show();
-						}
-					}
-				});
+		awaitReply(new ReplyHandler() {
+			public void onReply(String[] data) {
+				Intent verif = new Intent(SubLoginDuaDaftarBaru.this, SubLoginCekEmail.class);
+				verif.putExtra("KODEVERIFIKASI", data[1]);
+				verif.putExtra("MESSAGE", data[2]);
+				verif.putExtra("EMAIL", email);
+				startActivity(verif);
+				finish();
 			}
-		}.start();
+		});
 	}
 
 	@Override
