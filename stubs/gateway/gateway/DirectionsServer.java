@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the Directions web service the map screens ask (https://maps.googleapis.com/maps/api/directions/json,
  * port 443; stubs/hosts points the host at this machine). Its certificate is the self-signed one in
- * stubs/directions.p12 (password "changeit"), which the test JVM trusts (surefire's argLine sets it as trust store).
+ * stubs/stand-ins.p12 (password "changeit"), which the test JVM trusts (surefire's argLine sets it as trust store).
  * GET ...?origin=lat,lng&destination=lat,lng answers one route: from the origin north/south to the destination's
  * latitude, then east/west to it, as an encoded polyline, with its length and a driving time at 30 km/h.
  * A missing or unreadable point gives status INVALID_REQUEST and no routes.
@@ -33,21 +33,30 @@ public class DirectionsServer {
 
     public static DirectionsServer start() {
         try {
+            DirectionsServer d = new DirectionsServer();
+            d.https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("maps.googleapis.com"), 443), 0);
+            d.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            d.https.createContext("/maps/api/directions/json", d::directions);
+            d.https.start();
+            return d;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** TLS with the stand-ins' certificate (stubs/stand-ins.p12, or the file the property stand-ins.keystore names). */
+    static SSLContext tls() {
+        try {
             char[] password = "changeit".toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("directions.keystore", "stubs/directions.p12"))) {
+            try (InputStream in = new FileInputStream(System.getProperty("stand-ins.keystore", "stubs/stand-ins.p12"))) {
                 keys.load(in, password);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            DirectionsServer d = new DirectionsServer();
-            d.https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("maps.googleapis.com"), 443), 0);
-            d.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            d.https.createContext("/maps/api/directions/json", d::directions);
-            d.https.start();
-            return d;
+            return ssl;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (GeneralSecurityException e) {

@@ -1,7 +1,8 @@
 package gateway;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -21,8 +22,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the programme's mobile gateway server (hosts mobile-gateway.example, gateway.example,
- * upload.example and upload-service.example, port 55031). A request is
- * GET /request?type=ANDROID&id=<device>&data=<hex of "COMMAND!#!field!#!...">; the reply body is "CC:payload"
+ * upload.example and upload-service.example, port 55031), over HTTPS with the certificate in stubs/stand-ins.p12.
+ * A request is GET /request?type=ANDROID&id=<device>&data=<hex of "COMMAND!#!field!#!...">; the reply body is "CC:payload"
  * with CC "00" for success. Answers come from the data file (system property gateway.data, default
  * stubs/gateway/gateway-data.txt) and from what earlier messages changed; the state lives in this instance.
  * GET /img/<file> serves the banner images.
@@ -33,12 +34,12 @@ public class GatewayServer {
     private final Balance balance;
     private final Claims claims;
     private final Simulations simulations;
-    private HttpServer http;
+    private HttpsServer http;
     private ExecutorService pool;
 
     private GatewayServer(Store store, int port) {
         this.store = store;
-        accounts = new Accounts(store, "http://gateway.example:" + port + "/img/");
+        accounts = new Accounts(store, "https://gateway.example:" + port + "/img/");
         balance = new Balance(store);
         claims = new Claims(store);
         simulations = new Simulations(store);
@@ -48,7 +49,8 @@ public class GatewayServer {
         try {
             Store store = Store.load(Path.of(System.getProperty("gateway.data", "stubs/gateway/gateway-data.txt")));
             GatewayServer g = new GatewayServer(store, port);
-            g.http = HttpServer.create(new InetSocketAddress(host(), port), 0);
+            g.http = HttpsServer.create(new InetSocketAddress(host(), port), 0);
+            g.http.setHttpsConfigurator(new HttpsConfigurator(DirectionsServer.tls()));
             g.http.createContext("/request", g::request);
             g.http.createContext("/img/", g::image);
             g.pool = Executors.newCachedThreadPool();

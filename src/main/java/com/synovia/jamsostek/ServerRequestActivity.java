@@ -74,9 +74,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         String id = deviceId + subscriberId;
         String url = "";
         try {
-            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+            url = "https://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
                     + URLEncoder.encode(msg, "utf-8");
-            System.out.println(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -106,9 +105,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         String id = deviceId + subscriberId;
         String url = "";
         try {
-            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+            url = "https://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
                     + URLEncoder.encode(msg, "utf-8");
-            System.out.println(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -192,9 +190,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         String id = deviceId + subscriberId;
         String url = "";
         try {
-            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+            url = "https://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
                     + URLEncoder.encode(msg, "utf-8");
-            System.out.println(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -225,9 +222,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         String id = deviceId + subscriberId;
         String url = "";
         try {
-            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+            url = "https://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
                     + URLEncoder.encode(msg, "utf-8");
-            System.out.println(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -281,9 +277,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         String id = deviceId + subscriberId;
         String url = "";
         try {
-            url = "http://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
+            url = "https://mobile-gateway.example:55031/request?type=ANDROID&id=" + id + "&data="
                     + URLEncoder.encode(msg, "utf-8");
-            System.out.println(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

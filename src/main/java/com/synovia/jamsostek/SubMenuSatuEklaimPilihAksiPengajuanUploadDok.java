@@ -410,8 +410,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
         String encrypted = toHex(cmdExecMessage);
 
         try {
-            urlRequest = "http://upload.example:55031/request?type=ANDROID&id=" + cmdId + "&data=" + URLEncoder.encode(encrypted, "utf-8");
-            System.out.println(urlRequest);
+            urlRequest = "https://upload.example:55031/request?type=ANDROID&id=" + cmdId + "&data=" + URLEncoder.encode(encrypted, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

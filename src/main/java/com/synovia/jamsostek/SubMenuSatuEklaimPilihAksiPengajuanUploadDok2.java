@@ -135,8 +135,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         String urlAddr = "";
 
         try {
-            urlAddr = "http://upload-service.example:55031/request?type=ANDROID&id=" + imeiAndSubs + "&data=" + URLEncoder.encode(requestString, "utf-8");
-            System.out.println(urlAddr);
+            urlAddr = "https://upload-service.example:55031/request?type=ANDROID&id=" + imeiAndSubs + "&data=" + URLEncoder.encode(requestString, "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -79,8 +79,7 @@ public class SubMenuTigaMapsListKantorCabang extends ListActivity {
 		String android_id = deviceId + subscriberId;
 		String url = "";
 		try {
-			url = "http://gateway.example:55031/request?type=ANDROID&id=" + android_id + "&data=" + java.net.URLEncoder.encode(dataRequest, "utf-8");
-			System.out.println(url);
+			url = "https://gateway.example:55031/request?type=ANDROID&id=" + android_id + "&data=" + java.net.URLEncoder.encode(dataRequest, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -255,7 +255,7 @@ public class EclaimJobsTest {
 
     @Test
     public void webPageLoadsItsUrlAndBackReturnsToTheClaimScreen() {
-        String url = "http://gateway.example:55031/img/eklaim.png";
+        String url = "https://gateway.example:55031/img/eklaim.png";
         SubMenuSatuEklaimPilihAksiWebView page = start(SubMenuSatuEklaimPilihAksiWebView.class,
                 new Intent(app(), SubMenuSatuEklaimPilihAksiWebView.class).putExtra("url", url));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView_eklaim)).getLastLoadedUrl());

@@ -20,7 +20,7 @@ public class HttpTasksTest {
         assertTrue(task.isFinished());
         AppTestSupport.freshGateway();
         assertEquals("89:Error koneksi, mohon periksa jaringan/koneksi data Anda",
-                new ProgressHttpTask(AppTestSupport.app()).fetch("http://mobile-gateway.example:55031/no-such-page"));
+                new ProgressHttpTask(AppTestSupport.app()).fetch("https://mobile-gateway.example:55031/no-such-page"));
     }
 
     @Test
