@@ -1,10 +1,12 @@
 package com.synovia.jamsostek;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -70,6 +73,8 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
      * fresh in onSuccess before addDots runs.
      */
     List<ImageView> dots;
+    /** The carousel's auto-advance, cancelled in onDestroy. */
+    Timer swipeTimer;
 
 
     /**
@@ -349,8 +354,10 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // ACTION_CALL dials at once without the dialer confirming, and needs the
-                        // CALL_PHONE permission.
+                        // CALL_PHONE permission; without it the dialer opens with the number instead.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0215550100"));
+                        if (ContextCompat.checkSelfPermission(MenuUtamaNonPeserta.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                            intent.setAction(Intent.ACTION_DIAL);
                         startActivity(intent);
                     }
                 })
@@ -483,7 +490,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
 
                 // Create timer task which is scheduled to run
-                Timer swipeTimer = new Timer();
+                swipeTimer = new Timer();
                 // Waits 50 ms for the first run, then repeats every 15000 ms. TimerTask runs on
                 // the timer's own thread, so the page change is posted through handler, which
                 // belongs to the thread that ran onSuccess.
@@ -730,6 +737,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (swipeTimer != null) swipeTimer.cancel();
 
         try {
             // Runs on every destroy of this screen, wiping the app cache directory each time.

@@ -632,6 +632,9 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		              public void onClick(DialogInterface dialog, int id) {
 		                  
 		            	  	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "0215550123"));
+		            	  	// Without the call permission the dialer opens with the number instead.
+		            	  	if (ContextCompat.checkSelfPermission(MenuUtamaPeserta.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+		            	  		intent.setAction(Intent.ACTION_DIAL);
 							startActivity(intent);
 		              }
 		          })
@@ -744,7 +747,8 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 			        }
 				};
 
-				new Timer().schedule(new TimerTask() {
+				slideTimer = new Timer();
+				slideTimer.schedule(new TimerTask() {
 					@Override
 			        public void run() {
 						System.out.println("waktu");
@@ -1078,6 +1082,8 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		
 		super.onDestroy();
 		
+		if (slideTimer != null) slideTimer.cancel(); // the banner carousel stops with the screen
+		
 		try {
 			clearAppCache(this);
 		}
@@ -1114,6 +1120,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	// ================= Banner
 	
 	int currentPage = 0;
+	Timer slideTimer;
 	int pageOffset = 0;
 	int selectionCounter = 0;
 	

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -31,9 +32,13 @@ import com.synovia.jamsostek.util.ResponseHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import gateway.GatewayServer;
 
@@ -150,6 +155,24 @@ public class MenusJobsTest {
         assertEquals("http://www.example.com/jht", link.getDataString());
     }
 
+    /** Opens the menu, waits for its banner carousel, destroys the menu: the carousel's timer thread ends. */
+    static void assertCarouselStopsWithTheMenu(Class<? extends Activity> cls, Intent intent) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AppTestSupport.resetDexter();
+        ActivityController<? extends Activity> menu = Robolectric.buildActivity(cls, intent).setup();
+        AppTestSupport.runDexter();
+        waitFor(() -> menu.get().findViewById(R.id.layoutViewPager).getVisibility() == View.VISIBLE);
+        menu.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+    }
+
+    @Test
+    public void bannerCarouselStopsWhenTheMenuIsDestroyed() {
+        assertCarouselStopsWithTheMenu(MenuUtamaPeserta.class, login("budi@example.com", "123456"));
+        assertCarouselStopsWithTheMenu(MenuUtamaNonPeserta.class, new Intent(app(), MenuUtamaNonPeserta.class));
+    }
+
     @Test
     public void participantMenuListsOpenTheirScreensBehindThePin() {
         MenuUtamaPeserta m = menu("budi@example.com", "123456");
@@ -181,6 +204,23 @@ public class MenusJobsTest {
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:0215550123", dial.getDataString());
+    }
+
+    @Test
+    public void callCenterWithoutCallPermissionOpensTheDialer() {
+        MenuUtamaPeserta m = menu("budi@example.com", "123456");
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        pick(m, R.id.btnInformasi, 4);
+        answer(alert(), AlertDialog.BUTTON_POSITIVE);
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0215550123", dial.getDataString());
+
+        MenuUtamaNonPeserta n = AppTestSupport.launch(MenuUtamaNonPeserta.class);
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        pick(n, R.id.btnInformasi, 4);
+        answer(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_DIAL, nextIntent().getAction());
     }
 
     @Test
