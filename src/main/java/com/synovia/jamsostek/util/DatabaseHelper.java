@@ -238,6 +238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				list.add(item);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -265,6 +266,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				list.add(item);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -292,6 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				list.add(item);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return list;
 	}
