@@ -85,6 +85,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         // Wait until the sendMessage request finished
         new Thread() {
+            final ProgressHttpTask requestTask = ServerRequestActivity.this.requestTask; // this request's task, not a later request's
             public void run (){
                 while (requestTask.isFinished()==false) {
                     try {
@@ -116,6 +117,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         // Wait until the sendMessage request finished
         new Thread() {
+            final ProgressHttpTask requestTask = ServerRequestActivity.this.requestTask; // this request's task, not a later request's
             public void run (){
                 while (requestTask.isFinished()==false) {
                     try {
@@ -201,6 +203,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         // Wait until the sendMessage request finished
         new Thread() {
+            final ProgressHttpTask requestTask = ServerRequestActivity.this.requestTask; // this request's task, not a later request's
             public void run (){
                 while (requestTask.isFinished()==false) {
                     try {
@@ -232,6 +235,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         // Wait until the sendMessage request finished
         new Thread() {
+            final ProgressHttpTask requestTask = ServerRequestActivity.this.requestTask; // this request's task, not a later request's
             public void run (){
                 while (requestTask.isFinished()==false) {
                     try {
@@ -286,6 +290,7 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         // Wait until the sendMessage request finished
         new Thread() {
+            final CallbackHttpTask progressTask = ServerRequestActivity.this.progressTask; // this request's task, not a later request's
             public void run (){
                 while (progressTask.isFinished()==false) {
                     try {

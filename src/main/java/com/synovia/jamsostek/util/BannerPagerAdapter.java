@@ -122,6 +122,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     		try {
     			InputStream in = new URL(test).openStream();
     			mIcon11 = BitmapFactory.decodeStream(in);
+    			in.close();
     		} catch (Exception e) {
     			Log.e("Error", e.getMessage());
     			e.printStackTrace();

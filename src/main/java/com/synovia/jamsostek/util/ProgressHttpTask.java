@@ -82,7 +82,7 @@ public class ProgressHttpTask extends AsyncTask {
 			System.out.println("ConnectTimeoutExceptionx ----> "+e.getMessage());
 			result = "89:Timeout";
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) { // e.g. a non-200 reply without a body, or a malformed URL
 			System.out.println("IOException ----> "+e.getMessage());
 			result = "89:Error koneksi, mohon periksa jaringan/koneksi data Anda" ;
 			e.printStackTrace();
