@@ -133,7 +133,7 @@ public class DrawerMenuProfilPengaturanEmail2 extends ServerRequestActivity {
 							ResponseHolder.setResponse("");
 							if(responseCode.startsWith("00")){ // NO ERROR
 								String[] words=response.split("\\|"); 
-								if(words[0].equals("00")){
+								if(words[0].equals("00") && words.length > 2){
 									// SUCCESS
 									Intent i = new Intent(DrawerMenuProfilPengaturanEmail2.this, DrawerMenuProfilPengaturanEmailVerifikasi.class);
 									i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,7 +142,7 @@ public class DrawerMenuProfilPengaturanEmail2 extends ServerRequestActivity {
 									startActivity(i);
 									finish();
 								}else{
-									ResponseHolder.errorMessage = words[1];
+									ResponseHolder.errorMessage = words.length > 1 ? words[1] : "";
 					        		if(ResponseHolder.errorMessage==null || ResponseHolder.errorMessage.trim().equals("")){
 					        			AlertDialog.Builder builder = new AlertDialog.Builder(DrawerMenuProfilPengaturanEmail2.this);
 					    	            builder.setMessage(R.string.error_default).setCancelable(

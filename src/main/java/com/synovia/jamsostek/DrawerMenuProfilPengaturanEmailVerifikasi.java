@@ -133,7 +133,7 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
                                 if (dataSplit[0].equals("00")) {
                                     sendLoginSso();
                                 } else {
-                                    ResponseHolder.alertMessage = dataSplit[1];
+                                    ResponseHolder.alertMessage = dataSplit.length > 1 ? dataSplit[1] : "";
                                     if (ResponseHolder.alertMessage != null && !ResponseHolder.alertMessage.trim().equals("")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(DrawerMenuProfilPengaturanEmailVerifikasi.this);
                                         builder.setMessage(ResponseHolder.alertMessage)
