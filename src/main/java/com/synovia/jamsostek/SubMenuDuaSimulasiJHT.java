@@ -53,6 +53,8 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
                 case R.id.btnHitungSimulasi:
                     // Nothing sent (empty wage): no reply to wait for.
                     if (!requestSimulasi()) break;
+                    // No second request while this one's reply is pending.
+                    buttonHitung.setEnabled(false);
                     // Polls ResponseHolder every 100 ms off the UI thread. An empty message means
                     // no reply has arrived yet. The dialogs and activity start are posted back
                     // through runOnUiThread because views may only be touched on the UI thread.
@@ -79,6 +81,7 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
                                         String responseCode = ResponseHolder.getResponseCode();
                                         ResponseHolder.setResponseMessage("");
                                         ResponseHolder.setResponseCode("");
+                                        buttonHitung.setEnabled(true);
                                         
                                         System.out.println("Response ----> " + " " + responseMessage);
         								

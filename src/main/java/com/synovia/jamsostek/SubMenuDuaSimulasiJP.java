@@ -201,18 +201,21 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 			case R.id.btnHitungSimulasi:
 				// Nothing sent (a field empty): no reply to wait for.
 				if (!calculate()) break;
-				// Waits off the UI thread, checking every 100 ms. It ends only once ResponseHolder
-				// holds a non-empty response.
+				// No second request while this one's reply is pending.
+				calculateButton.setEnabled(false);
+				// Waits off the UI thread, checking every 100 ms. It ends once ResponseHolder holds a
+				// non-empty response, or once the user has left this screen (then nothing is shown).
 				Thread t = new Thread() {
 					public void run() {
 						// Poll until the server response has been stored
-						while (ResponseHolder.getResponse().equalsIgnoreCase("")) {
+						while (ResponseHolder.getResponse().equalsIgnoreCase("") && !isFinishing()) {
 							try {
 								sleep(100);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 						}
+						if (isFinishing()) return;
 						try {
 							// Dialogs and startActivity must run on the UI thread.
 							runOnUiThread(new Runnable() {
@@ -225,6 +228,7 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 									// waits for a fresh reply.
 									ResponseHolder.setResponseCode("");
 									ResponseHolder.setResponse("");
+									calculateButton.setEnabled(true);
 									
 									System.out.println("Response ---->  "+response);
 

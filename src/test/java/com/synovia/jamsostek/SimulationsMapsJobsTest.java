@@ -7,6 +7,7 @@ import static com.synovia.jamsostek.AppTestSupport.idle;
 import static com.synovia.jamsostek.AppTestSupport.latestToast;
 import static com.synovia.jamsostek.AppTestSupport.next;
 import static com.synovia.jamsostek.AppTestSupport.nextIntent;
+import static com.synovia.jamsostek.AppTestSupport.tap;
 import static com.synovia.jamsostek.AppTestSupport.type;
 import static com.synovia.jamsostek.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +169,21 @@ public class SimulationsMapsJobsTest {
     }
 
     @Test
+    public void jhtSimulationTappedTwiceSendsOneRequestAndTakesATapOnceAnswered() {
+        SubMenuDuaSimulasiJHT form = AppTestSupport.launch(SubMenuDuaSimulasiJHT.class);
+        type(form, R.id.fieldUpah, "0");
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(form, R.id.btnHitungSimulasi);
+        tap(form, R.id.btnHitungSimulasi);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // one progress dialog: one request
+        assertEquals("Upah dan jumlah tahun harus diisi", dialogMessage());
+        ok();
+        type(form, R.id.fieldUpah, "5000000");
+        tap(form, R.id.btnHitungSimulasi);
+        assertTrue(next() instanceof SubMenuDuaSimulasiJHTResponse);
+    }
+
+    @Test
     public void pensionSimulationShowsPensionAgeYearPeriodAndBenefit() {
         SubMenuDuaSimulasiJP form = fromMenu(R.id.btnSimulasi, 1);
         pickDate(form, R.id.fieldTglLahir, 1990, 2, 5);
@@ -219,6 +235,21 @@ public class SimulationsMapsJobsTest {
         click(form, R.id.btnHitungSimulasi);
         assertEquals("Data simulasi tidak valid", dialogMessage());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void pensionFormLeftBeforeTheReplyOpensNothing() throws InterruptedException {
+        SubMenuDuaSimulasiJP form = AppTestSupport.launch(SubMenuDuaSimulasiJP.class);
+        pickDate(form, R.id.fieldTglLahir, 1990, 2, 5);
+        pickDate(form, R.id.fieldTglKepesertaan, 2015, 6, 1);
+        type(form, R.id.fieldUpah, "5000000");
+        type(form, R.id.fieldPersentaseKenaikan, "5");
+        click(form, R.id.btnHitungSimulasi);
+        form.onBackPressed();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply is in
+        Thread.sleep(300); // longer than the two 100 ms steps that hand the reply on
+        idle();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test
