@@ -135,6 +135,8 @@ public class DrawerMenuProfilPengaturanHp extends ServerRequestActivity
 			
 			System.out.println("Message: " + message);
 			sendRequest(toHex(message));
+			// No second request while this one's reply is pending.
+			nextFrame.setEnabled(false);
 			
 			waitForResponse();
         }
@@ -173,6 +175,7 @@ public class DrawerMenuProfilPengaturanHp extends ServerRequestActivity
 							
 							ResponseHolder.setResponse("");
 							ResponseHolder.setResponseCode("");
+							nextFrame.setEnabled(true);
 							
 							if (responseCode.startsWith("00"))
 							{

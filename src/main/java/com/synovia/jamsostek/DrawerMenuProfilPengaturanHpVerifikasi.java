@@ -268,8 +268,8 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 			{
 				public void run()
 				{
-					// poll until a response has arrived
-					while (ResponseHolder.getResponse().equalsIgnoreCase(""))
+					// poll until a response has arrived, or until the user has left this screen
+					while (ResponseHolder.getResponse().equalsIgnoreCase("") && !isFinishing())
 					{
 						try
 						{
@@ -280,6 +280,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 							e1.printStackTrace();
 						}
 					}
+					if (isFinishing()) return;
 					
 					runOnUiThread(new Runnable()
 					{

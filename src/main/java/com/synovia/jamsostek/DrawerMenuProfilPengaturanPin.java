@@ -54,7 +54,8 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
                         if(pin1.equals(savedPin)){
                             if(pin2.equals(pin3)) {
                                 submitChangePin();
-
+                                // No second request while this one's reply is pending.
+                                nextButton.setEnabled(false);
 
                                 new Thread(){
                                     public void run(){
@@ -80,6 +81,7 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
 
                                                     ResponseHolder.setCode("");
                                                     ResponseHolder.setMessage("");
+                                                    nextButton.setEnabled(true);
                                                     System.out.println("RESPONSE ----- "+responseCode);
                                                     if(responseCode.equalsIgnoreCase("00")){
                                                         Prefs.setPref(DrawerMenuProfilPengaturanPin.this, "pin_key" , confirmPinInput.getText().toString());
@@ -96,7 +98,8 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
                                                             }
                                                         });
                                                         AlertDialog alert11 = alert.create();
-                                                        alert11.show();
+                                                        // The user may have left the screen while the reply was pending.
+                                                        if (!isFinishing()) alert11.show();
                                                     }else{
                                                         AlertDialog.Builder alert = new AlertDialog.Builder (DrawerMenuProfilPengaturanPin.this);
                                                         alert.setMessage(responseMessage).setCancelable(false).setPositiveButton("OK",new DialogInterface.OnClickListener(){
@@ -106,7 +109,7 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
                                                             }
                                                         });
                                                         AlertDialog alert11 = alert.create();
-                                                        alert11.show();
+                                                        if (!isFinishing()) alert11.show();
                                                         newPinInput.setText("");
                                                         confirmPinInput.setText("");
                                                     }

@@ -4,6 +4,7 @@ import static com.synovia.jamsostek.AppTestSupport.app;
 import static com.synovia.jamsostek.AppTestSupport.click;
 import static com.synovia.jamsostek.AppTestSupport.idle;
 import static com.synovia.jamsostek.AppTestSupport.nextIntent;
+import static com.synovia.jamsostek.AppTestSupport.tap;
 import static com.synovia.jamsostek.AppTestSupport.type;
 import static com.synovia.jamsostek.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -328,6 +329,20 @@ public class MenusJobsTest {
     }
 
     @Test
+    public void changePhoneTappedTwiceSendsOneRequestAndTakesATapOnceAnswered() {
+        Prefs.setPref(app(), "msisdn_key", "6281234567001");
+        DrawerMenuProfilPengaturanHp step1 = AppTestSupport.launch(DrawerMenuProfilPengaturanHp.class);
+        type(step1, R.id.etHp, "081234567002");
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(step1, R.id.framelNext);
+        tap(step1, R.id.framelNext);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // one progress dialog: one request
+        answer(alert(), AlertDialog.BUTTON_POSITIVE);
+        tap(step1, R.id.framelNext);
+        assertEquals("Nomor handphone sudah terdaftar", message(alert()));
+    }
+
+    @Test
     public void changePinChecksTheFieldsThenStoresTheNewPin() {
         login("budi@example.com", "123456");
         click(settings(), R.id.rl3);
@@ -354,6 +369,20 @@ public class MenusJobsTest {
         assertTrue(app().getSharedPreferences("Disclaim", 0).getBoolean("LicenseAccepted", false));
 
         assertEquals(MenuUtamaPeserta.class.getName(), login("budi@example.com", "654321").getComponent().getClassName());
+    }
+
+    @Test
+    public void changePinLeftBeforeTheReplyStoresTheNewPinAndShowsNothing() {
+        Prefs.setPref(app(), "email_key", "budi@example.com");
+        Prefs.setPref(app(), "pin_key", "123456");
+        DrawerMenuProfilPengaturanPin pin = AppTestSupport.launch(DrawerMenuProfilPengaturanPin.class);
+        type(pin, R.id.etOldPin, "123456");
+        type(pin, R.id.etPin1, "654321");
+        type(pin, R.id.etPin2, "654321");
+        click(pin, R.id.framelNextInputPin);
+        pin.onBackPressed();
+        waitFor(() -> Prefs.getPref(app(), "pin_key").equals("654321"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no alert on the closed screen
     }
 
     @Test
