@@ -213,15 +213,14 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String sUpahUserInput = input.getText().toString();
-				int upahUserInput = 0;
+				long upahUserInput = 0;
 				// complainData is split on "::". Field 3 is read as the recorded wage and field 9
 				// as the recorded head count, so the extra must carry at least ten fields.
 				String[] complain = complainData.split("::");
 				if (sUpahUserInput.length() > 0) {
-					// Commas are removed before parsing, so "1,500,000" becomes 1500000. A value
-					// past Integer.MAX_VALUE (2,147,483,647) makes parseInt throw
-					// NumberFormatException.
-					upahUserInput = Integer.parseInt(sUpahUserInput.replace(",", ""));
+					// Commas are removed before parsing, so "1,500,000" becomes 1500000; a long
+					// also takes a wage past 2,147,483,647.
+					upahUserInput = Long.parseLong(sUpahUserInput.replace(",", ""));
 					// The branch is chosen by the prompt text, not by which dialog is open. A
 					// label containing "upah" runs the wage check and one containing "jumlah" runs
 					// the head-count check, so rewording a prompt changes which check runs.
@@ -387,10 +386,10 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String sUpahUserInput = input.getText().toString();
-				int upahUserInput = 0;
+				long upahUserInput = 0;
 				String[] complain = complainData.split("::");
 				if (sUpahUserInput.length() > 0) {
-					upahUserInput = Integer.parseInt(sUpahUserInput.replace(",", ""));
+					upahUserInput = Long.parseLong(sUpahUserInput.replace(",", ""));
 					if (label.contains("upah")) {
 						if (upahUserInput < 1000000) {
 							showUpahDialog(label);

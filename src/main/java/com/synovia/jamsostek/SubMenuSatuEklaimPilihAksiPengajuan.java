@@ -229,6 +229,7 @@ Toolbar toolbar;
 
 		//SEND A REQUEST
         this.requestPending = true;
+        nextButton.setEnabled(false);
         super.sendRequest(hex);
         
         //CHECK FOR THE RESPONSE
@@ -254,6 +255,7 @@ Toolbar toolbar;
 			    			public void run() {
 			    				try {
 				    				requestPending = false;
+				    				nextButton.setEnabled(true);
 					    		    	
 					    		    	//GET THE RESPONSE
 					    		    	String response = ResponseHolder.getResponse();
@@ -365,6 +367,7 @@ Toolbar toolbar;
 
 		//SEND A REQUEST
         this.requestPending = true;
+        nextButton.setEnabled(false);
         super.sendRequest(hex);
         
         //CHECK FOR THE RESPONSE
@@ -390,6 +393,7 @@ Toolbar toolbar;
 			    			public void run() {
 			    				try {
 				    				requestPending = false;
+				    				nextButton.setEnabled(true);
 					    		    	
 					    		    	//GET THE RESPONSE
 					    		    	String response = ResponseHolder.getResponse();
@@ -506,6 +510,7 @@ Toolbar toolbar;
 
 		//SEND A REQUEST
         this.requestPending = true;
+        nextButton.setEnabled(false);
         super.sendRequest(hex);
         
         //CHECK FOR THE RESPONSE
@@ -531,6 +536,7 @@ Toolbar toolbar;
 			    			public void run() {
 			    				try {
 				    				requestPending = false;
+				    				nextButton.setEnabled(true);
 					    		    	
 					    		    	//GET THE RESPONSE
 					    		    	String response = ResponseHolder.getResponse();
@@ -639,26 +645,27 @@ Toolbar toolbar;
 		
 	    String message = "SIMPANDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK";
         
-        message = message.replaceAll("KODE_USER", userSequence);
-        message = message.replaceAll("KODE_KLAIM", claimCode);
-        message = message.replaceAll("NO_AGENDA", agendaNumber);
-        message = message.replaceAll("KPJ", kpj);
-        message = message.replaceAll("NIK", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "nik_key"));
-        message = message.replaceAll("TGL_LAHIR", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "tgl_lahir_key"));
-        message = message.replaceAll("HANDPHONE", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "msisdn_key"));
-        message = message.replaceAll("EMAIL", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "email_key"));
-        message = message.replaceAll("PIN", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "pin_key"));
+        message = message.replace("KODE_USER", userSequence);
+        message = message.replace("KODE_KLAIM", claimCode);
+        message = message.replace("NO_AGENDA", agendaNumber);
+        message = message.replace("KPJ", kpj);
+        message = message.replace("NIK", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "nik_key"));
+        message = message.replace("TGL_LAHIR", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "tgl_lahir_key"));
+        message = message.replace("HANDPHONE", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "msisdn_key"));
+        message = message.replace("PIN", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "pin_key"));
         
-        message = message.replaceAll("KODE_TK", kodeTk);
-        message = message.replaceAll("NAMA_BANK", bankName);
-        message = message.replaceAll("NAMA_PEMILIK_REK", ownerName);
-        message = message.replaceAll("NO_REK", accountNumber);
-        message = message.replaceAll("NAMA_LENGKAP", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "name_key"));
+        message = message.replace("KODE_TK", kodeTk);
+        message = message.replace("EMAIL", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "email_key"));
+        message = message.replace("NAMA_BANK", bankName);
+        message = message.replace("NAMA_PEMILIK_REK", ownerName);
+        message = message.replace("NO_REK", accountNumber);
+        message = message.replace("NAMA_LENGKAP", Prefs.getPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "name_key"));
         
         String hex = toHex(message);
 
 		//SEND A REQUEST
         this.requestPending = true;
+        nextButton.setEnabled(false);
         super.sendRequest(hex);
         
         //CHECK FOR THE RESPONSE
@@ -684,6 +691,7 @@ Toolbar toolbar;
 			    			public void run() {
 			    				try {
 				    				requestPending = false;
+				    				nextButton.setEnabled(true);
 				    				
 				    				String response = ResponseHolder.getResponse();
 				    				String responseCode = ResponseHolder.getResponseCode();

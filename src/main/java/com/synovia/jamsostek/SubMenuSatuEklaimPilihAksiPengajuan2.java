@@ -176,6 +176,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
         String hexMessage = toHex(message);
         waitingResponse = true;
+        nextFrame.setEnabled(false);
         sendRequest(hexMessage);
         waitForUserSequenceResponse();
     }
@@ -196,6 +197,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                             public void run() {
                                 try{
                                     waitingResponse = false;
+                                    nextFrame.setEnabled(true);
                                     String response = ResponseHolder.getResponse();
                                     String responseCode = ResponseHolder.getResponseCode();
                                     System.out.println("requestGenerateSequenceKlaimCompletion 1 response: "+response);
@@ -286,6 +288,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
         String hexMessage = toHex(message);
         waitingResponse = true;
+        nextFrame.setEnabled(false);
         sendRequest(hexMessage);
         waitForAgendaSequenceResponse();
     }
@@ -306,6 +309,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                             public void run() {
                                 try{
                                     waitingResponse = false;
+                                    nextFrame.setEnabled(true);
                                     String response = ResponseHolder.getResponse();
                                     String responseCode = ResponseHolder.getResponseCode();
                                     System.out.println("requestGenerateSequenceKlaimCompletion 2 response: "+response);
@@ -400,6 +404,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
         String hexMessage = toHex(message);
         waitingResponse = true;
+        nextFrame.setEnabled(false);
         sendRequest(hexMessage);
         waitForPengajuanSequenceResponse();
     }
@@ -420,6 +425,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                             public void run() {
                                 try{
                                     waitingResponse = false;
+                                    nextFrame.setEnabled(true);
                                     String response = ResponseHolder.getResponse();
                                     String responseCode = ResponseHolder.getResponseCode();
                                     System.out.println("requestGenerateSequenceKlaimCompletion 2 response: "+response);
@@ -509,23 +515,24 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
         waitingResponse = false;
         String MESSAGE = "SIMPANDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK";
         String message = MESSAGE
-                .replaceAll("KODE_USER",kode_user)
-                .replaceAll("KODE_KLAIM", kodeklaim)
-                .replaceAll("NO_AGENDA", no_agenda)
-                .replaceAll("KPJ",kpj)
-                .replaceAll("NIK", Prefs.getPref(this, "nik_key"))
-                .replaceAll("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
-                .replaceAll("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
-                .replaceAll("EMAIL", Prefs.getPref(this, "email_key"))
-                .replaceAll("PIN", Prefs.getPref(this, "pin_key"))
-                .replaceAll("KODE_TK", kodetk)
-                .replaceAll("NAMA_BANK", namaBank)
-                .replaceAll("NAMA_PEMILIK_REK", namaPemilikRek)
-                .replaceAll("NO_REK",noRek)
-                .replaceAll("NAMA_LENGKAP", Prefs.getPref(this, "name_key"));
+                .replace("KODE_USER",kode_user)
+                .replace("KODE_KLAIM", kodeklaim)
+                .replace("NO_AGENDA", no_agenda)
+                .replace("KPJ",kpj)
+                .replace("NIK", Prefs.getPref(this, "nik_key"))
+                .replace("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
+                .replace("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
+                .replace("PIN", Prefs.getPref(this, "pin_key"))
+                .replace("KODE_TK", kodetk)
+                .replace("EMAIL", Prefs.getPref(this, "email_key"))
+                .replace("NAMA_BANK", namaBank)
+                .replace("NAMA_PEMILIK_REK", namaPemilikRek)
+                .replace("NO_REK",noRek)
+                .replace("NAMA_LENGKAP", Prefs.getPref(this, "name_key"));
 
         String hexMessage = toHex(message);
         waitingResponse = true;
+        nextFrame.setEnabled(false);
         sendRequest(hexMessage);
         waitForSimpanDataUserResponse();
     }
@@ -546,6 +553,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
                             public void run() {
                                 try{
                                     waitingResponse = false;
+                                    nextFrame.setEnabled(true);
                                     String response = ResponseHolder.getResponse();
                                     String responseCode = ResponseHolder.getResponseCode();
                                     System.out.println("requestSimpanDataUserKlaimCompletion response: "+response);

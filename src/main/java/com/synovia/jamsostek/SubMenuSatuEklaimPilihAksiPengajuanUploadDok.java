@@ -105,7 +105,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
 
     Request request;
     boolean m_flagUpload = false;
-    String m_responseUpload="";
+    volatile String m_responseUpload="";
 
     ProgressDialog m_proggres;
     boolean m_bProggres = true;
@@ -488,7 +488,8 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
             System.out.println("onSelectFromGalleryResult m_filePath= "+selectedUri);
 
 
-            String PathTes = getPathFromUri(selectedUri);
+            // a capture without an output location returns no URI, only the picture in the extra "data"
+            String PathTes = selectedUri == null ? "" : getPathFromUri(selectedUri);
             System.out.println("PATH PathTes= "+PathTes);
             File file = new File(PathTes);
             long size = (file.length()/1024);

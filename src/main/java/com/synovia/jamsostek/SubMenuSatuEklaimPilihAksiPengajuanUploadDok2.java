@@ -69,7 +69,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
     private Uri imageUri;
     boolean isBusy = false;
 
-    String uploadResponse = "";
+    volatile String uploadResponse = "";
     boolean showProgress = true;
 
     String tempStatus="";
@@ -416,7 +416,8 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
             imageUri = data.getData();
             System.out.println("onSelectFromGalleryResult m_filePath= " + imageUri);
 
-            String PathTes = getPathFromUri(imageUri);
+            // a capture without an output location returns no URI, only the picture in the extra "data"
+            String PathTes = imageUri == null ? "" : getPathFromUri(imageUri);
             System.out.println("PATH PathTes= " + PathTes);
             File filedata = new File(PathTes);
 
@@ -857,9 +858,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 .replace("NIK", Prefs.getPref(this, "nik_key"))
                 .replace("TGL_LAHIR", Prefs.getPref(this, "tgl_lahir_key"))
                 .replace("HANDPHONE", Prefs.getPref(this, "msisdn_key"))
-                .replace("EMAIL", Prefs.getPref(this, "email_key"))
                 .replace("PIN", Prefs.getPref(this, "pin_key"))
                 .replace("KODE_TK", kodeTk)
+                .replace("EMAIL", Prefs.getPref(this, "email_key"))
                 .replace("NAMA_BANK", namaBank)
                 .replace("NO_REK", noRek)
                 .replace("UPAH", upah)

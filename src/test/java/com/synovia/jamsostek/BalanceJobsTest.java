@@ -244,6 +244,15 @@ public class BalanceJobsTest {
     }
 
     @Test
+    public void complaintTakesAWageAboveTwoBillion() {
+        click(balance(menu()), R.id.btnBottom);
+        SubMenuSatuCekSaldoJHTPengaduan c = next();
+        click(c, R.id.img4);
+        enter(dialog(), R.id.editTextDialogUserInput, "3000000000", android.R.id.button1);
+        assertEquals("Jumlah upah yang benar: Rp. 3,000,000,000", text(c, R.id.txtUpah));
+    }
+
+    @Test
     public void balanceDetailsShowTheListedAccounts() {
         MenuUtamaPeserta m = menu();
         pick(m, R.id.btnSaldoJHT, 1);

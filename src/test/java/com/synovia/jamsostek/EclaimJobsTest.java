@@ -11,6 +11,7 @@ import static com.synovia.jamsostek.AppTestSupport.type;
 import static com.synovia.jamsostek.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -162,6 +166,21 @@ public class EclaimJobsTest {
         assertEquals("KANTOR CABANG JAKARTA SETIABUDI", ResponseHolder.selectedKantorName);
     }
 
+    @Test
+    public void eitherFormSendsTheBankNameAsTypedAndTakesNextOnceUntilItsReply() {
+        for (Class<? extends Activity> cls : Arrays.asList(SubMenuSatuEklaimPilihAksiPengajuan.class, SubMenuSatuEklaimPilihAksiPengajuan2.class)) {
+            Activity form = start(cls, extras(new Intent(app(), cls)));
+            type(form, R.id.fieldNamaBank, "BANK MANDIRI (US$)");
+            type(form, R.id.fieldNorek, "1234567890");
+            click(form, R.id.framelNext);
+            assertFalse(form.findViewById(R.id.framelNext).isEnabled());
+            Intent upload = nextIntent();
+            assertEquals(SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.class.getName(), upload.getComponent().getClassName());
+            assertEquals("BANK MANDIRI (US$)", upload.getStringExtra("nama_bank"));
+            assertTrue(form.findViewById(R.id.framelNext).isEnabled());
+        }
+    }
+
     // ---- J3 document upload
 
     @Test
@@ -214,6 +233,31 @@ public class EclaimJobsTest {
         handBack(upload, image("tabungan.jpg"));
         waitFor(() -> shows(upload, "Upload Sukses!"));
         assertNotNull(gateway.upload("AGD5001", "D05"));
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedOnEitherScreen() {
+        SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 upload = register();
+        row(upload, 1).image.performClick();
+        snap(upload);
+        SubMenuSatuEklaimPilihAksiPengajuanUploadDok older = start(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.class,
+                new Intent(app(), SubMenuSatuEklaimPilihAksiPengajuanUploadDok.class).putExtras(upload.getIntent()));
+        ((ListView) older.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        snap(older);
+        assertNotNull(gateway.upload("AGD5001", "D02"));
+        assertNotNull(gateway.upload("AGD5001", "D05"));
+    }
+
+    /** Chooses the camera in the picker dialog and hands back its picture as a capture without an output location does. */
+    void snap(Activity upload) {
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivCamera).performClick();
+        idle();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> shows(upload, "Upload Sukses!"));
     }
 
     // ---- J4 send the claim
