@@ -645,6 +645,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 				// The flag must be set before waitForResponse, which starts polling only while it
 				// is true.
 				waitingResponse = true;
+				btnSend.setEnabled(false);
 				sendMessage(hexaMsg);
 				waitForResponse();
 			}
@@ -675,6 +676,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 							@Override
 							public void run() {
 								try {
+									btnSend.setEnabled(true);
 									String response = ResponseHolder.getResponse();
 									String completion = ResponseHolder.getResponseCode();
 									// Both holders are cleared before acting on the reply, so the

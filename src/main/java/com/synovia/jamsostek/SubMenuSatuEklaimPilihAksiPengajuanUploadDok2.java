@@ -624,6 +624,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                     runOnUiThread(new Runnable() {
                         public void run() {
                             try {
+                                kirimButton.setEnabled(true);
                                 System.out.println("Get Response..");
                                 String response = ResponseHolder.getResponse();
                                 String responseCode = ResponseHolder.getResponseCode();
@@ -882,6 +883,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
 
         requestDataFinalUser = toHex(requestDataFinalUser);
 
+        kirimButton.setEnabled(false);
         sendRequest(requestDataFinalUser);
 
         waitForServerResponse();

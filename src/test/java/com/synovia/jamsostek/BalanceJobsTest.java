@@ -244,12 +244,17 @@ public class BalanceJobsTest {
     }
 
     @Test
-    public void complaintTakesAWageAboveTwoBillion() {
+    public void complaintTakesAWageAboveTwoBillionAndOneTapOfSend() {
         click(balance(menu()), R.id.btnBottom);
         SubMenuSatuCekSaldoJHTPengaduan c = next();
         click(c, R.id.img4);
         enter(dialog(), R.id.editTextDialogUserInput, "3000000000", android.R.id.button1);
         assertEquals("Jumlah upah yang benar: Rp. 3,000,000,000", text(c, R.id.txtUpah));
+        click(c, R.id.img);
+        click(c, R.id.img5);
+        click(c, R.id.btnSendComplain);
+        assertFalse(c.findViewById(R.id.btnSendComplain).isEnabled());
+        assertEquals(SubMenuSatuCekSaldoJHTPengaduanTerkirim.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test

@@ -283,6 +283,15 @@ public class EclaimJobsTest {
         assertEquals("Dokumen belum lengkap: KARTU PESERTA, KTP, BUKU TABUNGAN", dialogMessage());
     }
 
+    @Test
+    public void sendTakesOneTapUntilItsReplyIsHandled() {
+        SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 upload = register();
+        click(upload, R.id.btnKirim);
+        assertFalse(upload.findViewById(R.id.btnKirim).isEnabled());
+        dialogMessage();
+        assertTrue(upload.findViewById(R.id.btnKirim).isEnabled());
+    }
+
     // ---- J5 prototype forms, J6 web page
 
     @Test
