@@ -142,7 +142,8 @@ public class LoginScreen extends ServerRequestActivity implements
             }
             return path.delete();
         }
-        return false;
+        // a file (not a folder) is deleted too
+        return path != null && path.delete();
     }
 
     private static String capitalizeWords(String string) {
@@ -198,7 +199,8 @@ public class LoginScreen extends ServerRequestActivity implements
             dots_img.add(dot);
         }
 
-        dots_img.get(0).setImageDrawable(
+        // no banner stored: no dot to mark
+        if (count > 0) dots_img.get(0).setImageDrawable(
                 getResources().getDrawable(R.drawable.indicator_selected));
     }
 
@@ -287,7 +289,6 @@ public class LoginScreen extends ServerRequestActivity implements
                 String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, channelCode);
 
                 String enc1 = toHex(message);
-                System.out.println("Message Enc: " + enc1);
                 sendLoginMessage(enc1);
 
                 enabled = true;
@@ -377,7 +378,7 @@ public class LoginScreen extends ServerRequestActivity implements
                                                 String separator = "";
                                                 for (int i = 0; i < svcHPSplit.length; i++) {
                                                     System.out.println("SVCHP [" + i + "] : " + svcHPSplit[i]);
-                                                    String svcHPParams[] = svcHPSplit[i].split("#");
+                                                    String svcHPParams[] = svcHPSplit[i].split("#", -1);
 
                                                     String kodeLayanan = svcHPParams[0];
                                                     String kpj = svcHPParams[1];
@@ -456,7 +457,7 @@ public class LoginScreen extends ServerRequestActivity implements
                                             String _addr = "", _addrKode = "", _addrProv = "", _addrName = "", _name = "",
                                                     _lahir = "", _addrKab = "", _addrJK = "", _lahirKab = "";
 
-                                            String svcAddressSplit[] = svcAddress.split("#");
+                                            String svcAddressSplit[] = svcAddress.split("#", -1);
 
                                             if (svcAddressSplit.length == 9) {
                                                 _addr = svcAddressSplit[1]; //alamat
@@ -616,10 +617,8 @@ public class LoginScreen extends ServerRequestActivity implements
 
                                         } else if (statusCode.equals("98")) {
                                             /* Kode verifikasi */
-                                            String kodeverifikasi = responseSplit[1];
                                             String message = responseSplit[2];
                                             Intent verif = new Intent(LoginScreen.this, SubLoginCekEmail.class);
-                                            verif.putExtra("KODEVERIFIKASI", kodeverifikasi);
                                             verif.putExtra("MESSAGE", message);
                                             verif.putExtra("EMAIL", fieldEmail.getText().toString().trim());
                                             startActivity(verif);
@@ -772,7 +771,7 @@ public class LoginScreen extends ServerRequestActivity implements
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override
@@ -784,6 +783,9 @@ public class LoginScreen extends ServerRequestActivity implements
     }
 
     int bannerIndex = 0; //indikator untuk index terakhir content banner viewpager di runnable banner
+
+    /** Timer pergantian banner, dihentikan di onDestroy */
+    private Timer swipeTimer;
 
     @Override
     public void onConnectionSuspended(int i) {
@@ -922,6 +924,7 @@ public class LoginScreen extends ServerRequestActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
         try {
             clearCache(LoginScreen.this);
         } catch (Exception e) {

@@ -104,11 +104,24 @@ public class ReloadLogin extends ServerRequestActivity {
 							ResponseHolder.setStatus("");
 							
 							if(status.startsWith("00")){ 
-								String [] arr = response.split("\\|");
+								// -1 keeps empty fields at the end, e.g. the text of "99|"
+								String [] arr = response.split("\\|", -1);
 								String excode = arr[0];
 								
+								//EXCODE = 00, with fewer than its 17 fields: unusable
+								if (excode.equals("00") && arr.length < 17) {
+									AlertDialog.Builder builder = new AlertDialog.Builder(ReloadLogin.this);
+									builder.setMessage(R.string.error_default)
+									.setCancelable(false)
+									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int id) {
+										}
+									});
+									AlertDialog alert = builder.create();
+									alert.show();
+								}
 								//EXCODE = 00
-								if (excode.equals("00")) {
+								else if (excode.equals("00")) {
 									String nik = arr[1].trim();
 									String pin = arr[2];
 									String email = arr[3];
@@ -138,7 +151,7 @@ public class ReloadLogin extends ServerRequestActivity {
 										String [] kpjs = svcHP.split("!#!"); //delimiter dengan !#!
 										
 										for (int i = 0; i < kpjs.length; i++) {
-											String [] datas = kpjs[i].split("#"); 
+											String [] datas = kpjs[i].split("#", -1); 
 											@SuppressWarnings("unused")
 											String recordId = datas[0];
 											String strKpj = datas[1];
@@ -212,7 +225,7 @@ public class ReloadLogin extends ServerRequestActivity {
 									String jenis_kelamin = "";
 									String tempat_tgl_lahir = "";
 									
-									String [] alamatArr = alamat.split("#");
+									String [] alamatArr = alamat.split("#", -1);
 									if(alamatArr.length == 9) {
 										kode_pos = alamatArr[0];
 										list_alamat = alamatArr[1];
@@ -358,7 +371,6 @@ public class ReloadLogin extends ServerRequestActivity {
 								}
 								if (excode.equals("98")) {
 									Intent verif = new Intent(ReloadLogin.this, SubLoginCekEmail.class);
-									verif.putExtra("KODEVERIFIKASI", arr[1]);
 									verif.putExtra("MESSAGE", arr[2]);
 									verif.putExtra("EMAIL", Prefs.getPref(ReloadLogin.this, "email_key"));
 									startActivity(verif);

@@ -217,7 +217,6 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
     }
 
     protected void sendLoginMessage(final String msg) {
-        System.out.println("sendMessageLogin : " + msg);
         requestTask = new ProgressHttpTask(this);
         String id = deviceId + subscriberId;
         String url = "";

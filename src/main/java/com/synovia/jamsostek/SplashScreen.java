@@ -24,6 +24,8 @@ import com.synovia.jamsostek.util.DatabaseHelper;
 import com.synovia.jamsostek.util.Prefs;
 import com.synovia.jamsostek.util.ResponseHolder;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Startup screen. It clears stored preferences after an app version change, shows the splash for
  * about three seconds, then runs a fixed chain of server requests and routes to the next screen.
@@ -64,8 +66,8 @@ public class SplashScreen extends ServerRequestActivity {
 	}
 	
 	/**
-	 * The waiting is moved to a background thread, which then hands the request chain back to the
-	 * UI thread.
+	 * The waiting and the request chain run on a background thread; each request starts, and each
+	 * dialog shows, on the UI thread.
 	 */
 	public void runStartupChecks()
 	{
@@ -114,8 +116,9 @@ public class SplashScreen extends ServerRequestActivity {
                 } catch(Exception ex) {}
                 
                 try{
-                	// Continue the startup work on the UI thread
-                	runOnUiThread(new Runnable() {
+                	// Continue the startup work on this thread: the completion handlers wait for
+                	// each reply, which must not block the UI thread
+                	new Runnable() {
 	              		public void run() {
 	              			try
               		    	{	
@@ -213,11 +216,10 @@ public class SplashScreen extends ServerRequestActivity {
   		            							   finish();
   	            			               }
   	            			           });
-  	            			    AlertDialog alert = builder.create();
-  	            			    alert.show();
+  	            			    showOnUiThread(builder);
               				}
                 		}
-                	});
+                	}.run();
               	} catch (Exception e){              		
               		AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreen.this);
 	    			    builder.setMessage(R.string.error_default)
@@ -276,6 +278,35 @@ public class SplashScreen extends ServerRequestActivity {
 	    return fadeIn;
 	}
 
+	/**
+	 * The request chain runs on the splash thread, while a request (its task and progress dialog)
+	 * starts on the UI thread; the chain goes on once it has started, and its completion handler
+	 * then waits for the reply.
+	 */
+	@Override
+	protected void sendRequestCustom(final String msg, final int tipe) {
+		FutureTask<Void> send = new FutureTask<Void>(new Runnable() {
+			public void run() {
+				SplashScreen.super.sendRequestCustom(msg, tipe);
+			}
+		}, null);
+		runOnUiThread(send);
+		try {
+			send.get();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Dialogs of the request chain show on the UI thread. */
+	private void showOnUiThread(final AlertDialog.Builder builder) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				builder.create().show();
+			}
+		});
+	}
+
 	private void requestSebabKlaimList(){
 		
 	    try {
@@ -297,8 +328,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	
@@ -386,8 +416,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	
@@ -415,6 +444,8 @@ public class SplashScreen extends ServerRequestActivity {
 						// Records are separated by "|" and fields by "!#!": office id, level code,
 						// then "name#address".
 						String[] response_split = response.split("\\|");
+						// The rows of an earlier load (before a preference reset) give way to the new ones
+						database.getWritableDatabase().delete("WWW_KANTOR_EKLAIM", "TIPE_KANTOR = ?", new String[]{"1"});
 		
 						for (int i = 0; i < response_split.length; i++) {
 							String[] kantor = response_split[i].split("!#!");
@@ -449,6 +480,8 @@ public class SplashScreen extends ServerRequestActivity {
 					e.printStackTrace();
 				}
 			}// end block
+			// Cleared here as well, so a record that fails to parse still lets the branch request go
+			requestPending = false;
 		}// end if
 							
 	}
@@ -478,8 +511,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	
@@ -502,6 +534,7 @@ public class SplashScreen extends ServerRequestActivity {
 					if (responseCode.startsWith("00")) {
 						// PARSING DATA
 						String[] response_split = response.split("\\|");
+						database.getWritableDatabase().delete("WWW_KANTOR_EKLAIM", "TIPE_KANTOR = ?", new String[]{"2"});
 	
 						for (int i = 0; i < response_split.length; i++) {
 							String[] kantor = response_split[i].split("!#!");
@@ -563,8 +596,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	
@@ -588,6 +620,7 @@ public class SplashScreen extends ServerRequestActivity {
 					if (responseCode.startsWith("00")) {
 						// PARSING DATA
 						String[] response_split = response.split("\\|");
+						database.getWritableDatabase().delete("DOKUMEN_PENDUKUNG", "KODE_KLAIM = ?", new String[]{klaim});
 	
 						for (int i = 0; i < response_split.length; i++) {
 							// Each record is "docCode#docName". The claim code comes from the
@@ -652,8 +685,7 @@ public class SplashScreen extends ServerRequestActivity {
 		    }
 		}
 	    try {		    
-        	// Called here from the UI thread, where runOnUiThread runs the action at once instead
-        	// of queuing it.
+        	// Called here from the splash thread: the reply is handled on the UI thread.
         	runOnUiThread(new Runnable() {
         		public void run() {
         			try
@@ -701,7 +733,7 @@ public class SplashScreen extends ServerRequestActivity {
             						String listKpjJht = null;
             						String separator = "";
             						for (int x = 0; x < svcHPPair.length; x++){
-            							svcHPPairVal = svcHPPair[x].split("#");
+            							svcHPPairVal = svcHPPair[x].split("#", -1);
             							String id = svcHPPairVal[0];
             							String kpj = svcHPPairVal[1];
             							String status = svcHPPairVal[2];
@@ -777,7 +809,7 @@ public class SplashScreen extends ServerRequestActivity {
                                 String jeniskelamin = "";
                                 String tempatlahir = "";
                                 
-            					String[] userDataSplit = userData.split("#");
+            					String[] userDataSplit = userData.split("#", -1);
                                 // Profile fields are used only when exactly nine are present;
                                 // otherwise all stay empty. split drops trailing empty fields, so
                                 // an empty last field also leaves all of them blank.
@@ -976,8 +1008,7 @@ public class SplashScreen extends ServerRequestActivity {
 								   finish();
         		               }
         		           });
-        		    AlertDialog alert = builder.create();
-        		    alert.show();
+        		    showOnUiThread(builder);
 				System.out.println("ERROR IN requestCompletion: " + e.getMessage());
 			}
 	    // Cleared here even though requestLogin never sets it.
@@ -1006,8 +1037,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	
@@ -1042,8 +1072,7 @@ public class SplashScreen extends ServerRequestActivity {
     		               public void onClick(DialogInterface dialog, int id) {
     		               }
     		           });
-    		    AlertDialog alert = builder.create();
-    		    alert.show();
+    		    showOnUiThread(builder);
 			} 
 		}
 		requestPending = false;
@@ -1102,8 +1131,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
     	}
 	}
 	
@@ -1128,8 +1156,7 @@ public class SplashScreen extends ServerRequestActivity {
 		            	   
 		               }
 		           });
-		    AlertDialog alert = builder.create();
-		    alert.show();
+		    showOnUiThread(builder);
 	    }
 	}
 	

@@ -27,14 +27,13 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 	EditText pinInput;
 	FrameLayout verifySubmitFrame, verifyResendFrame;
 	TextView verifyLabel;
-	String verificationCode = "", message = "", email = "";
+	String message = "", email = "";
 	String verifyType = "EMAIL";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub_login_cek_email);
-		verificationCode = this.getIntent().getStringExtra("KODEVERIFIKASI");
 		message = this.getIntent().getStringExtra("MESSAGE");
 		email = this.getIntent().getStringExtra("EMAIL");
 		initViews();
@@ -101,7 +100,8 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 				String kodeVerifikasi = pinInput.getText().toString();
 				if (kodeVerifikasi.equalsIgnoreCase("")) {
 					Toast.makeText(SubLoginCekEmail.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
-				} else if (kodeVerifikasi.equals(verificationCode)) {
+				} else {
+					// The server checks the code (CONFIRMACT) and answers
 					submitPin();
 					Thread t = new Thread() {
 						public void run() {
@@ -149,16 +149,6 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 						}
 					};
 					t.start();
-				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekEmail.this);
-					builder.setMessage("PIN konfirmasi salah. Gunakan PIN yang telah dikirim ke email " + email)
-					.setCancelable(false)
-					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
 				}
 				break;
 			case R.id.framelVerifyR: 

@@ -55,7 +55,6 @@ public class SubLoginCekMsisdn extends ServerRequestActivity {
 		awaitReply(new ReplyHandler() {
 			public void onReply(String[] data) {
 				ResponseHolder.msisdn = msisdn;
-				ResponseHolder.verificationOtp = data[1];
 				startActivity(new Intent(SubLoginCekMsisdn.this, SubLoginCekMsisdnVerifikasi.class));
 				finish();
 			}

@@ -107,95 +107,84 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
                     if(code.equalsIgnoreCase("")){
                         Toast.makeText(SubLoginCekMsisdnVerifikasi.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
                     }else {
-                        if (code.equals(ResponseHolder.verificationOtp)) {
-                            sendConfirmationCode();
-                            new Thread() {
-                                public void run() {
-                                    while (ResponseHolder.getResponse() == null || ResponseHolder.getResponse().equalsIgnoreCase("")) {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-
+                        // The server checks the code (CONFIRMKPJ) and answers
+                        sendConfirmationCode();
+                        new Thread() {
+                            public void run() {
+                                while (ResponseHolder.getResponse() == null || ResponseHolder.getResponse().equalsIgnoreCase("")) {
                                     try {
+                                        Thread.sleep(100);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
 
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                try {
 
-                                                String response = ResponseHolder.getResponse();
-                                                String rc = ResponseHolder.getResponseCode();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
 
-                                                ResponseHolder.setResponseCode("");
-                                                ResponseHolder.setResponse("");
+                                            String response = ResponseHolder.getResponse();
+                                            String rc = ResponseHolder.getResponseCode();
 
-                                                if (rc.startsWith("00")) {
+                                            ResponseHolder.setResponseCode("");
+                                            ResponseHolder.setResponse("");
 
-                                                    System.out.println("framelVerifyS response");
-                                                    sendLoginRequest();
+                                            if (rc.startsWith("00")) {
+
+                                                System.out.println("framelVerifyS response");
+                                                sendLoginRequest();
 
 
+                                            } else {
+
+                                                System.out.println("framelVerifyS else response");
+                                                ResponseHolder.errorMessage = response;
+
+                                                if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
+
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
+                                                    builder.setMessage(R.string.error_default)
+                                                            .setCancelable(false)
+                                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                public void onClick(DialogInterface dialog, int id) {
+                                                                }
+                                                            });
+                                                    AlertDialog alert = builder.create();
+                                                    alert.show();
                                                 } else {
 
-                                                    System.out.println("framelVerifyS else response");
-                                                    ResponseHolder.errorMessage = response;
-
-                                                    if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
-
-                                                        AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
-                                                        builder.setMessage(R.string.error_default)
-                                                                .setCancelable(false)
-                                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                                                    public void onClick(DialogInterface dialog, int id) {
-                                                                    }
-                                                                });
-                                                        AlertDialog alert = builder.create();
-                                                        alert.show();
-                                                    } else {
-
-                                                        AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
-                                                        builder.setMessage(ResponseHolder.errorMessage)
-                                                                .setCancelable(false)
-                                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                                                    public void onClick(DialogInterface dialog, int id) {
-                                                                    }
-                                                                });
-                                                        AlertDialog alert = builder.create();
-                                                        alert.show();
-                                                    }
-
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
+                                                    builder.setMessage(ResponseHolder.errorMessage)
+                                                            .setCancelable(false)
+                                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                public void onClick(DialogInterface dialog, int id) {
+                                                                }
+                                                            });
+                                                    AlertDialog alert = builder.create();
+                                                    alert.show();
                                                 }
+
                                             }
-                                        });
-
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
-                                        builder.setMessage(R.string.error_default)
-                                                .setCancelable(false)
-                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                                    public void onClick(DialogInterface dialog, int id) {
-                                                    }
-                                                });
-                                        AlertDialog alert = builder.create();
-                                        alert.show();
-                                    }
-
-                                }
-                            }.start();
-                        } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
-                            builder.setMessage("PIN konfirmasi salah. Gunakan PIN yang telah dikirim ke nomor handphone " + msisdn)
-                                    .setCancelable(false)
-                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int id) {
                                         }
                                     });
-                            AlertDialog alert = builder.create();
-                            alert.show();
-                        }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginCekMsisdnVerifikasi.this);
+                                    builder.setMessage(R.string.error_default)
+                                            .setCancelable(false)
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                }
+                                            });
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
+                                }
+
+                            }
+                        }.start();
                     }
 
                     break;
@@ -225,7 +214,8 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
 
         String[] arr = registeredKpjJht.split("#");
-        if (arr.length >= 1) {
+        // "".split gives one empty element: no JHT number stored, so the RSJHT one is sent
+        if (!arr[0].equals("")) {
             kpj = arr[0];
 
             System.out.println("kpj: " + kpj);
@@ -277,7 +267,6 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
         String messageEnc = toHex(requesFormat);
 
-        System.out.println("Message Enc: " + messageEnc);
         sendLoginMessage(messageEnc);
 
         enabled = true;
@@ -362,7 +351,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
                                             if (!encodedKPJJHT.equals("")) {
                                                 String[] arr2 = encodedKPJJHT.split("!#!");
                                                 for (int i = 0; i < arr2.length; i++) {
-                                                    String[] arr3 = arr2[i].split("#");
+                                                    String[] arr3 = arr2[i].split("#", -1);
                                                     String kodePerusahaan = arr3[0];
                                                     String kpj = arr3[1];
                                                     String kpjStatus = arr3[2];
@@ -402,7 +391,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
                                             }
 
-                                            String[] arr4 = encodedAddressInfo.split("#");
+                                            String[] arr4 = encodedAddressInfo.split("#", -1);
 
                                             if (arr4.length == 9) {
 

@@ -61,7 +61,6 @@ public class SubLoginDuaDaftarBaru extends ServerRequestActivity {
 		awaitReply(new ReplyHandler() {
 			public void onReply(String[] data) {
 				Intent verif = new Intent(SubLoginDuaDaftarBaru.this, SubLoginCekEmail.class);
-				verif.putExtra("KODEVERIFIKASI", data[1]);
 				verif.putExtra("MESSAGE", data[2]);
 				verif.putExtra("EMAIL", email);
 				startActivity(verif);

@@ -51,7 +51,6 @@ public class SubLoginDuaPesertaMasukkanNoHp extends ServerRequestActivity {
 			public void onReply(String[] data) {
 				ResponseHolder.phoneNumber = phone;
 				Intent verif = new Intent(SubLoginDuaPesertaMasukkanNoHp.this, SubLoginDuaPesertaVerifikasiHp.class);
-				verif.putExtra("message", data[1]);
 				startActivity(verif);
 				finish();
 			}

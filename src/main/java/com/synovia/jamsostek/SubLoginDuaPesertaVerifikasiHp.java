@@ -27,8 +27,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 	FrameLayout				sendVerifyLayout,
 							noVerifyLayout;
 	EditText				verifyCodeInput;
-	String 					expectedCode,
-							maskedPhone;
+	String 					maskedPhone;
 	
 	@Override
 	public void onBackPressed()
@@ -47,7 +46,6 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 	private void initViews()
 	{
 		maskedPhone			= AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
-		expectedCode		= getIntent().getStringExtra("message");
 		Toolbar toolbar		= (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("        Verifikasi Handphone");
@@ -100,71 +98,63 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 								   Toast.LENGTH_LONG).show();
 					break;
 				}
-				if(inputCode.equals(expectedCode))	{
-					sendVerificationRequest();
-					new Thread(){	
-						@Override
-						public void run()	{
-							while(ResponseHolder.getResponse() == null || ResponseHolder.getResponse()
-								  .equalsIgnoreCase(""))	{
-								try	{	
-									sleep(100);	
-								}	catch(InterruptedException e){	
-									e.printStackTrace();
-								}
-							}
-							try	{runOnUiThread(new Runnable(){
-								@Override	public void run(){
-									String serverResponse = ResponseHolder.getResponse(),
-										   searchResponse = ResponseHolder.getResponseCode();
-									ResponseHolder.setResponse("");	ResponseHolder.setResponseCode("");
-									if(searchResponse.startsWith("00"))	{
-										sendLoginRequest();
-									}	else	{
-										ResponseHolder.errorMessage	= serverResponse;
-										if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))	{
-											AlertDialog.Builder builder = 
-												new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
-											builder.setMessage(R.string.error_default).setCancelable(false).
-												setPositiveButton("OK", new DialogInterface.OnClickListener() {
-												@Override	public void onClick(DialogInterface dialog,	int which)	{
-												}
-											});
-											builder.create().show();
-										}	else	{
-											AlertDialog.Builder builder = 
-												new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
-											builder.setMessage(ResponseHolder.errorMessage).setCancelable(false)
-												   .setPositiveButton(
-													"OK", new DialogInterface.OnClickListener() {
-														@Override public void onClick(DialogInterface dialog, int which)	{
-														}
-											});
-											builder.create().show();
-										}
-									}
-								}
-							});	
-							}	catch(Exception e)	{
-								e.printStackTrace(); 
-								AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
-								builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK",
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which)	{
-									}
-								});		builder.create().show();
+				// The server checks the code (CONFIRMKPJ) and answers
+				sendVerificationRequest();
+				new Thread(){	
+					@Override
+					public void run()	{
+						while(ResponseHolder.getResponse() == null || ResponseHolder.getResponse()
+							  .equalsIgnoreCase(""))	{
+							try	{	
+								sleep(100);	
+							}	catch(InterruptedException e){	
+								e.printStackTrace();
 							}
 						}
-					}.start();
-				}	else	{
-					AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
-					builder.setMessage("PIN yang anda masukkan tidak sama").setCancelable(false)
-						   .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int id)	{
+						try	{runOnUiThread(new Runnable(){
+							@Override	public void run(){
+								String serverResponse = ResponseHolder.getResponse(),
+									   searchResponse = ResponseHolder.getResponseCode();
+								ResponseHolder.setResponse("");	ResponseHolder.setResponseCode("");
+								if(searchResponse.startsWith("00"))	{
+									sendLoginRequest();
+								}	else	{
+									ResponseHolder.errorMessage	= serverResponse;
+									if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))	{
+										AlertDialog.Builder builder = 
+											new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+										builder.setMessage(R.string.error_default).setCancelable(false).
+											setPositiveButton("OK", new DialogInterface.OnClickListener() {
+											@Override	public void onClick(DialogInterface dialog,	int which)	{
+											}
+										});
+										builder.create().show();
+									}	else	{
+										AlertDialog.Builder builder = 
+											new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+										builder.setMessage(ResponseHolder.errorMessage).setCancelable(false)
+											   .setPositiveButton(
+												"OK", new DialogInterface.OnClickListener() {
+													@Override public void onClick(DialogInterface dialog, int which)	{
+													}
+										});
+										builder.create().show();
+									}
 								}
-					});			builder.create().show();
-				}
+							}
+						});	
+						}	catch(Exception e)	{
+							e.printStackTrace(); 
+							AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginDuaPesertaVerifikasiHp.this);
+							builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which)	{
+								}
+							});		builder.create().show();
+						}
+					}
+				}.start();
 				break;
 			case R.id.ivBack:
 				finish();
@@ -267,7 +257,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												int intCounter			= 0;
 												for	(intCounter=0;intCounter<zItem.length;intCounter++)
 												{
-												String[] subItem	= zItem[intCounter].split("#");
+												String[] subItem	= zItem[intCounter].split("#", -1);
 													String item			= subItem[0];
 													String kpj			= subItem[1];
 													String status		= subItem[2];
@@ -321,7 +311,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 													strKabupatenName = "",
 													strGender = "",
 													strPob = "";
-											String[] detail = detailInfo.split("#");
+											String[] detail = detailInfo.split("#", -1);
 
 											if(detail.length==9)
 											{

@@ -124,7 +124,8 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 
 		
 		
-		emailDescriptions = ResponseHolder.multiPins.split(",");
+		// -1 keeps empty entries at the end, so each e-mail has its own
+		emailDescriptions = ResponseHolder.multiPins.split(",", -1);
 		emails = ResponseHolder.multiEmails.split(",");
 		 
 		List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
@@ -438,7 +439,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 										for(int i=0; i<jhtParts.length; i++)
 										{
 											
-											String[] jhtAccount = jhtParts[i].split("#");
+											String[] jhtAccount = jhtParts[i].split("#", -1);
 											
 											kpj = jhtAccount[0];
 											tempKPJ = jhtAccount[1];
@@ -532,7 +533,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 									
 									if(!nameArray.equals(""))
 									{
-										String[] nameParts = nameArray.split("#");
+										String[] nameParts = nameArray.split("#", -1);
 										
 										if(nameParts.length==9)
 										{	

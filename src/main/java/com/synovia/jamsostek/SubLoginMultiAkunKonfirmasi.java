@@ -265,7 +265,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                                 String separator = "";
                                                 for (int i = 0; i < datas.length; i++) {
                                                     String data = datas[i];
-                                                    String[] splits = data.split("#");
+                                                    String[] splits = data.split("#", -1);
                                                     String nik2 = splits[0];
                                                     String kpj = splits[1];
                                                     String active = splits[2];
@@ -342,7 +342,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                             String province = "";
                                             String postalCode = "";
                                             String jhtProfiles = resp[12];
-                                            String[] splits = jhtProfiles.split("#");
+                                            String[] splits = jhtProfiles.split("#", -1);
                                             if (splits.length == 9) {
                                                 postalCode = splits[0];
                                                 address = splits[1];

@@ -104,7 +104,8 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
 				} else {
 					// PIN Baru dan PIN Konfirmasi sama
 					if (pinInputPerValidation.equals(pinConfirmPerValiadtion)) {
-                        validateAndSend();
+                        // Nothing sent: no reply to wait for
+                        if (!validateAndSend()) break;
                         Thread thread = new Thread() {
                             public void run() {
                                 // Wait until the server response has arrived
@@ -235,7 +236,8 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
 		} 
 	};
 
-    private void validateAndSend() {
+    /** Whether the request went out. */
+    private boolean validateAndSend() {
         try {
 
             String oldPin = this.oldPin;
@@ -254,9 +256,11 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
                         String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, oldPin, password);
                         sendRequest(toHex(message));
                     } else {
-                        String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, ResponseHolder.verificationOtp, password);
+                        // the code sent by SMS, as entered and confirmed by the server
+                        String message = String.format("%s!#!%s!#!%s!#!%s", "CHANGEPIN", email, oldPin, password);
                         sendRequest(toHex(message));
                     }
+                    return true;
                 }
             }
 
@@ -274,6 +278,7 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
                             });
             alertDialogBuilder.create().show();
         }
+        return false;
     }
 
 }

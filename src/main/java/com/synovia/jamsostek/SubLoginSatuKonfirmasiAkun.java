@@ -274,9 +274,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                                             String nextPage = data[2];
                                             Intent openNewScreen = new Intent(SubLoginSatuKonfirmasiAkun.this, SubLoginSatuVerifikasiEmailHp.class);
                                             ResponseHolder.verificationStatus = responseStatus;
-                                            ResponseHolder.verificationOtp = serverOTP;
                                             ResponseHolder.verificationNextPage = nextPage;
-                                            System.out.println("requestCompletion Konfirmasi Akun2" + serverOTP);
                                             ResponseHolder.verificationChannel = SubLoginSatuKonfirmasiAkun.this.channelType;
                                             SubLoginSatuKonfirmasiAkun.this.startActivity(openNewScreen);
                                             SubLoginSatuKonfirmasiAkun.this.finish();

@@ -403,7 +403,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 												divisisplit = "";
 												while (i < jhtRecords.length) {
 													String[] parts = jhtRecords[i]
-															.split("#");
+															.split("#", -1);
 													String recordId = parts[0];
 													String kpj = parts[1];
 													String recordStatus = parts[2];
@@ -505,7 +505,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 											String gender = "";
 											String birthPlace = "";
 
-											String[] addressParts = pesertaData.split("#");
+											String[] addressParts = pesertaData.split("#", -1);
 
 											if (addressParts.length == 9) {
 												postalCode = addressParts[0];

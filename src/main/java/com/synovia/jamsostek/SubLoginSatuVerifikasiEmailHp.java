@@ -110,44 +110,26 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 					if(pin.equalsIgnoreCase("")){
 						Toast.makeText(SubLoginSatuVerifikasiEmailHp.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
 					}else{
-						if(!pin.equals(ResponseHolder.verificationOtp)){
-							if(ResponseHolder.verificationChannel.equals("EMAIL")){
-								AlertDialog.Builder builder2 = new AlertDialog.Builder(SubLoginSatuVerifikasiEmailHp.this);
-								builder2.setMessage("PIN konfirmasi salah. Gunakan PIN yang telah dikirim ke email "+ResponseHolder.email).setCancelable(false)
-								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog, int id) {
-
-									}
-								});
-								builder2.create().show();
-							}else{
-								AlertDialog.Builder builder2 = new AlertDialog.Builder(SubLoginSatuVerifikasiEmailHp.this);
-								builder2.setMessage("PIN konfirmasi salah. Gunakan PIN yang telah dikirim ke nomor handphone "+phoneNumber).setCancelable(false)
-								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog, int id) {
-
-									}
-								});
-								builder2.create().show();
-							}
-							break;
-						}
-
+						// The server checks the code (CONFIRMACT / CONFIRMKPJ) and answers
 						if(ResponseHolder.verificationChannel.equals("EMAIL")){
-							sendEmailPin();
+							// Nothing sent: no reply to wait for
+							if(!sendEmailPin()) break;
+							submitFrame.setEnabled(false);
 							new Thread(){
 								public void run(){
-									// wait until the server response has arrived
-									while (ResponseHolder.getMessage().equalsIgnoreCase("")) {
+									// wait until the server response has arrived, or the screen is left
+									while (ResponseHolder.getMessage().equalsIgnoreCase("") && !isFinishing()) {
 										try {
 											sleep(100);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
 									}
+									if (isFinishing()) return;
 									try{
 										runOnUiThread(new Runnable() {
 											public void run() {
+												submitFrame.setEnabled(true);
 												try{
 													String Message = ResponseHolder.getMessage();
 													ResponseHolder.setMessage("");
@@ -193,20 +175,23 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 								}
 							}.start();
 						}else{
-							sendPhonePin();
+							if(!sendPhonePin()) break;
+							submitFrame.setEnabled(false);
 							new Thread(){
 								public void run(){
-									// wait until the server response has arrived
-									while (ResponseHolder.getMessage() == null||ResponseHolder.getMessage().equalsIgnoreCase("")) {
+									// wait until the server response has arrived, or the screen is left
+									while ((ResponseHolder.getMessage() == null||ResponseHolder.getMessage().equalsIgnoreCase("")) && !isFinishing()) {
 										try {
 											sleep(100);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
 									}
+									if (isFinishing()) return;
 									try{
 										runOnUiThread(new Runnable() {
 											public void run() {
+												submitFrame.setEnabled(true);
 												try{
 													String Message = ResponseHolder.getMessage();
 													String code = ResponseHolder.getCode();
@@ -274,7 +259,8 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 		}
 	};
 
-	private void sendEmailPin(){
+	/** Whether the request went out. */
+	private boolean sendEmailPin(){
 		try{
 			String pin = pinEditText.getText().toString();
 			String email = ResponseHolder.email;
@@ -285,6 +271,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 			}else{
 				String message = String.format("%s!#!%s!#!%s", "CONFIRMACT", email, pin).replace("!#!EMAIL","!#!"+email).replace("!#!PIN","!#!"+pin);
 				this.sendRequest(toHex(message));
+				return true;
 			}
 		}catch(Exception e){
 			AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginSatuVerifikasiEmailHp.this);
@@ -296,9 +283,11 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
+		return false;
 	}
 
-	private void sendPhonePin(){
+	/** Whether the request went out. */
+	private boolean sendPhonePin(){
 		try{
 			String pin = pinEditText.getText().toString();
 			String kpj = Prefs.getPref(this, "kpj_key");
@@ -306,7 +295,8 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 			System.out.println("kpj.length: "+kpjs.length);
 			System.out.println("kpj.value: "+kpjs);
 			System.out.println("kpj.array 0: "+kpjs[0]);
-			if(kpjs.length>=1){
+			// "".split gives one empty element: no JHT number stored, so the RSJHT one is sent
+			if(!kpjs[0].equals("")){
 				System.out.println("kpj: "+kpjs[0]);
 				String message = "CONFIRMKPJ!#!SVC!#!MSISDN!#!NOKPJ!#!OTP".replace("!#!SVC","!#!"+1).replace("!#!MSISDN","!#!"+ResponseHolder.msisdn).replace("!#!NOKPJ","!#!"+kpjs[0]).replace("!#!OTP", "!#!"+pin);
 				System.out.println("message checkValidationAndSendHP SVCHP");
@@ -319,6 +309,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 				System.out.println("message checkValidationAndSendHP SVCEMAIL");
 				this.sendRequest(toHex(message));
 			}
+			return true;
 		}catch(Exception e){
 			AlertDialog.Builder builder = new AlertDialog.Builder(SubLoginSatuVerifikasiEmailHp.this);
 			builder.setMessage(getString(R.string.error_default)+"(013)").setCancelable(false)
@@ -329,6 +320,7 @@ public class SubLoginSatuVerifikasiEmailHp extends ServerRequestActivity{
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
+		return false;
 	}
 
 	

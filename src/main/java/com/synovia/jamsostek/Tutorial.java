@@ -52,6 +52,8 @@ public class Tutorial extends BaseActivity {
 	RelativeLayout bannerLayout;
 	private TutorialPagerAdapter pagerAdapter;
 	private com.synovia.jamsostek.util.TutorialPagerAdapter bannerAdapter;
+	/** Started by onSuccess, cancelled in onDestroy. */
+	private Timer swipeTimer;
 	
 	private View.OnClickListener nextClickListener = new View.OnClickListener() {
 
@@ -114,6 +116,7 @@ public class Tutorial extends BaseActivity {
 		
 		
 		imagePager = (ViewPager) findViewById(R.id.imageviewPager);
+		pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 		imagePager.setAdapter(pagerAdapter);
 		imagePager.setCurrentItem(0);
 		
@@ -286,8 +289,10 @@ public class Tutorial extends BaseActivity {
 		    }
 		};
 
-	    // advance the banner automatically
-	    new Timer().schedule(new TimerTask() {
+	    // advance the banner automatically; a timer of an earlier success stops first
+	    if (swipeTimer != null) swipeTimer.cancel();
+	    swipeTimer = new Timer();
+	    swipeTimer.schedule(new TimerTask() {
 
 	        @Override
 	        public void run() {
@@ -304,6 +309,12 @@ public class Tutorial extends BaseActivity {
 	@Override
 	public void onError(String error) {
 		bannerLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (swipeTimer != null) swipeTimer.cancel();
 	}
 
 }

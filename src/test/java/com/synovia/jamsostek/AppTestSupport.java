@@ -19,6 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
@@ -35,6 +42,24 @@ public class AppTestSupport {
         if (gateway != null) gateway.stop();
         gateway = GatewayServer.start(55031);
         return gateway;
+    }
+
+    /** A fresh gateway whose data are the shipped ones with these records (data file lines) added. */
+    public static GatewayServer freshGateway(String... records) {
+        try {
+            Path data = Files.createTempFile("gateway-data", ".txt");
+            List<String> lines = new ArrayList<>(Files.readAllLines(Path.of("stubs/gateway/gateway-data.txt")));
+            lines.addAll(Arrays.asList(records));
+            Files.write(data, lines);
+            System.setProperty("gateway.data", data.toString());
+            GatewayServer g = freshGateway();
+            Files.delete(data);
+            return g;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            System.clearProperty("gateway.data");
+        }
     }
 
     public static Application app() {

@@ -2,6 +2,7 @@ package com.synovia.jamsostek;
 
 import static com.synovia.jamsostek.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,13 @@ import com.synovia.jamsostek.util.ResponseHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Set;
 
 import gateway.GatewayServer;
 
@@ -71,6 +78,12 @@ public class LoginJobsTest {
         pager.setCurrentItem(3);
         click(tutorial, R.id.ivNext);
         assertTrue(next() instanceof Disclaim);
+    }
+
+    @Test
+    public void tutorialImagePagerHoldsItsPages() {
+        ViewPager images = launch(Tutorial.class).findViewById(R.id.imageviewPager);
+        assertEquals(3, images.getAdapter().getCount());
     }
 
     @Test
@@ -125,7 +138,8 @@ public class LoginJobsTest {
         assertEquals("SubLoginMultiAkun", nextScreen());
         loginScreen("dewi@example.com", "444444");
         Intent cekEmail = nextIntent();
-        assertEquals(gateway.codeFor("dewi@example.com"), cekEmail.getStringExtra("KODEVERIFIKASI"));
+        assertEquals("SubLoginCekEmail", cekEmail.getComponent().getShortClassName().replace(".", ""));
+        assertNull(cekEmail.getStringExtra("KODEVERIFIKASI"));
     }
 
     @Test
@@ -155,6 +169,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginScreenStopsItsBannerTimerWhenClosed() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        resetDexter();
+        ActivityController<LoginScreen> login = Robolectric.buildActivity(LoginScreen.class).setup();
+        runDexter();
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Timer-")) timer = t;
+        login.destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
     public void reloadLoginRetriesTheStoredLogin() {
         storeLogin("budi@example.com", "123456");
         click(launch(ReloadLogin.class), R.id.btnReload);
@@ -181,7 +208,7 @@ public class LoginJobsTest {
         SubLoginCekEmail cek = next();
         type(cek, R.id.etKodeVerify, "000000");
         click(cek, R.id.framelVerifyS);
-        assertTrue(dialogMessage().startsWith("PIN konfirmasi salah"));
+        assertEquals("Kode verifikasi salah", dialogMessage());
         type(cek, R.id.etKodeVerify, gateway.codeFor("dewi@example.com"));
         click(cek, R.id.framelVerifyS);
         SubLoginSatuGantiPin gantiPin = next();
@@ -204,6 +231,19 @@ public class LoginJobsTest {
         type(verify, R.id.etKodeVerify, gateway.codeFor("andi@example.com"));
         click(verify, R.id.framelVerifyS);
         assertEquals("MenuUtamaPeserta", nextScreen());
+    }
+
+    @Test
+    public void loginsLeaveTheEmailAndPinOutOfTheLog() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            phoneCheckSendsAndConfirmsTheCode();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains(ServerRequestActivity.toHex("andi@example.com!#!333333")));
     }
 
     @Test
@@ -269,6 +309,15 @@ public class LoginJobsTest {
         assertEquals("44444444401,44444444402", Prefs.getPref(app(), "list_kpj_jht_key"));
     }
 
+    @Test
+    public void multiAccountListsAnAccountWhosePinIsNotSetYet() {
+        freshGateway("account|siti.baru@example.com|-|3273040404880004|SITI RAHMA|04/04/1988|6281234567007|Y|Y"
+                + "|40111|JL. ASIA AFRIKA NO. 5|SUMUR BANDUNG|JAWA BARAT|KOTA BANDUNG|PEREMPUAN|GARUT");
+        loginScreen("siti@example.com", "555555");
+        SubLoginMultiAkun multi = next();
+        assertEquals(3, ((Spinner) multi.findViewById(R.id.spinEmail)).getAdapter().getCount());
+    }
+
     static SubLoginSatuLupaAkun forgotForm(String name, String nik, int year, int month, int day) {
         SubLoginSatuLupaAkun lupa = launch(SubLoginSatuLupaAkun.class);
         type(lupa, R.id.etForgotName, name);
@@ -298,6 +347,19 @@ public class LoginJobsTest {
         type(login, R.id.fieldPIN, "112233");
         click(login, R.id.framelLogin);
         assertEquals("MenuUtamaPeserta", nextScreen());
+    }
+
+    @Test
+    public void forgotPinCodeIsCheckedByTheServerOneRequestAtATime() {
+        forgotForm("BUDI NIKO PINANDITA", "3171010101800001", 1980, 0, 1);
+        click(next(), R.id.framelNext);
+        SubLoginSatuVerifikasiEmailHp verify = next();
+        type(verify, R.id.etKodeVerify, "000000");
+        View submit = verify.findViewById(R.id.framelVerifyS);
+        submit.performClick();
+        assertFalse(submit.isEnabled());
+        assertEquals("Kode verifikasi salah", dialogMessage());
+        assertTrue(submit.isEnabled());
     }
 
     @Test

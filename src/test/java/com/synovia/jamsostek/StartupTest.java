@@ -3,6 +3,8 @@ package com.synovia.jamsostek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+
 import com.synovia.jamsostek.model.ClaimCauseItem;
 import com.synovia.jamsostek.model.OfficeItem;
 import com.synovia.jamsostek.util.DatabaseHelper;
@@ -12,7 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +43,36 @@ public class StartupTest {
         for (OfficeItem office : db.getAllOffices()) offices.add(office.getNamaKantor());
         assertTrue(offices.toString(), offices.contains("KANWIL DKI JAKARTA") && offices.contains("KANTOR CABANG JAKARTA MENTENG"));
         assertEquals("TRUE", Prefs.getPref(AppTestSupport.app(), "init_flag"));
+    }
+
+    @Test
+    public void firstStartWaitsForItsRepliesWithTheScreenFree() throws Exception {
+        AppTestSupport.gateway.stop();
+        AppTestSupport.gateway = null;
+        // a server that takes the requests and never answers
+        try (ServerSocket silent = new ServerSocket(55031, 50, InetAddress.getByName("mobile-gateway.example"))) {
+            AppTestSupport.launch(SplashScreen.class);
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(AppTestSupport.next() instanceof Tutorial);
+    }
+
+    @Test
+    public void firstStartGoesOnAfterAnOfficeRecordFailsToParse() {
+        AppTestSupport.freshGateway("kanwil|K30|30|KANWIL TANPA ALAMAT|-");
+        AppTestSupport.launch(SplashScreen.class);
+        assertTrue(AppTestSupport.next() instanceof Tutorial);
+    }
+
+    @Test
+    public void startAfterAnUpdateLoadsTheListsWithoutDuplicates() {
+        AppTestSupport.launch(SplashScreen.class);
+        AppTestSupport.next();
+        AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 304).commit();
+        AppTestSupport.launch(SplashScreen.class);
+        assertTrue(AppTestSupport.next() instanceof Tutorial);
+        assertEquals(5, new DatabaseHelper(AppTestSupport.app()).getDocumentsByClaim("K01").size());
     }
 
     @Test
