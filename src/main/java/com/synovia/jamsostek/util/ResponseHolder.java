@@ -111,6 +111,5 @@ public class ResponseHolder {
 	public static volatile String userName = "";
 	public static volatile String verificationChannel = "";
 	public static volatile String verificationNextPage = "";
-	public static volatile String verificationOtp = "";
 	public static volatile String verificationStatus = "";
 }
