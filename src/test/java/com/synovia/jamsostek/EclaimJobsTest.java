@@ -109,6 +109,7 @@ public class EclaimJobsTest {
     @Test
     public void statusOfTheChosenKpjIsShown() {
         MenuUtamaPeserta menu = AppTestSupport.launch(MenuUtamaPeserta.class);
+        waitFor(() -> ResponseHolder.getResponse().contains(".png")); // the menu's banner reply is in
         ListView list = (ListView) menu.findViewById(R.id.list);
         list.performItemClick(null, 2, 2); // Klaim Saldo JHT
         SubMenuSatuEklaimPilihAksi screen = next();

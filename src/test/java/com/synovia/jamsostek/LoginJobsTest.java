@@ -270,6 +270,7 @@ public class LoginJobsTest {
     public void registrationAsParticipantVerifiesThePhoneAndLogsInAgain() {
         storeLogin("rina@example.com", "222222");
         ListView menu = launch(MenuUtamaNonPeserta.class).findViewById(R.id.list);
+        waitFor(() -> ResponseHolder.getResponse().contains(".png")); // the menu's banner reply is in
         menu.performItemClick(menu, 0, 0);
         SubLoginDuaPesertaMasukkanNama nama = next();
         type(nama, R.id.etNama, "RINA LESTARI");
