@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.synovia.jamsostek.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,7 @@ public class AppStart {
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
             // an app that already ran on this version: Splash keeps the stored preferences
-            AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 305).commit();
-        Prefs.setPref(AppTestSupport.app(), "init_flag", "TRUE");
-        Prefs.setPref(AppTestSupport.app(), "num_banner_login", "2"); // stored with init_flag by the first start
-            Prefs.setPref(AppTestSupport.app(), "act_key", "1");
-            Prefs.setPref(AppTestSupport.app(), "email_key", login.substring(0, login.indexOf(':')));
-            Prefs.setPref(AppTestSupport.app(), "pin_key", login.substring(login.indexOf(':') + 1));
+            StartupTest.storeLogin(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         Activity screen = AppTestSupport.launch(SplashScreen.class);
         while (true) {

@@ -23,13 +23,10 @@ import com.synovia.jamsostek.util.ResponseHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Set;
 
 import gateway.GatewayServer;
 
@@ -169,16 +166,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginScreenStopsItsBannerTimerWhenClosed() throws InterruptedException {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        resetDexter();
-        ActivityController<LoginScreen> login = Robolectric.buildActivity(LoginScreen.class).setup();
-        runDexter();
-        Thread timer = null;
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Timer-")) timer = t;
-        login.destroy();
-        timer.join(5000);
-        assertFalse(timer.isAlive());
+    public void loginScreenStopsItsBannerTimerWhenClosed() {
+        MenusJobsTest.assertCarouselStopsWithTheScreen(LoginScreen.class, new Intent(app(), LoginScreen.class));
     }
 
     @Test

@@ -156,22 +156,26 @@ public class MenusJobsTest {
         assertEquals("http://www.example.com/jht", link.getDataString());
     }
 
-    /** Opens the menu, waits for its banner carousel, destroys the menu: the carousel's timer thread ends. */
-    static void assertCarouselStopsWithTheMenu(Class<? extends Activity> cls, Intent intent) {
+    /** Opens the screen, waits for its banner carousel's timer thread, destroys the screen: that thread ends. */
+    static void assertCarouselStopsWithTheScreen(Class<? extends Activity> cls, Intent intent) {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         AppTestSupport.resetDexter();
-        ActivityController<? extends Activity> menu = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
         AppTestSupport.runDexter();
-        waitFor(() -> menu.get().findViewById(R.id.layoutViewPager).getVisibility() == View.VISIBLE);
-        menu.pause().stop().destroy();
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+        waitFor(() -> newTimerThreads(before) > 0);
+        screen.pause().stop().destroy();
+        waitFor(() -> newTimerThreads(before) == 0);
+    }
+
+    static long newTimerThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
     }
 
     @Test
     public void bannerCarouselStopsWhenTheMenuIsDestroyed() {
-        assertCarouselStopsWithTheMenu(MenuUtamaPeserta.class, login("budi@example.com", "123456"));
-        assertCarouselStopsWithTheMenu(MenuUtamaNonPeserta.class, new Intent(app(), MenuUtamaNonPeserta.class));
+        assertCarouselStopsWithTheScreen(MenuUtamaPeserta.class, login("budi@example.com", "123456"));
+        assertCarouselStopsWithTheScreen(MenuUtamaNonPeserta.class, new Intent(app(), MenuUtamaNonPeserta.class));
     }
 
     @Test
