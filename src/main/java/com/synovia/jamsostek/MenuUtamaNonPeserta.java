@@ -381,7 +381,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             String requestContent = "GETNEWIMAGEBANNER!#!";
 
             // The request text is sent in hex form via toHex.
-            sendRequestWithProgress(toHex(requestContent));
+            sendRequestWithCallback(toHex(requestContent));
 
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MenuUtamaNonPeserta.this);

@@ -654,7 +654,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 			
 			String sendString = "GETNEWIMAGEBANNER!#!";
 			
-			sendRequestWithProgress(toHex(sendString));
+			sendRequestWithCallback(toHex(sendString));
 		}
 		catch (Exception e) {
 

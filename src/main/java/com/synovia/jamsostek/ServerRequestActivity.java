@@ -28,7 +28,7 @@ import java.util.List;
 public class ServerRequestActivity extends android.support.v7.app.AppCompatActivity implements ResponseListener {
 
     ProgressHttpTask requestTask;
-    CallbackHttpTask progressTask;
+    CallbackHttpTask callbackTask;
     String deviceId = "";
     String subscriberId = "";
     Boolean enabled=false;
@@ -270,13 +270,13 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
     }
 
-    protected void sendRequestWithProgress(String msg) {
-        progressTask = new CallbackHttpTask(this);
+    protected void sendRequestWithCallback(String msg) {
+        callbackTask = new CallbackHttpTask(this);
 
 
-        progressTask.setShowProgress(false);
+        callbackTask.setShowProgress(false);
 
-        progressTask.setListener(this);
+        callbackTask.setListener(this);
         String id = deviceId + subscriberId;
         String url = "";
         try {
@@ -285,13 +285,13 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        progressTask.execute(new String[]{url});
+        callbackTask.execute(new String[]{url});
 
         // Wait until the sendMessage request finished
         new Thread() {
-            final CallbackHttpTask progressTask = ServerRequestActivity.this.progressTask; // this request's task, not a later request's
+            final CallbackHttpTask callbackTask = ServerRequestActivity.this.callbackTask; // this request's task, not a later request's
             public void run (){
-                while (progressTask.isFinished()==false) {
+                while (callbackTask.isFinished()==false) {
                     try {
                         sleep(100);
                     } catch (InterruptedException e) {
@@ -301,8 +301,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        System.out.println("Response---: " + progressTask.getResult());
-                        ResponseHolder.setResponse(ResponseParser.parseMessage(progressTask.getResult()));
+                        System.out.println("Response---: " + callbackTask.getResult());
+                        ResponseHolder.setResponse(ResponseParser.parseMessage(callbackTask.getResult()));
                     }
                 });
             }
