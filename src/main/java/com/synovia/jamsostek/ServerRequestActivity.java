@@ -315,10 +315,10 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
 
         Dexter.checkPermissions(new MultiplePermissionsListener() {
             @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
-                List deniedPermissions = new ArrayList<>();
+                List grantedPermissions = new ArrayList<>();
                 for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
-                    if (!deniedPermissions.contains(response.getPermissionName())) {
-                        deniedPermissions.add(response.getPermissionName() );
+                    if (!grantedPermissions.contains(response.getPermissionName())) {
+                        grantedPermissions.add(response.getPermissionName() );
                     }
                 }
 
