@@ -234,8 +234,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 // Returning false at the end means no drawer item stays marked as selected.
                 switch (menuItem.getItemId()) {
                     case R.id.mnNotif:
-                        Toast toastx = Toast.makeText(MenuUtamaNonPeserta.this, R.string.progressing, Toast.LENGTH_SHORT);
-                        toastx.show();
+                        Toast.makeText(MenuUtamaNonPeserta.this, R.string.progressing, Toast.LENGTH_SHORT).show();
                         break;
 
                     case R.id.mnUserGuide:
@@ -578,19 +577,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                                             long id) {
                         // All three JHT rows open the same screen.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
                         if (position == 2) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
 
                     }
@@ -617,14 +610,10 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                         // Positions follow itemname2 order: 0 is JHT simulation, 1 is JP
                         // simulation.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJHT.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJHT.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJP.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJP.class));
                         }
 
                     }
@@ -649,24 +638,16 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                         // Positions follow itemname3 order; reordering that array needs these
                         // indexes changed too.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaInfoProgram.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaInfoProgram.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps.class));
                         }
                         if (position == 2) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps_RSTC2.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps_RSTC2.class));
                         }
                         if (position == 3) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaBerita.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaBerita.class));
                         }
                         if (position == 4) {
                             showCallCenterDialog();
@@ -715,19 +696,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 if (position == 0) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
                 if (position == 1) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
                 if (position == 2) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
 
             }

@@ -672,9 +672,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onSuccess(String stringMessage) {
-		
-		final String returnString = stringMessage;
+	public void onSuccess(String returnString) {
 		
 		try {
 			
