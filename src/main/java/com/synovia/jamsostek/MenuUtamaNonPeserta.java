@@ -189,7 +189,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
         // The status bar colour API exists from API 21. The translucent flag is cleared because a
         // translucent status bar would ignore the colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
