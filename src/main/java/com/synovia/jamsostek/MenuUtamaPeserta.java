@@ -487,11 +487,11 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                		   
 	                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
-	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
+	                		   final View dialogView = inflater.inflate(R.layout.dialog_input_pin, null);
 	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-	                		   builder.setView(view2);
+	                		   builder.setView(dialogView);
 	           		    		
-	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
+	                		   pinInput = (EditText)dialogView.findViewById(R.id.userInputDialog);
 	                		   
 	                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 	           		    		
@@ -499,7 +499,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	           		    		
 	                		   dialog.show();
 	           		    		
-	                		   TextView cancel = (TextView) view2.findViewById(R.id.txCancel);
+	                		   TextView cancel = (TextView) dialogView.findViewById(R.id.txCancel);
 	                		   
 	                		   cancel.setOnClickListener(new View.OnClickListener() {
 	                			   
@@ -509,7 +509,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                			   }
 	                		   });
 
-	                		   TextView submitButton = (TextView) view2.findViewById(R.id.txGo);
+	                		   TextView submitButton = (TextView) dialogView.findViewById(R.id.txGo);
 
 	                		   submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -533,11 +533,11 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                		   
 	                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
-	                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
+	                		   final View dialogView = inflater.inflate(R.layout.dialog_input_pin, null);
 	                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-	                		   builder.setView(view2);
+	                		   builder.setView(dialogView);
 	           		    		
-	                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
+	                		   pinInput = (EditText)dialogView.findViewById(R.id.userInputDialog);
 	                		   
 	                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 	           		    		
@@ -545,7 +545,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	           		    		
 	                		   dialog.show();
 	           		    		
-	                		   TextView cancel = (TextView) view2.findViewById(R.id.txCancel);
+	                		   TextView cancel = (TextView) dialogView.findViewById(R.id.txCancel);
 	                		   
 	                		   cancel.setOnClickListener(new View.OnClickListener() {
 	                			   
@@ -555,7 +555,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 	                			   }
 	                		   });
 
-	                		   TextView submitButton = (TextView) view2.findViewById(R.id.txGo);
+	                		   TextView submitButton = (TextView) dialogView.findViewById(R.id.txGo);
 
 	                		   submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -708,10 +708,10 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 				bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) { }
+					public void onPageScrollStateChanged(int state) { }
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) { 
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 
 						bannerPager.getParent().requestDisallowInterceptTouchEvent(true); 
 					}
 							
@@ -828,11 +828,11 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                		   
 		                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
-		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
+		                		   final View dialogView = inflater.inflate(R.layout.dialog_input_pin, null);
 		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-		                		   builder.setView(view2);
+		                		   builder.setView(dialogView);
 		           		    		
-		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
+		                		   pinInput = (EditText)dialogView.findViewById(R.id.userInputDialog);
 		                		   
 		                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 		           		    		
@@ -840,7 +840,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		           		    		
 		                		   dialog.show();
 		           		    		
-		                		   TextView cancel = (TextView) view2.findViewById(R.id.txCancel);
+		                		   TextView cancel = (TextView) dialogView.findViewById(R.id.txCancel);
 		                		   
 		                		   cancel.setOnClickListener(new View.OnClickListener() {
 		                			   
@@ -850,7 +850,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                			   }
 		                		   });
 
-		                		   TextView submitButton = (TextView) view2.findViewById(R.id.txGo);
+		                		   TextView submitButton = (TextView) dialogView.findViewById(R.id.txGo);
 
 		                		   submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -874,11 +874,11 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                		   
 		                		   LayoutInflater inflater = LayoutInflater.from(MenuUtamaPeserta.this);
 
-		                		   final View view2 = inflater.inflate(R.layout.dialog_input_pin, null);
+		                		   final View dialogView = inflater.inflate(R.layout.dialog_input_pin, null);
 		                		   android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MenuUtamaPeserta.this);
-		                		   builder.setView(view2);
+		                		   builder.setView(dialogView);
 		           		    		
-		                		   pinInput = (EditText)view2.findViewById(R.id.userInputDialog);
+		                		   pinInput = (EditText)dialogView.findViewById(R.id.userInputDialog);
 		                		   
 		                		   builder.setTitle("Masukkan PIN anda").setCancelable(false);
 		           		    		
@@ -886,7 +886,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		           		    		
 		                		   dialog.show();
 		           		    		
-		                		   TextView cancel = (TextView) view2.findViewById(R.id.txCancel);
+		                		   TextView cancel = (TextView) dialogView.findViewById(R.id.txCancel);
 		                		   
 		                		   cancel.setOnClickListener(new View.OnClickListener() {
 		                			   
@@ -896,7 +896,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		                			   }
 		                		   });
 
-		                		   TextView submitButton = (TextView) view2.findViewById(R.id.txGo);
+		                		   TextView submitButton = (TextView) dialogView.findViewById(R.id.txGo);
 
 		                		   submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -952,7 +952,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 				
 			case R.id.btnSimulasi:
 				
-				BlueImageTextAdapter adapter3 = new BlueImageTextAdapter(this, simulasiMenuItems, simulasiIcons);
+				BlueImageTextAdapter simulasiAdapter = new BlueImageTextAdapter(this, simulasiMenuItems, simulasiIcons);
 				
 				listLayout = (LinearLayout) findViewById(R.id.layoutListview);
 		         listLayout.setBackgroundColor(Color.parseColor("#2693d6"));
@@ -960,7 +960,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		         menuList = (ListView)findViewById(R.id.list);
 		         menuList.setBackgroundColor(Color.parseColor("#2693d6"));
 		         
-		         menuList.setAdapter(adapter3);
+		         menuList.setAdapter(simulasiAdapter);
 		         
 		         menuList.setOnItemClickListener(
 		                new AdapterView.OnItemClickListener() {
@@ -985,7 +985,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 				
 			case R.id.btnInformasi:
 				
-				IconListAdapter adapter2 = new IconListAdapter(this, informasiMenuItems, informasiIcons);
+				IconListAdapter informasiAdapter = new IconListAdapter(this, informasiMenuItems, informasiIcons);
 				
 				listLayout = (LinearLayout) findViewById(R.id.layoutListview);
 		         listLayout.setBackgroundColor(Color.parseColor("#c8d626"));
@@ -993,7 +993,7 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		         menuList = (ListView)findViewById(R.id.list);
 		         menuList.setBackgroundColor(Color.parseColor("#c2c91c"));
 		 		
-		 		menuList.setAdapter(adapter2);
+		 		menuList.setAdapter(informasiAdapter);
 				
 				menuList.setOnItemClickListener(
 		                new AdapterView.OnItemClickListener() {
@@ -1061,17 +1061,17 @@ public class MenuUtamaPeserta extends ServerRequestActivity implements View.OnCl
 		
 		String kpjMaster = Prefs.getPref(this, "kpj_key");
 
-		String[] aAK = kpjMaster.split("#");
-		System.out.println("a length= " + aAK.length + "array ke 0 = " + aAK[0]);
+		String[] kpjByHash = kpjMaster.split("#");
+		System.out.println("a length= " + kpjByHash.length + "array ke 0 = " + kpjByHash[0]);
 		
-		String[] bAK = kpjMaster.split(",");
-		System.out.println("b length= " + bAK.length + "array ke 0 = " + bAK[0]);
+		String[] kpjByComma = kpjMaster.split(",");
+		System.out.println("b length= " + kpjByComma.length + "array ke 0 = " + kpjByComma[0]);
 		
-		String[] cAK = Prefs.getPref(this, "list_kpj_jht_key").split("#");
-		System.out.println("c length= " + cAK.length + "array ke 0 = " + cAK[0]);
+		String[] jhtKpjByHash = Prefs.getPref(this, "list_kpj_jht_key").split("#");
+		System.out.println("c length= " + jhtKpjByHash.length + "array ke 0 = " + jhtKpjByHash[0]);
 		
-		String[] dAK = Prefs.getPref(this, "list_kpj_jht_key").split(",");
-		System.out.println("d length= " + dAK.length + "array ke 0 = " + dAK[0]);
+		String[] jhtKpjByComma = Prefs.getPref(this, "list_kpj_jht_key").split(",");
+		System.out.println("d length= " + jhtKpjByComma.length + "array ke 0 = " + jhtKpjByComma[0]);
 		
 	}
 	
