@@ -22,7 +22,7 @@ public class GreenImageTextAdapter extends ArrayAdapter<String> {
         this.imageId = imageId;
     }
     @Override
-    public View getView(int position,View greenView, ViewGroup parent) {
+    public View getView(int position,View convertView, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView= inflater.inflate(com.synovia.jamsostek.R.layout.adapter_list, null,true);
         TextView txtTitle = (TextView) rowView.findViewById(com.synovia.jamsostek.R.id.txt);
