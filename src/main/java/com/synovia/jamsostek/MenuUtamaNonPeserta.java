@@ -405,10 +405,10 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 // banner paths. Example: "XXXa.png|b.png" gives ["a.png", "b.png"]. An empty
                 // remainder still splits into one empty entry, so there is always at least one
                 // page and one dot.
-                String imgBannerString = result.substring(3).toString();
+                String imgBannerString = result.substring(3);
                 String[] imgBanner = imgBannerString.split("\\|");
 
-                System.out.println(">>>>>>>>>>>>>Data onFinish : " + result.substring(3).toString());
+                System.out.println(">>>>>>>>>>>>>Data onFinish : " + result.substring(3));
 
                 for (int a = 0; a < imgBanner.length; a++) {
                     // Each path is prefixed with the stored img_base_url_key value to form the
