@@ -47,7 +47,7 @@ public class SubMenuTigaInfoProgramJKK extends android.support.v7.app.AppCompatA
         webView = (WebView) findViewById(R.id.webView_jkk);
         // The client must be in place before loadUrl so navigation inside the page is not handed
         // to another app.
-        webView.setWebViewClient(new SubMenuTigaInfoProgramJKK.InAppWebViewClient());
+        webView.setWebViewClient(new InAppWebViewClient());
         webView.loadUrl("http://m.social-insurance.example/mobile/page/profile/Program-Jaminan-Kecelakaan-Kerja-(JKK).html");
     }
 
