@@ -43,7 +43,7 @@ import java.util.Set;
 
 import gateway.GatewayServer;
 
-/** Main menus, drawer, profile and settings (issue 4), run against the gateway stand-in. */
+/** Main menus, drawer, profile and settings, run against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusJobsTest {
     GatewayServer gateway;
