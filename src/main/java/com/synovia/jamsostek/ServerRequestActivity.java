@@ -101,8 +101,8 @@ public class ServerRequestActivity extends android.support.v7.app.AppCompatActiv
         }.start();
     }
 
-    protected void sendRequestCustom(String msg, int tipe) {
-        requestTask = new ProgressHttpTask(this,tipe);
+    protected void sendRequestCustom(String msg, int timeoutMs) {
+        requestTask = new ProgressHttpTask(this,timeoutMs);
         String id = deviceId + subscriberId;
         String url = "";
         try {
