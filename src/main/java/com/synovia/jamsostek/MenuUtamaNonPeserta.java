@@ -78,27 +78,27 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
 
     /**
-     * Parallel to itemname: same length and order, or icons and labels pair up wrongly.
+     * Parallel to saldoMenuItems: same length and order, or icons and labels pair up wrongly.
      */
-    Integer[] imageId = {
+    Integer[] saldoIcons = {
             R.drawable.ic_check_saldo, R.drawable.ic_rincian_saldo, R.drawable.ic_klaim,
 
     };
 
-    Integer[] imageId2 = {
+    Integer[] simulasiIcons = {
             R.drawable.ic_simulasi_jht, R.drawable.ic_simulasi_jp
     };
 
     /**
-     * Parallel to itemname3; index 4 is the call center row, which opens a dialog instead of a
+     * Parallel to informasiMenuItems; index 4 is the call center row, which opens a dialog instead of a
      * screen.
      */
-    Integer[] imageId3 = {
+    Integer[] informasiIcons = {
             R.drawable.ic_info_prog, R.drawable.ic_kantor_cabang2, R.drawable.ic_rstc, R.drawable.ic_newsfeed, R.drawable.ic_call_center,
     };
 
 
-    String[] itemname = {
+    String[] saldoMenuItems = {
             "Cek Saldo JHT",
             "Rincian Saldo JHT",
             "Klaim Saldo JHT"
@@ -124,12 +124,12 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         dots.get(0).setImageDrawable(getResources().getDrawable(R.drawable.indicator_selected));
     }
 
-    String[] itemname2 = {
+    String[] simulasiMenuItems = {
             "Simulasi Saldo JHT",
             "Simulasi Jaminan Pensiun (JP)"
     };
 
-    String[] itemname3 = {
+    String[] informasiMenuItems = {
             "Info Program",
             "Kantor Cabang",
             "Rumah Sakit Trauma Center (RSTC)",
@@ -560,7 +560,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             case R.id.btnSaldoJHT:
 
                 GreenImageTextAdapter jhtAdapter =
-                        new GreenImageTextAdapter(MenuUtamaNonPeserta.this, itemname, imageId);
+                        new GreenImageTextAdapter(MenuUtamaNonPeserta.this, saldoMenuItems, saldoIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#41cc7c"));
 
@@ -592,7 +592,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 break;
             case R.id.btnSimulasi:
                 BlueImageTextAdapter simulasiAdapter =
-                        new BlueImageTextAdapter(MenuUtamaNonPeserta.this, itemname2, imageId2);
+                        new BlueImageTextAdapter(MenuUtamaNonPeserta.this, simulasiMenuItems, simulasiIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#2693d6"));
 
@@ -607,7 +607,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
-                        // Positions follow itemname2 order: 0 is JHT simulation, 1 is JP
+                        // Positions follow simulasiMenuItems order: 0 is JHT simulation, 1 is JP
                         // simulation.
                         if (position == 0) {
                             startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJHT.class));
@@ -621,7 +621,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 break;
             case R.id.btnInformasi:
                 IconListAdapter informasiAdapter =
-                        new IconListAdapter(MenuUtamaNonPeserta.this, itemname3, imageId3);
+                        new IconListAdapter(MenuUtamaNonPeserta.this, informasiMenuItems, informasiIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#c8d626"));
                 list = (ListView) findViewById(R.id.list);
@@ -635,7 +635,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
-                        // Positions follow itemname3 order; reordering that array needs these
+                        // Positions follow informasiMenuItems order; reordering that array needs these
                         // indexes changed too.
                         if (position == 0) {
                             startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaInfoProgram.class));
@@ -680,7 +680,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         // Repeats the btnSaldoJHT setup so the JHT list shows by default before any button is
         // tapped.
         GreenImageTextAdapter jhtAdapter =
-                new GreenImageTextAdapter(MenuUtamaNonPeserta.this, itemname, imageId);
+                new GreenImageTextAdapter(MenuUtamaNonPeserta.this, saldoMenuItems, saldoIcons);
         listContainer = (LinearLayout) findViewById(R.id.layoutListview);
         listContainer.setBackgroundColor(Color.parseColor("#41cc7c"));
 
