@@ -13,12 +13,12 @@ public class GreenImageTextAdapter extends ArrayAdapter<String> {
 
     private final Activity context;
     private final Integer[] imageId;
-    private final String[] web;
+    private final String[] labels;
 
-    public GreenImageTextAdapter(Activity context, String[] web, Integer[] imageId) {
-        super(context, com.synovia.jamsostek.R.layout.adapter_list, web);
+    public GreenImageTextAdapter(Activity context, String[] labels, Integer[] imageId) {
+        super(context, com.synovia.jamsostek.R.layout.adapter_list, labels);
         this.context = context;
-        this.web = web;
+        this.labels = labels;
         this.imageId = imageId;
     }
     @Override
@@ -27,7 +27,7 @@ public class GreenImageTextAdapter extends ArrayAdapter<String> {
         View rowView= inflater.inflate(com.synovia.jamsostek.R.layout.adapter_list, null,true);
         TextView txtTitle = (TextView) rowView.findViewById(com.synovia.jamsostek.R.id.txt);
         ImageView imageView = (ImageView) rowView.findViewById(com.synovia.jamsostek.R.id.img);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(labels[position]);
         imageView.setImageResource(imageId[position]);
 
         int row = position % 2;
