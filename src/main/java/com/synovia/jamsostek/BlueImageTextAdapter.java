@@ -16,7 +16,7 @@ public class BlueImageTextAdapter extends ArrayAdapter<String> {
     private final String[] labels;
 
     public BlueImageTextAdapter(Activity context, String[] labels, Integer[] imageId) {
-        super(context, com.synovia.jamsostek.R.layout.adapter_list, labels);
+        super(context, R.layout.adapter_list, labels);
         this.context = context;
         this.labels = labels;
         this.imageId = imageId;
@@ -24,9 +24,9 @@ public class BlueImageTextAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position,View convertView, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View rowView= inflater.inflate(com.synovia.jamsostek.R.layout.adapter_list, null,true);
-        TextView txtTitle = (TextView) rowView.findViewById(com.synovia.jamsostek.R.id.txt);
-        ImageView imageView = (ImageView) rowView.findViewById(com.synovia.jamsostek.R.id.img);
+        View rowView= inflater.inflate(R.layout.adapter_list, null,true);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
         txtTitle.setText(labels[position]);
         imageView.setImageResource(imageId[position]);
 
