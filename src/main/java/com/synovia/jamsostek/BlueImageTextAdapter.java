@@ -13,21 +13,21 @@ public class BlueImageTextAdapter extends ArrayAdapter<String> {
 
     private final Activity context;
     private final Integer[] imageId;
-    private final String[] web;
+    private final String[] labels;
 
-    public BlueImageTextAdapter(Activity context, String[] web, Integer[] imageId) {
-        super(context, com.synovia.jamsostek.R.layout.adapter_list, web);
+    public BlueImageTextAdapter(Activity context, String[] labels, Integer[] imageId) {
+        super(context, R.layout.adapter_list, labels);
         this.context = context;
-        this.web = web;
+        this.labels = labels;
         this.imageId = imageId;
     }
     @Override
-    public View getView(int position,View blueView, ViewGroup parent) {
+    public View getView(int position,View convertView, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View rowView= inflater.inflate(com.synovia.jamsostek.R.layout.adapter_list, null,true);
-        TextView txtTitle = (TextView) rowView.findViewById(com.synovia.jamsostek.R.id.txt);
-        ImageView imageView = (ImageView) rowView.findViewById(com.synovia.jamsostek.R.id.img);
-        txtTitle.setText(web[position]);
+        View rowView= inflater.inflate(R.layout.adapter_list, null,true);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
+        txtTitle.setText(labels[position]);
         imageView.setImageResource(imageId[position]);
 
         int row = position % 2;

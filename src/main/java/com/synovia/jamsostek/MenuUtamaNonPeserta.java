@@ -78,27 +78,27 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
 
     /**
-     * Parallel to itemname: same length and order, or icons and labels pair up wrongly.
+     * Parallel to saldoMenuItems: same length and order, or icons and labels pair up wrongly.
      */
-    Integer[] imageId = {
+    Integer[] saldoIcons = {
             R.drawable.ic_check_saldo, R.drawable.ic_rincian_saldo, R.drawable.ic_klaim,
 
     };
 
-    Integer[] imageId2 = {
+    Integer[] simulasiIcons = {
             R.drawable.ic_simulasi_jht, R.drawable.ic_simulasi_jp
     };
 
     /**
-     * Parallel to itemname3; index 4 is the call center row, which opens a dialog instead of a
+     * Parallel to informasiMenuItems; index 4 is the call center row, which opens a dialog instead of a
      * screen.
      */
-    Integer[] imageId3 = {
+    Integer[] informasiIcons = {
             R.drawable.ic_info_prog, R.drawable.ic_kantor_cabang2, R.drawable.ic_rstc, R.drawable.ic_newsfeed, R.drawable.ic_call_center,
     };
 
 
-    String[] itemname = {
+    String[] saldoMenuItems = {
             "Cek Saldo JHT",
             "Rincian Saldo JHT",
             "Klaim Saldo JHT"
@@ -124,12 +124,12 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         dots.get(0).setImageDrawable(getResources().getDrawable(R.drawable.indicator_selected));
     }
 
-    String[] itemname2 = {
+    String[] simulasiMenuItems = {
             "Simulasi Saldo JHT",
             "Simulasi Jaminan Pensiun (JP)"
     };
 
-    String[] itemname3 = {
+    String[] informasiMenuItems = {
             "Info Program",
             "Kantor Cabang",
             "Rumah Sakit Trauma Center (RSTC)",
@@ -189,7 +189,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
 
         // The status bar colour API exists from API 21. The translucent flag is cleared because a
         // translucent status bar would ignore the colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -234,8 +234,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 // Returning false at the end means no drawer item stays marked as selected.
                 switch (menuItem.getItemId()) {
                     case R.id.mnNotif:
-                        Toast toastx = Toast.makeText(MenuUtamaNonPeserta.this, R.string.progressing, Toast.LENGTH_SHORT);
-                        toastx.show();
+                        Toast.makeText(MenuUtamaNonPeserta.this, R.string.progressing, Toast.LENGTH_SHORT).show();
                         break;
 
                     case R.id.mnUserGuide:
@@ -381,7 +380,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             String requestContent = "GETNEWIMAGEBANNER!#!";
 
             // The request text is sent in hex form via toHex.
-            sendRequestWithProgress(toHex(requestContent));
+            sendRequestWithCallback(toHex(requestContent));
 
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MenuUtamaNonPeserta.this);
@@ -406,10 +405,10 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 // banner paths. Example: "XXXa.png|b.png" gives ["a.png", "b.png"]. An empty
                 // remainder still splits into one empty entry, so there is always at least one
                 // page and one dot.
-                String imgBannerString = result.substring(3).toString();
+                String imgBannerString = result.substring(3);
                 String[] imgBanner = imgBannerString.split("\\|");
 
-                System.out.println(">>>>>>>>>>>>>Data onFinish : " + result.substring(3).toString());
+                System.out.println(">>>>>>>>>>>>>Data onFinish : " + result.substring(3));
 
                 for (int a = 0; a < imgBanner.length; a++) {
                     // Each path is prefixed with the stored img_base_url_key value to form the
@@ -561,7 +560,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             case R.id.btnSaldoJHT:
 
                 GreenImageTextAdapter jhtAdapter =
-                        new GreenImageTextAdapter(MenuUtamaNonPeserta.this, itemname, imageId);
+                        new GreenImageTextAdapter(MenuUtamaNonPeserta.this, saldoMenuItems, saldoIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#41cc7c"));
 
@@ -578,19 +577,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                                             long id) {
                         // All three JHT rows open the same screen.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
                         if (position == 2) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                         }
 
                     }
@@ -599,7 +592,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 break;
             case R.id.btnSimulasi:
                 BlueImageTextAdapter simulasiAdapter =
-                        new BlueImageTextAdapter(MenuUtamaNonPeserta.this, itemname2, imageId2);
+                        new BlueImageTextAdapter(MenuUtamaNonPeserta.this, simulasiMenuItems, simulasiIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#2693d6"));
 
@@ -614,17 +607,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
-                        // Positions follow itemname2 order: 0 is JHT simulation, 1 is JP
+                        // Positions follow simulasiMenuItems order: 0 is JHT simulation, 1 is JP
                         // simulation.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJHT.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJHT.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJP.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuDuaSimulasiJP.class));
                         }
 
                     }
@@ -632,7 +621,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                 break;
             case R.id.btnInformasi:
                 IconListAdapter informasiAdapter =
-                        new IconListAdapter(MenuUtamaNonPeserta.this, itemname3, imageId3);
+                        new IconListAdapter(MenuUtamaNonPeserta.this, informasiMenuItems, informasiIcons);
                 listContainer = (LinearLayout) findViewById(R.id.layoutListview);
                 listContainer.setBackgroundColor(Color.parseColor("#c8d626"));
                 list = (ListView) findViewById(R.id.list);
@@ -646,27 +635,19 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
-                        // Positions follow itemname3 order; reordering that array needs these
+                        // Positions follow informasiMenuItems order; reordering that array needs these
                         // indexes changed too.
                         if (position == 0) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaInfoProgram.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaInfoProgram.class));
                         }
                         if (position == 1) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps.class));
                         }
                         if (position == 2) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps_RSTC2.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaMaps_RSTC2.class));
                         }
                         if (position == 3) {
-                            Intent i1;
-                            i1 = new Intent(MenuUtamaNonPeserta.this, SubMenuTigaBerita.class);
-                            startActivity(i1);
+                            startActivity(new Intent(MenuUtamaNonPeserta.this, SubMenuTigaBerita.class));
                         }
                         if (position == 4) {
                             showCallCenterDialog();
@@ -699,7 +680,7 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
         // Repeats the btnSaldoJHT setup so the JHT list shows by default before any button is
         // tapped.
         GreenImageTextAdapter jhtAdapter =
-                new GreenImageTextAdapter(MenuUtamaNonPeserta.this, itemname, imageId);
+                new GreenImageTextAdapter(MenuUtamaNonPeserta.this, saldoMenuItems, saldoIcons);
         listContainer = (LinearLayout) findViewById(R.id.layoutListview);
         listContainer.setBackgroundColor(Color.parseColor("#41cc7c"));
 
@@ -715,19 +696,13 @@ public class MenuUtamaNonPeserta extends ServerRequestActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 if (position == 0) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
                 if (position == 1) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
                 if (position == 2) {
-                    Intent i1;
-                    i1 = new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class);
-                    startActivity(i1);
+                    startActivity(new Intent(MenuUtamaNonPeserta.this, SubLoginDuaPesertaMasukkanNama.class));
                 }
 
             }
