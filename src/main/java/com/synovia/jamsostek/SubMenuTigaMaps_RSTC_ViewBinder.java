@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
 public final class SubMenuTigaMaps_RSTC_ViewBinder implements ViewBinder<SubMenuTigaMaps_RSTC2> {
     @Override
     public Unbinder bind(Finder finder, SubMenuTigaMaps_RSTC2 target, Object source) {
-        return new SubMenuTigaMaps2Binding<>(target, finder, source);
+        return new SubMenuTigaMaps_RSTC2_ViewBinding<>(target, finder, source);
     }
 }

@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
 public final class SubMenuTigaMaps_ViewBinder implements ViewBinder<SubMenuTigaMaps> {
     @Override
     public Unbinder bind(Finder finder, SubMenuTigaMaps target, Object source) {
-        return new SubMenuTigaMapsBinding<>(target, finder, source);
+        return new SubMenuTigaMaps_ViewBinding<>(target, finder, source);
     }
 }

@@ -10,10 +10,10 @@ import butterknife.internal.Finder;
 /**
  * Binds SubMenuTigaMaps_RSTC2's @BindView fields to the views of maps_layout_rstc (what ButterKnife's compiler would write).
  */
-public class SubMenuTigaMaps2Binding<T extends SubMenuTigaMaps_RSTC2> implements Unbinder {
+public class SubMenuTigaMaps_RSTC2_ViewBinding<T extends SubMenuTigaMaps_RSTC2> implements Unbinder {
     protected T target;
 
-    public SubMenuTigaMaps2Binding(T target, Finder finder, Object source) {
+    public SubMenuTigaMaps_RSTC2_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
         target.layoutDetail = finder.findRequiredViewAsType(source, R.id.linearLayout_rstc_detail, "field 'layoutDetail'", LinearLayout.class);
         target.txtNama = finder.findRequiredViewAsType(source, R.id.textView_rstc_nama, "field 'txtNama'", TextView.class);

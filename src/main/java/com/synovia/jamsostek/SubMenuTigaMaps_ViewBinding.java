@@ -10,10 +10,10 @@ import butterknife.internal.Finder;
 /**
  * Binds SubMenuTigaMaps' @BindView fields to the views of maps_layout (what ButterKnife's compiler would write).
  */
-public class SubMenuTigaMapsBinding<T extends SubMenuTigaMaps> implements Unbinder {
+public class SubMenuTigaMaps_ViewBinding<T extends SubMenuTigaMaps> implements Unbinder {
     protected T target;
 
-    public SubMenuTigaMapsBinding(T target, Finder finder, Object source) {
+    public SubMenuTigaMaps_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
         target.layoutDetail = finder.findRequiredViewAsType(source, R.id.linearLayout_maps_detail, "field 'layoutDetail'", LinearLayout.class);
         target.txtNama = finder.findRequiredViewAsType(source, R.id.textView_maps_nama, "field 'txtNama'", TextView.class);
