@@ -425,20 +425,20 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                 // through runOnUiThread.
                 new Thread() {
                     public void run() {
-                        boolean asuu = false;
-                        int cList = 0;
+                        boolean gaveUp = false;
+                        int tries = 0;
                         // menunggu lokasi maksimal 5 kali percobaan
                         while (currentLat == 0 && currentLng == 0) {
-                            if (asuu) break;
+                            if (gaveUp) break;
                             // After the fifth read, the flag is set and the next pass breaks out
                             // of the loop.
-                            if (cList >= 5) {
-                                asuu = true;
+                            if (tries >= 5) {
+                                gaveUp = true;
                                 continue;
                             }
                             try{
                                 Thread.sleep(1000);
-                                cList++;
+                                tries++;
                                 currentLat = gpsTracker.getLatitude();
                                 currentLng = gpsTracker.getLongitude();
                             } catch (InterruptedException e) {
