@@ -192,10 +192,10 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                         // The first two entries of each path hold distance and duration, not
                         // coordinates. Points start at index 2.
                         if (j==0) {
-                            distance = (String) point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         } else if(j==1){
-                            duration = (String) point.get("duration");
+                            duration = point.get("duration");
                             continue;
                         }
 
@@ -240,7 +240,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
             super.onPostExecute(result);
             DirectionsParserTask parserTask = new DirectionsParserTask();
             // Invokes the thread for parsing the JSON data
-            parserTask.execute((String[]) new String[]{result});
+            parserTask.execute(new String[]{result});
         }
 
         protected String fetchUrl (String... url) {
@@ -330,7 +330,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                 String url = buildDirectionsUrl(origin, dest);
 
                 DirectionsDownloadTask directionsDownloadTask = new DirectionsDownloadTask();
-                directionsDownloadTask.execute((String[]) new String[]{url});
+                directionsDownloadTask.execute(new String[]{url});
 
                 txtNama.setText(marker.getTitle() + "\n" + marker.getSnippet()
                         + "\n" + officeDetails.get(marker.getTitle()));
@@ -454,7 +454,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                             public void run() {
                                 // The runnable is posted, so it runs after onCreate has finished
                                 // and assigned mapFragment.
-                                mapFragment.getMapAsync((OnMapReadyCallback) SubMenuTigaMaps.this);
+                                mapFragment.getMapAsync(SubMenuTigaMaps.this);
                                 progressDialog.dismiss();
                             }
                         });

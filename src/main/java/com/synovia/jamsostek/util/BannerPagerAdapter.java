@@ -53,8 +53,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 			height = (int)(((float)origHeight/origWidth)*finalMaxDimen);
 		}
 		else if ( origHeight==origWidth ){
-			height = (int)(finalMaxDimen) ;
-			width = (int)(finalMaxDimen);
+			height = finalMaxDimen ;
+			width = finalMaxDimen;
 		}
 		Bitmap newImage = Bitmap.createScaledBitmap(original, width, height, true);
 
