@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -209,7 +210,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
 
                     routePolyline.addAll(rPoints);                     // Settingan Rute Yang Di Perlukan
                     routePolyline.width(10.0F);                       // Lebar Garis dalam Pixel
-                    routePolyline.color(0xFFFF0000);                  // Warna Garis dalam Hexa ARGB
+                    routePolyline.color(Color.RED);                    // Warna Garis
                 }
                 txtJarak.setText(distance);                      // Jarak dan Waktu Perkiraan
                 // routeLine is null only before the first route is drawn. Afterwards it holds the

@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -57,7 +58,7 @@ public class ProgressHttpTask extends AsyncTask {
             int statusCode = statusLine.getStatusCode();
             // Only a 200 yields a body. Any other status is turned into an IOException so it ends
             // in the generic error result.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity responseEntity = response.getEntity();
                 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
