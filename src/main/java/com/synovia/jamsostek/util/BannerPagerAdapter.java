@@ -71,7 +71,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		final String[] parts = itemValue.split("!#!");
 		// A new task starts each time the pager instantiates this position, so revisiting a page
 		// downloads and inserts again.
-		new BannerUploadTask(context, imageView, String.valueOf(position)).execute(new String[]{parts[0]});
+		new BannerDownloadTask(context, imageView, String.valueOf(position)).execute(new String[]{parts[0]});
 		imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -102,12 +102,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public int getCount() {		
 	    return banners.length;
 	}
-	private class BannerUploadTask extends AsyncTask {
+	private class BannerDownloadTask extends AsyncTask {
         ImageView imageView ;
         DatabaseHelper database ;
         String position ;
 
-        public BannerUploadTask(Context context, ImageView imageView, String position) {
+        public BannerDownloadTask(Context context, ImageView imageView, String position) {
             super();
             database = new DatabaseHelper(context);
             this.position = position ;
@@ -116,22 +116,22 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         // runs on the worker thread from doInBackground
         protected Bitmap loadBitmap(String... args) {
-        	String test = args[0] ;
-        	System.out.println("ITEM 0 ----- " + test);
-    		Bitmap mIcon11 = null;
+        	String imageUrl = args[0] ;
+        	System.out.println("ITEM 0 ----- " + imageUrl);
+    		Bitmap bitmap = null;
     		try {
-    			InputStream in = new URL(test).openStream();
-    			mIcon11 = BitmapFactory.decodeStream(in);
+    			InputStream in = new URL(imageUrl).openStream();
+    			bitmap = BitmapFactory.decodeStream(in);
     			in.close();
     		} catch (Exception e) {
     			Log.e("Error", e.getMessage());
     			e.printStackTrace();
     		}
-    		return mIcon11;
+    		return bitmap;
         }
 
         // shows the scaled banner and stores it in the database
-        protected void uploadBanner(Bitmap result) {
+        protected void showAndStoreBanner(Bitmap result) {
         	
         	if(result != null){
         	    result = scaleBitmap(result);
@@ -163,7 +163,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         @Override
         protected void onPostExecute(Object result) {
-            this.uploadBanner((Bitmap)result);
+            this.showAndStoreBanner((Bitmap)result);
         }
     }
 }
