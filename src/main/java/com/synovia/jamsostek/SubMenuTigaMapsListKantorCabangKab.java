@@ -51,15 +51,15 @@ public class SubMenuTigaMapsListKantorCabangKab extends ListActivity {
     }
     
     private void loadKabupaten(){
-		String requestRSTC = "GETLISTKABUPATEN!#!KODEPROPINSI";
-		requestRSTC = requestRSTC.replace("KODEPROPINSI", code);
-		requestData(toHex(requestRSTC));
+		String request = "GETLISTKABUPATEN!#!KODEPROPINSI";
+		request = request.replace("KODEPROPINSI", code);
+		requestData(toHex(request));
 	}
 	
 	private void loadKantor(){
-		String requestRSTC = "GETLISTKANTOR!#!KODEKABUPATEN";
-		requestRSTC = requestRSTC.replace("KODEKABUPATEN", code);
-		requestData(toHex(requestRSTC));
+		String request = "GETLISTKANTOR!#!KODEKABUPATEN";
+		request = request.replace("KODEKABUPATEN", code);
+		requestData(toHex(request));
 	}
     
     public String readDeviceId() {
