@@ -62,8 +62,7 @@ public class SubMenuTigaMapsListKabRSTC extends ListActivity {
     public String readDeviceId() {
 		
 		String s = "";
-		TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager)
+		TelephonyManager mTelephonyMgr = (TelephonyManager)
         			getSystemService(Context.TELEPHONY_SERVICE);
 
         switch (mTelephonyMgr.getPhoneType()) {

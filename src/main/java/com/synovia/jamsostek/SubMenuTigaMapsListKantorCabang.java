@@ -56,8 +56,7 @@ public class SubMenuTigaMapsListKantorCabang extends ListActivity {
     public String readDeviceId() {
 		
 		String s = "";
-		TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager)
+		TelephonyManager mTelephonyMgr = (TelephonyManager)
         			getSystemService(Context.TELEPHONY_SERVICE);
 
         switch (mTelephonyMgr.getPhoneType()) {

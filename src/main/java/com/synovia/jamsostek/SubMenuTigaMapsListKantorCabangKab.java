@@ -65,8 +65,7 @@ public class SubMenuTigaMapsListKantorCabangKab extends ListActivity {
     public String readDeviceId() {
 		
 		String s = "";
-		TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager)
+		TelephonyManager mTelephonyMgr = (TelephonyManager)
         			getSystemService(Context.TELEPHONY_SERVICE);
 
         switch (mTelephonyMgr.getPhoneType()) {
