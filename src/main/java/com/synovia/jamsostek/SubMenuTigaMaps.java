@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -192,10 +193,10 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                         // The first two entries of each path hold distance and duration, not
                         // coordinates. Points start at index 2.
                         if (j==0) {
-                            distance = (String) point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         } else if(j==1){
-                            duration = (String) point.get("duration");
+                            duration = point.get("duration");
                             continue;
                         }
 
@@ -209,7 +210,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
 
                     routePolyline.addAll(rPoints);                     // Settingan Rute Yang Di Perlukan
                     routePolyline.width(10.0F);                       // Lebar Garis dalam Pixel
-                    routePolyline.color(0xFFFF0000);                  // Warna Garis dalam Hexa ARGB
+                    routePolyline.color(Color.RED);                    // Warna Garis
                 }
                 txtJarak.setText(distance);                      // Jarak dan Waktu Perkiraan
                 // routeLine is null only before the first route is drawn. Afterwards it holds the
@@ -240,7 +241,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
             super.onPostExecute(result);
             DirectionsParserTask parserTask = new DirectionsParserTask();
             // Invokes the thread for parsing the JSON data
-            parserTask.execute((String[]) new String[]{result});
+            parserTask.execute(new String[]{result});
         }
 
         protected String fetchUrl (String... url) {
@@ -330,7 +331,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                 String url = buildDirectionsUrl(origin, dest);
 
                 DirectionsDownloadTask directionsDownloadTask = new DirectionsDownloadTask();
-                directionsDownloadTask.execute((String[]) new String[]{url});
+                directionsDownloadTask.execute(new String[]{url});
 
                 txtNama.setText(marker.getTitle() + "\n" + marker.getSnippet()
                         + "\n" + officeDetails.get(marker.getTitle()));
@@ -425,20 +426,20 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                 // through runOnUiThread.
                 new Thread() {
                     public void run() {
-                        boolean asuu = false;
-                        int cList = 0;
+                        boolean gaveUp = false;
+                        int tries = 0;
                         // menunggu lokasi maksimal 5 kali percobaan
                         while (currentLat == 0 && currentLng == 0) {
-                            if (asuu) break;
+                            if (gaveUp) break;
                             // After the fifth read, the flag is set and the next pass breaks out
                             // of the loop.
-                            if (cList >= 5) {
-                                asuu = true;
+                            if (tries >= 5) {
+                                gaveUp = true;
                                 continue;
                             }
                             try{
                                 Thread.sleep(1000);
-                                cList++;
+                                tries++;
                                 currentLat = gpsTracker.getLatitude();
                                 currentLng = gpsTracker.getLongitude();
                             } catch (InterruptedException e) {
@@ -454,7 +455,7 @@ public class SubMenuTigaMaps extends android.support.v7.app.AppCompatActivity im
                             public void run() {
                                 // The runnable is posted, so it runs after onCreate has finished
                                 // and assigned mapFragment.
-                                mapFragment.getMapAsync((OnMapReadyCallback) SubMenuTigaMaps.this);
+                                mapFragment.getMapAsync(SubMenuTigaMaps.this);
                                 progressDialog.dismiss();
                             }
                         });
