@@ -30,7 +30,7 @@ import java.io.PrintStream;
 
 import gateway.GatewayServer;
 
-/** The startup and login jobs of issue 3, run through the app's own screens against the gateway stand-in. */
+/** Startup and login, run through the app's own screens against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     GatewayServer gateway;
