@@ -76,7 +76,7 @@ public class Disclaim extends android.support.v7.app.AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    getSupportActionBar().setTitle("        LPPN Seluler");
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        Window window = getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -90,7 +90,7 @@ public class Disclaim extends android.support.v7.app.AppCompatActivity {
 	    nextImage.setOnClickListener(clickListener);
 	  	
 	  	// LIHAT APAKAH SUDAH PERNAH AGREE LICENSE APA BELUM
-	    preferences = getPreferences(0);
+	    preferences = getPreferences(MODE_PRIVATE);
 		editor = preferences.edit();
 		if(!preferences.getBoolean("LicenseAccepted", false)){
 			Typeface tf = AppUtils.loadTypeface(this, "fonts/ARLRDBD.otf");

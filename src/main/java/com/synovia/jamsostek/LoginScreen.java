@@ -208,7 +208,7 @@ public class LoginScreen extends ServerRequestActivity implements
      * Menginisiasi UI button, textview dan edittext
      */
     private void initViews() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -48,7 +48,7 @@ public class ReloadLogin extends ServerRequestActivity {
 	}
 	
 	private void setupView() {
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , 
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {

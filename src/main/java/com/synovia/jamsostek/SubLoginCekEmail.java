@@ -44,7 +44,7 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 		setSupportActionBar(tb);
 		getSupportActionBar().setTitle("        Verifikasi Email");
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:

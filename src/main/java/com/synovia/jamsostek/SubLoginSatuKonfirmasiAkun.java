@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -101,10 +103,10 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("        Konfirmasi Akun");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.greenStatus));
         }
         this.backButton = (ImageView) findViewById(R.id.ivBack);
@@ -169,11 +171,11 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
         if (ResponseHolder.loginStatus.equals("LOGINFAILED")) {
             System.out.println("masuk nih 3=" + ResponseHolder.loginStatus);
             this.smsOptionLayout.setEnabled(false);
-            this.smsOptionLayout.setBackgroundColor(0);
-            this.emailOptionLayout.setBackgroundColor(-1);
+            this.smsOptionLayout.setBackgroundColor(Color.TRANSPARENT);
+            this.emailOptionLayout.setBackgroundColor(Color.WHITE);
             this.viaLabel.setText("");
             this.phoneText.setText("");
-            this.smsCheck.setBackgroundColor(0);
+            this.smsCheck.setBackgroundColor(Color.TRANSPARENT);
             return;
         }
         System.out.println("masuk nih 4=" + ResponseHolder.loginStatus);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 
 import com.synovia.jamsostek.model.ClaimCauseItem;
 import com.synovia.jamsostek.model.OfficeItem;
@@ -69,7 +70,7 @@ public class StartupTest {
     public void startAfterAnUpdateLoadsTheListsWithoutDuplicates() {
         AppTestSupport.launch(SplashScreen.class);
         AppTestSupport.next();
-        AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 304).commit();
+        AppTestSupport.app().getSharedPreferences("jamsostek_prefs", Context.MODE_PRIVATE).edit().putInt("version_code_key", 304).commit();
         AppTestSupport.launch(SplashScreen.class);
         assertTrue(AppTestSupport.next() instanceof Tutorial);
         assertEquals(5, new DatabaseHelper(AppTestSupport.app()).getDocumentsByClaim("K01").size());
@@ -92,7 +93,7 @@ public class StartupTest {
     }
 
     static void storeLogin(String email, String pin) {
-        AppTestSupport.app().getSharedPreferences("jamsostek_prefs", 0).edit().putInt("version_code_key", 305).commit();
+        AppTestSupport.app().getSharedPreferences("jamsostek_prefs", Context.MODE_PRIVATE).edit().putInt("version_code_key", 305).commit();
         Prefs.setPref(AppTestSupport.app(), "init_flag", "TRUE");
         Prefs.setPref(AppTestSupport.app(), "num_banner_login", "2"); // stored with init_flag by the first start
         Prefs.setPref(AppTestSupport.app(), "act_key", "1");
