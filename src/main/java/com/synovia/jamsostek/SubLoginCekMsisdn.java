@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synovia.jamsostek.util.AppUtils;
@@ -43,8 +41,8 @@ public class SubLoginCekMsisdn extends ServerRequestActivity {
 
 		msisdn = Prefs.getPref(this, "msisdn_key");
 		((TextView) findViewById(R.id.txMsisdn)).setText(AppUtils.toLocalPhone(msisdn));
-		((ImageView) findViewById(R.id.ivBack)).setOnClickListener(clickListener);
-		((FrameLayout) findViewById(R.id.framelNext)).setOnClickListener(clickListener);
+		findViewById(R.id.ivBack).setOnClickListener(clickListener);
+		findViewById(R.id.framelNext).setOnClickListener(clickListener);
 	}
 
 	private void sendCode() {
