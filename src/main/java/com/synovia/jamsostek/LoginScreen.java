@@ -288,8 +288,7 @@ public class LoginScreen extends ServerRequestActivity implements
                 String channelCode = AppUtils.insertDots("305");
                 String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, channelCode);
 
-                String enc1 = toHex(message);
-                sendLoginMessage(enc1);
+                sendLoginMessage(toHex(message));
 
                 enabled = true;
             }
@@ -863,10 +862,9 @@ public class LoginScreen extends ServerRequestActivity implements
 
         String deviceName = android.os.Build.MODEL;
         String deviceMan = android.os.Build.MANUFACTURER;
-        String mPhoneNumber = "";
 
         TelephonyManager tMgr = (TelephonyManager) LoginScreen.this.getSystemService(Context.TELEPHONY_SERVICE);
-        mPhoneNumber = tMgr.getLine1Number();
+        String mPhoneNumber = tMgr.getLine1Number();
 
         System.out.println("deviceName=" + deviceName);
         System.out.println("deviceMan=" + deviceMan);

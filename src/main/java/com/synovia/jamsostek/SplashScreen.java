@@ -669,8 +669,7 @@ public class SplashScreen extends ServerRequestActivity {
     			"0.0", 
     			"EMPTY",
     			version);
-		String message_enc = toHex(message);
-		sendRequestCustom(message_enc, 5000);    	
+		sendRequestCustom(toHex(message), 5000);    	
     }     
 
     private void onLoginCompletion() 
@@ -1025,8 +1024,7 @@ public class SplashScreen extends ServerRequestActivity {
 	    try {
 	    	String message = String.format("VERSION!#!%s", "305");
 	    	System.out.println("VERSION ---- " + message);
-	    	String message_enc = toHex(message);	    	
-	    	sendRequestCustom(message_enc, 5000);	    		    	
+	    	sendRequestCustom(toHex(message), 5000);	    		    	
 	    } catch (Exception e){
 	    	e.printStackTrace();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -161,12 +161,11 @@ public class SubLoginCekEmail extends ServerRequestActivity {
 	
 	private void submitPin() {
 		String kodeVerifikasi = pinInput.getText().toString();
-		String eMail = email;
 		Prefs.setPref(SubLoginCekEmail.this, "pin_key", kodeVerifikasi);
 		if(kodeVerifikasi.equalsIgnoreCase("")) {
 			Toast.makeText(SubLoginCekEmail.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
 		} else {
-			String sendData = "CONFIRMACT!#!EMAIL!#!PIN".replace("EMAIL", eMail).replace("PIN", kodeVerifikasi);
+			String sendData = "CONFIRMACT!#!EMAIL!#!PIN".replace("EMAIL", email).replace("PIN", kodeVerifikasi);
 			sendRequest(toHex(sendData));
 		}
 	}

@@ -265,9 +265,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
         String requesFormat = String.format(encodeRequest, "LOGINSSOBYEMAIL", email, pw, fb, deviceId, "0.0", "0.0", "0.0", "EMPTY", imei);
         System.out.println("Message: LOGINSSOBYEMAIL");
 
-        String messageEnc = toHex(requesFormat);
-
-        sendLoginMessage(messageEnc);
+        sendLoginMessage(toHex(requesFormat));
 
         enabled = true;
 

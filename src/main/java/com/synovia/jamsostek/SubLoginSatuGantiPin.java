@@ -240,7 +240,6 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
     private boolean validateAndSend() {
         try {
 
-            String oldPin = this.oldPin;
             String password = pinInput.getText().toString();
             String confirmPassword = pinConfirmInput.getText().toString();
             String email = ResponseHolder.email;

@@ -198,15 +198,13 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                             SubLoginSatuKonfirmasiAkun.this.finish();
                         }
                     });
-                    AlertDialog alertMalay = alert.create();
-                    alertMalay.show();
+                    alert.create().show();
                     return;
                 }
                 String msg = String.format("%s!#!%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, "0", ResponseHolder.itemClickedMsisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ITEM_CLICKED_MSISDN=" + ResponseHolder.itemClickedMsisdn);
-                String encrypted = toHex(msg);
                 this.requestPending = true;
-                sendRequest(encrypted);
+                sendRequest(toHex(msg));
                 waitForResponse();
                 return;
             } else if (ResponseHolder.msisdn.trim().equals("")) {
@@ -219,16 +217,14 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                         SubLoginSatuKonfirmasiAkun.this.finish();
                     }
                 });
-                AlertDialog alertMalay2 = alert2.create();
-                alertMalay2.show();
+                alert2.create().show();
                 return;
             } else {
                 String msg2 = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, ResponseHolder.msisdn.trim());
                 String toAes = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ForgotMsisdn=" + ResponseHolder.msisdn);
-                String encrypted2 = toHex(toAes);
                 this.requestPending = true;
-                sendRequest(encrypted2);
+                sendRequest(toHex(toAes));
                 waitForResponse();
                 return;
             }
@@ -289,8 +285,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                     }
                                                 });
-                                                AlertDialog alertMalay = alert2.create();
-                                                alertMalay.show();
+                                                alert2.create().show();
                                             } else {
                                                 AlertDialog.Builder alert3 = new AlertDialog.Builder(SubLoginSatuKonfirmasiAkun.this);
                                                 alert3.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -310,8 +305,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alertMalay2 = alert4.create();
-                                            alertMalay2.show();
+                                            alert4.create().show();
                                         } else {
                                             AlertDialog.Builder alert5 = new AlertDialog.Builder(SubLoginSatuKonfirmasiAkun.this);
                                             alert5.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -323,8 +323,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 							String.valueOf(longitude), String.valueOf(accuracy),
 							"EMPTY", v });
 
-			String messageEnc = toHex(message);
-			sendLoginMessage(messageEnc);
+			sendLoginMessage(toHex(message));
 			enabled = true;
 			awaitLoginResponse();
 		} catch (Exception exception) {
