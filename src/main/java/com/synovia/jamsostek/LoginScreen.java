@@ -251,7 +251,7 @@ public class LoginScreen extends ServerRequestActivity implements
 
     /**
      * Mengirim request message untuk login beserta lokasi (latitude/longitude) device.
-     * Format Pesan: LOGINSSOBYEMAIL !#! email !#! pin !#! isGoogle !#! appCode !#! lat !#! lon !#! altitude !#! displayPicPath !#! kode channel
+     * Format Pesan: LOGINSSOBYEMAIL !#! email !#! pin !#! isGoogle !#! appCode !#! lat !#! lon !#! altitude !#! displayPicPath !#! versi
      */
     private void sendLoginRequest() {
         try {
@@ -285,8 +285,8 @@ public class LoginScreen extends ServerRequestActivity implements
             } else if (!isValidEmail(email)) {
                 Toast.makeText(LoginScreen.this, R.string.invalid_email_format, Toast.LENGTH_LONG).show();
             } else {
-                String channelCode = AppUtils.insertDots("305");
-                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, channelCode);
+                String version = AppUtils.insertDots("305");
+                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, version);
 
                 sendLoginMessage(toHex(message));
 

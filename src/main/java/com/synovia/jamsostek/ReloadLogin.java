@@ -74,11 +74,11 @@ public class ReloadLogin extends ServerRequestActivity {
 	};
 	
 	private void requestLogin() {
-		String kodeHp = AppUtils.insertDots("305");
+		String version = AppUtils.insertDots("305");
 		String sendData = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL" , 
 				Prefs.getPref(ReloadLogin.this, "email_key"), Prefs.getPref(ReloadLogin.this, "pin_key"), 
 				"FALSE", "123456", 
-				"0.0" , "0.0" , "0.0" , "EMPTY", kodeHp);
+				"0.0" , "0.0" , "0.0" , "EMPTY", version);
 		sendLoginMessage(toHex(sendData));
 		waitForResponse();
 	}

@@ -250,7 +250,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
     private void sendLoginRequest() {
 
-        String imei = AppUtils.insertDots("305");
+        String version = AppUtils.insertDots("305");
 
         String email = Prefs.getPref(this, "email_key");
         String pw = Prefs.getPref(this, "pin_key");
@@ -262,7 +262,7 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
         String encodeRequest = "%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s";
 
 
-        String requesFormat = String.format(encodeRequest, "LOGINSSOBYEMAIL", email, pw, fb, deviceId, "0.0", "0.0", "0.0", "EMPTY", imei);
+        String requesFormat = String.format(encodeRequest, "LOGINSSOBYEMAIL", email, pw, fb, deviceId, "0.0", "0.0", "0.0", "EMPTY", version);
         System.out.println("Message: LOGINSSOBYEMAIL");
 
         sendLoginMessage(toHex(requesFormat));

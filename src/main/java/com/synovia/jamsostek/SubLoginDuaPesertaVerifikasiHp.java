@@ -174,12 +174,12 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 	
 	private void sendLoginRequest()
 	{
-		String gcmid		= AppUtils.insertDots("305");
+		String version		= AppUtils.insertDots("305");
 		String message 		= "LOGINSSOBYEMAIL" + "!#!" +
 		Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "email_key") + "!#!" +
 		Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "pin_key") + "!#!" + "FALSE" + "!#!" + "123456"
 							+ "!#!" + "0.0" + "!#!" + "0.0" + "!#!" + "0.0"
-							+ "!#!" + "EMPTY" + "!#!" + gcmid;
+							+ "!#!" + "EMPTY" + "!#!" + version;
 		sendLoginMessage(toHex(message));
 		enabled		=true;
 		awaitLoginResponse();

@@ -327,7 +327,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 	private void loginWithSelectedAccount()
 	{
 		
-		String timeNow = AppUtils.insertDots("305");
+		String version = AppUtils.insertDots("305");
 	
 		
 		//	LOGINSSOBYEMAIL!#![EMAIL]!#![EMAILDESCRIPTION]!#![EMAILFLAG]!#![IMEI]!#![LATITUDE]!#![LONGITUDE]!#![BATTERYLEVEL]!#![SIGNALSTRENGTH]!#![TIMESTAMP]
@@ -343,7 +343,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 										0.0+"",
 										0.0+"",
 										"EMPTY",
-										timeNow
+										version
 									);
 		
 		//  SEND THE REQUEST

@@ -174,7 +174,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
     }
 
     private void sendLoginSso() {
-        String uniqueID = AppUtils.insertDots("305");
+        String version = AppUtils.insertDots("305");
 
         String email = ResponseHolder.email;
         String deviceID = ResponseHolder.pin;
@@ -187,7 +187,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
         String extraContent = "EMPTY";
 
         String message = "%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s";
-        message = String.format(message, "LOGINSSOBYEMAIL", email, deviceID, isGoogle, flag, lat, lng, loginType, extraContent, uniqueID);
+        message = String.format(message, "LOGINSSOBYEMAIL", email, deviceID, isGoogle, flag, lat, lng, loginType, extraContent, version);
 
         sendLoginMessage(toHex(message));
         enabled = true;

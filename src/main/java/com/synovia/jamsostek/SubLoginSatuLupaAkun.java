@@ -315,13 +315,13 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 
 	private void requestLogin() {
 		try {
-			String v = AppUtils.insertDots("305");
+			String version = AppUtils.insertDots("305");
 
 			String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
 					new Object[] { "LOGINSSOBYEMAIL", userEmail, userPin,
 							loginMode, deviceId2, String.valueOf(latitude),
 							String.valueOf(longitude), String.valueOf(accuracy),
-							"EMPTY", v });
+							"EMPTY", version });
 
 			sendLoginMessage(toHex(message));
 			enabled = true;
