@@ -95,7 +95,7 @@ public class LoginScreen extends ServerRequestActivity implements
     EditText fieldPIN, fieldEmail;
     FrameLayout framelLogin;
     String email = "", pin = "", isGoogle = "FALSE";
-    Double storedValueA = 0.0, storedValueB = 0.0, storedValueC = 0.0;
+    Double latitude = 0.0, longitude = 0.0, altitude = 0.0;
     String appCode = "", displayPicPath = "";
     String nik = "", tempStringH = "", tempStringI = "";
 
@@ -269,8 +269,8 @@ public class LoginScreen extends ServerRequestActivity implements
 
             LocationTracker tracker = new LocationTracker(LoginScreen.this);
             if (tracker.isTracking()) {
-                storedValueB = tracker.getLongitude();
-                storedValueA = tracker.getLatitude();
+                longitude = tracker.getLongitude();
+                latitude = tracker.getLatitude();
                 tracker.stopTracking();
             }
 
@@ -286,7 +286,7 @@ public class LoginScreen extends ServerRequestActivity implements
                 Toast.makeText(LoginScreen.this, R.string.invalid_email_format, Toast.LENGTH_LONG).show();
             } else {
                 String version = AppUtils.insertDots("305");
-                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, version);
+                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(altitude), displayPicPath, version);
 
                 sendLoginMessage(toHex(message));
 
