@@ -686,8 +686,8 @@ public class LoginScreen extends ServerRequestActivity implements
                                 false).setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        Intent image = new Intent(LoginScreen.this, ReloadLogin.class);
-                                        startActivity(image);
+                                        Intent intent = new Intent(LoginScreen.this, ReloadLogin.class);
+                                        startActivity(intent);
                                     }
                                 });
                         AlertDialog alert = builder.create();

@@ -349,9 +349,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 											}
 											if(customerId.equalsIgnoreCase(""))
 											{
-												Intent activity = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
+												Intent intent = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
 												MenuUtamaNonPeserta.class);
-												startActivity(activity);
+												startActivity(intent);
 												finish();
 											}
 											else
@@ -367,9 +367,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kabupaten_key", strKabupatenName);
 												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_propinsi_key", strPropinsiName);
 												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kode_post_key", strPostCode);
-												Intent activity = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
+												Intent intent = new Intent(SubLoginDuaPesertaVerifikasiHp.this,
 												MenuUtamaPeserta.class);
-												startActivity(activity);
+												startActivity(intent);
 												finish();
 											}
 										}
@@ -498,9 +498,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 							public void onClick(DialogInterface dialog,
 							int which)
 							{
-								   Intent activity = new Intent
+								   Intent intent = new Intent
 								   (SubLoginDuaPesertaVerifikasiHp.this, ReloadLogin.class);
-								   startActivity(activity);
+								   startActivity(intent);
 							}
 						});
 						builder.create().show();
