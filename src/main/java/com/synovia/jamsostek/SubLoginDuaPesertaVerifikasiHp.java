@@ -114,9 +114,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 						try	{runOnUiThread(new Runnable(){
 							@Override	public void run(){
 								String serverResponse = ResponseHolder.getResponse(),
-									   searchResponse = ResponseHolder.getResponseCode();
+									   responseCode = ResponseHolder.getResponseCode();
 								ResponseHolder.setResponse("");	ResponseHolder.setResponseCode("");
-								if(searchResponse.startsWith("00"))	{
+								if(responseCode.startsWith("00"))	{
 									sendLoginRequest();
 								}	else	{
 									ResponseHolder.errorMessage	= serverResponse;
@@ -221,14 +221,14 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 								{
 									enabled							= false;
 									String serverResponse			= ResponseHolder.getResponse();
-									String searchResponse			= ResponseHolder.getResponseCode();
+									String responseCode			= ResponseHolder.getResponseCode();
 									ResponseHolder.setResponse("");
 									ResponseHolder.setResponseCode("");
-									if(searchResponse.startsWith("00"))
+									if(responseCode.startsWith("00"))
 									{
 										String[]	subString	= serverResponse.split("\\|");
-										String item1			= subString[0]; 
-										if(item1.equals("00"))
+										String statusCode			= subString[0]; 
+										if(statusCode.equals("00"))
 										{
 											String customerId		= subString[1].trim();
 											String pinNumb			= subString[2];
@@ -239,19 +239,19 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 											String registerDtbJht	= subString[7];
 											String registerDsjht	= subString[8];
 											String registerDtlp		= subString[9];
-											String dtb_kpj			= subString[10];
-											String dtlp_kpj			= subString[11];
+											String jhtData			= subString[10];
+											String rsjhtData			= subString[11];
 											String detailInfo		= subString[12];
-											String extraInfo1		= subString[13];
-											String extraInfo2		= subString[14];
+											String displayPicPath1		= subString[13];
+											String displayPicPath2		= subString[14];
 											String pic_data			= subString[15];
 											String img_base_url		= subString[16];
 											String list_kpj_jht="";
 											String list_kpj_jht_status = "";
 
-											if(!dtb_kpj.equals(""))
+											if(!jhtData.equals(""))
 											{
-												String[] zItem			= dtb_kpj.split("!#!");
+												String[] zItem			= jhtData.split("!#!");
 												String kpj_jht			= null;
 												String separator		= "";
 												int intCounter			= 0;
@@ -275,9 +275,9 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 											}
 											String list_kpj_rsjht="";
 											String rsjhtSeparator="";
-											if(!dtlp_kpj.equals(""))
+											if(!rsjhtData.equals(""))
 											{
-												String[] zItem			= dtlp_kpj.split("!#!");
+												String[] zItem			= rsjhtData.split("!#!");
 												String email			= null;
 												String kpj_rsjht		= null;
 												int intCounter			= 0;
@@ -331,10 +331,10 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_jht_status_key", list_kpj_jht_status);
 											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "list_kpj_rsjht_key", list_kpj_rsjht);
 											System.out.println("MSISDN2------------>" + Prefs.getPref(SubLoginDuaPesertaVerifikasiHp.this, "msisdn_key"));
-											if(!extraInfo1.equals(""))
-												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo1);
-											if(!extraInfo2.equals(""))
-												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", extraInfo2);
+											if(!displayPicPath1.equals(""))
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", displayPicPath1);
+											if(!displayPicPath2.equals(""))
+												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "display_pic_path", displayPicPath2);
 											if(!pic_data.equals("EMPTY"))
 												Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "pic_data", pic_data);
 											Prefs.setPref(SubLoginDuaPesertaVerifikasiHp.this, "email_key", eMail);
@@ -373,7 +373,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												finish();
 											}
 										}
-										else if(item1.equals("98"))
+										else if(statusCode.equals("98"))
 										{
 											ResponseHolder.errorMessage	= subString[1];
 											if(ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals(""))
@@ -404,7 +404,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 												builder.create().show();
 											}
 										}
-										else if(item1.equals("99"))
+										else if(statusCode.equals("99"))
 										{
 											ResponseHolder.errorMessage	= subString[1];
 											if(ResponseHolder.errorMessage == null ||
