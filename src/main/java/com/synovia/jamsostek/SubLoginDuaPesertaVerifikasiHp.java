@@ -27,7 +27,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 	FrameLayout				sendVerifyLayout,
 							noVerifyLayout;
 	EditText				verifyCodeInput;
-	String 					maskedPhone;
+	String 					localPhone;
 	
 	@Override
 	public void onBackPressed()
@@ -45,7 +45,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 
 	private void initViews()
 	{
-		maskedPhone			= AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
+		localPhone			= AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
 		Toolbar toolbar		= (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("        Verifikasi Handphone");
@@ -58,7 +58,7 @@ public class SubLoginDuaPesertaVerifikasiHp extends ServerRequestActivity{
 		backButton		= (ImageView)	findViewById(R.id.ivBack);
 		backButton.setOnClickListener		(buttonClickListener);
 		phoneText		= (TextView)	findViewById(R.id.txHp1);
-		phoneText.setText					(maskedPhone);
+		phoneText.setText					(localPhone);
 		sendVerifyLayout= (FrameLayout)	findViewById(R.id.framelVerifyS);
 		sendVerifyLayout.setOnClickListener	(buttonClickListener);
 		noVerifyLayout	= (FrameLayout)	findViewById(R.id.framelVerifyN);

@@ -45,7 +45,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
     TextView viaLabel;
     boolean optionToggled = false;
     String channelType = "EMAIL";
-    String maskedPhone;
+    String localPhone;
     boolean requestPending = false;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -179,9 +179,9 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
             return;
         }
         System.out.println("masuk nih 4=" + ResponseHolder.loginStatus);
-        this.maskedPhone = AppUtils.toLocalPhone(ResponseHolder.msisdn);
+        this.localPhone = AppUtils.toLocalPhone(ResponseHolder.msisdn);
         this.smsOptionLayout.setEnabled(true);
-        this.phoneText.setText(this.maskedPhone);
+        this.phoneText.setText(this.localPhone);
         this.smsCheck.setBackgroundResource(R.drawable.icon_checklist);
     }
 
