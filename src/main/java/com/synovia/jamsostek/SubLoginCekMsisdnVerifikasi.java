@@ -257,12 +257,12 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
         String deviceId = "123456";
 
-        String fb = "FALSE";
+        String isGoogle = "FALSE";
 
         String encodeRequest = "%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s";
 
 
-        String requesFormat = String.format(encodeRequest, "LOGINSSOBYEMAIL", email, pw, fb, deviceId, "0.0", "0.0", "0.0", "EMPTY", version);
+        String requesFormat = String.format(encodeRequest, "LOGINSSOBYEMAIL", email, pw, isGoogle, deviceId, "0.0", "0.0", "0.0", "EMPTY", version);
         System.out.println("Message: LOGINSSOBYEMAIL");
 
         sendLoginMessage(toHex(requesFormat));

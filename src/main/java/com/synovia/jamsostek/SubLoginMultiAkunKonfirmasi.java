@@ -177,17 +177,17 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
         String version = AppUtils.insertDots("305");
 
         String email = ResponseHolder.email;
-        String deviceID = ResponseHolder.pin;
+        String pin = ResponseHolder.pin;
 
         String isGoogle = "FALSE";
         String flag = "123456";
         String lat = "0.0";
         String lng = "0.0";
-        String loginType = "0.0";
+        String altitude = "0.0";
         String extraContent = "EMPTY";
 
         String message = "%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s";
-        message = String.format(message, "LOGINSSOBYEMAIL", email, deviceID, isGoogle, flag, lat, lng, loginType, extraContent, version);
+        message = String.format(message, "LOGINSSOBYEMAIL", email, pin, isGoogle, flag, lat, lng, altitude, extraContent, version);
 
         sendLoginMessage(toHex(message));
         enabled = true;
