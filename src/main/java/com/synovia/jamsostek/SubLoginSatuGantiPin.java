@@ -121,14 +121,14 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
 
                                         public void run() {
                                             try {
-                                                String sResponseForResult = ResponseHolder.getResponseMessage();
-                                                String response = ResponseHolder.getResponseCode();
+                                                String responseMessage = ResponseHolder.getResponseMessage();
+                                                String responseCode = ResponseHolder.getResponseCode();
 
                                                 ResponseHolder.setResponseCode("");
                                                 ResponseHolder.setResponseMessage("");
 
-                                                System.out.println("RESPONSE ----- " + response);
-                                                if (response.equalsIgnoreCase("00")) {
+                                                System.out.println("RESPONSE ----- " + responseCode);
+                                                if (responseCode.equalsIgnoreCase("00")) {
                                                     // Change user PIN in PREFERENCE
                                                     Prefs.setPref(SubLoginSatuGantiPin.this, "pin_key", pinInput.getText().toString());
 
@@ -139,7 +139,7 @@ public class SubLoginSatuGantiPin extends ServerRequestActivity {
                                                     startActivity(i);
                                                     finish();
                                                 } else {
-                                                    ResponseHolder.errorMessage = sResponseForResult;
+                                                    ResponseHolder.errorMessage = responseMessage;
 
                                                     if (ResponseHolder.errorMessage == null
                                                             || ResponseHolder.errorMessage

@@ -221,10 +221,10 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                 return;
             } else {
                 String msg2 = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, ResponseHolder.msisdn.trim());
-                String toAes = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
+                String message = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ForgotMsisdn=" + ResponseHolder.msisdn);
                 this.requestPending = true;
-                sendRequest(toHex(toAes));
+                sendRequest(toHex(message));
                 waitForResponse();
                 return;
             }
