@@ -802,7 +802,7 @@ public class SplashScreen extends ServerRequestActivity {
             					String alamat = "";
                                 String kecamatan = "";
                                 String nama = "";      
-                                String tanggalMasehidup = "";
+                                String tanggalLahir = "";
                                 String propinsi = "";
                                 String kabupaten = "";
                                 String jeniskelamin = "";
@@ -817,7 +817,7 @@ public class SplashScreen extends ServerRequestActivity {
                                 	alamat = userDataSplit[1]; 
                                 	kecamatan = userDataSplit[2];
                                 	nama = userDataSplit[3];                
-                                    tanggalMasehidup = userDataSplit[4];
+                                    tanggalLahir = userDataSplit[4];
                                     propinsi = userDataSplit[5];
                                     kabupaten = userDataSplit[6];
                                     jeniskelamin = userDataSplit[7];
@@ -872,9 +872,9 @@ public class SplashScreen extends ServerRequestActivity {
                                 	} else {
                                 		// Profile fields are stored only on this path.
                                 		Prefs.setPref(SplashScreen.this, "name_key", nama);  
-    	            					Prefs.setPref(SplashScreen.this, "userdata_key", nik + "#" + tanggalMasehidup + "#" + statusDukcapil);	  
-    	            					Prefs.setPref(SplashScreen.this, "userdata_rsjht_key", nik + "#" + tanggalMasehidup + "#" + statusDukcapil + "#");	  
-    	            					Prefs.setPref(SplashScreen.this, "tgl_lahir_key", tanggalMasehidup);	  
+    	            					Prefs.setPref(SplashScreen.this, "userdata_key", nik + "#" + tanggalLahir + "#" + statusDukcapil);	  
+    	            					Prefs.setPref(SplashScreen.this, "userdata_rsjht_key", nik + "#" + tanggalLahir + "#" + statusDukcapil + "#");	  
+    	            					Prefs.setPref(SplashScreen.this, "tgl_lahir_key", tanggalLahir);	  
     	            					Prefs.setPref(SplashScreen.this, "tempat_tgl_lahir_key", tempatlahir);	  
     	            					Prefs.setPref(SplashScreen.this, "list_jenis_kelamin_key", jeniskelamin);	
     	            					Prefs.setPref(SplashScreen.this, "list_alamat_key", alamat);

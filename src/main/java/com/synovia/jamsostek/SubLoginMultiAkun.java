@@ -521,7 +521,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 									}
 
 									String name="";
-									String dobj_pb = "";
+									String birthPlace = "";
 									String birthDate = "";
 									
 									String province="";
@@ -545,7 +545,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 											province = nameParts[5];
 											district = nameParts[6];
 											gender = nameParts[7];
-											dobj_pb=nameParts[8]; 
+											birthPlace=nameParts[8]; 
 										}
 											   
 									}
@@ -599,7 +599,7 @@ public class SubLoginMultiAkun extends ServerRequestActivity {
 										Prefs.setPref(SubLoginMultiAkun.this, 
 												"tgl_lahir_key", birthDate);
 										
-										Prefs.setPref(SubLoginMultiAkun.this, "tempat_tgl_lahir_key", dobj_pb); 
+										Prefs.setPref(SubLoginMultiAkun.this, "tempat_tgl_lahir_key", birthPlace); 
 										
 										Prefs.setPref(SubLoginMultiAkun.this, 
 												"list_jenis_kelamin_key", gender);

@@ -388,7 +388,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 											System.out.println("masuk nih" + ResponseHolder.msisdn
 													+ "nih" + msisdn);
 
-											String divisisplit;
+											String statussplit;
 											String kpjsplit;
 
 											// JHT records: "!#!"-separated, fields "#"-separated
@@ -399,7 +399,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 												String separator = "";
 												int i = 0;
 												kpjsplit = "";
-												divisisplit = "";
+												statussplit = "";
 												while (i < jhtRecords.length) {
 													String[] parts = jhtRecords[i]
 															.split("#", -1);
@@ -408,7 +408,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 													String recordStatus = parts[2];
 													String recordInfo = parts[3];
 													kpjsplit = kpjsplit + separator + kpj;
-													divisisplit = divisisplit + separator + recordStatus;
+													statussplit = statussplit + separator + recordStatus;
 													if (svcHP != null) {
 														kpj = svcHP + "#" + kpj;
 													}
@@ -444,7 +444,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 															+ kpjByComma[0]);
 												}
 											} else {
-												divisisplit = "";
+												statussplit = "";
 												kpjsplit = "";
 											}
 
@@ -548,7 +548,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 
 											Prefs.setPref(SubLoginSatuLupaAkun.this,
 													"list_kpj_jht_status_key",
-													divisisplit);
+													statussplit);
 											Prefs.setPref(SubLoginSatuLupaAkun.this,
 													"list_kpj_rsjht_key",
 													rsjhtKpjList);
