@@ -339,11 +339,11 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
                                             String encodedKPJRSJHT = arr[11];
                                             String encodedAddressInfo = arr[12];
 
-                                            String ava11 = arr[13];
-                                            String ava22 = arr[14];
-                                            String bin2 = arr[15];
+                                            String displayPicPath1 = arr[13];
+                                            String displayPicPath2 = arr[14];
+                                            String picData = arr[15];
 
-                                            String img_base_url2 = arr[16];
+                                            String imgBaseUrl = arr[16];
 
 
                                             if (!encodedKPJJHT.equals("")) {
@@ -414,20 +414,20 @@ public class SubLoginCekMsisdnVerifikasi extends ServerRequestActivity {
 
                                             System.out.println("MSISDN2------------>" + Prefs.getPref(SubLoginCekMsisdnVerifikasi.this, "msisdn_key"));
 
-                                            if (!ava11.equals("")) {
-                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "display_pic_path", ava11);
+                                            if (!displayPicPath1.equals("")) {
+                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "display_pic_path", displayPicPath1);
                                             }
-                                            if (!ava22.equals("")) {
-                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "display_pic_path", ava22);
+                                            if (!displayPicPath2.equals("")) {
+                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "display_pic_path", displayPicPath2);
                                             }
-                                            if (!bin2.equals("EMPTY")) {
-                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "pic_data", bin2);
+                                            if (!picData.equals("EMPTY")) {
+                                                Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "pic_data", picData);
                                             }
 
                                             Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "email_key", email);
                                             Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "pin_key", pin);
                                             Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "is_google", "FALSE");
-                                            Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "img_base_url_key", img_base_url2);
+                                            Prefs.setPref(SubLoginCekMsisdnVerifikasi.this, "img_base_url_key", imgBaseUrl);
 
                                             if (!isActive.equals("1")) {
 

@@ -261,7 +261,7 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                             String kpjStatuses = "";
                                             if (!hp.equals("")) {
                                                 String[] datas = hp.split("!#!");
-                                                String kpj2 = null;
+                                                String kpjJht = null;
                                                 String separator = "";
                                                 for (int i = 0; i < datas.length; i++) {
                                                     String data = datas[i];
@@ -273,16 +273,16 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                                     kpjs = kpjs + separator + kpj;
                                                     kpjStatuses = kpjStatuses + separator + active;
 
-                                                    if (kpj2 == null) {
-                                                        kpj2 = kpj;
+                                                    if (kpjJht == null) {
+                                                        kpjJht = kpj;
                                                     } else {
-                                                        kpj2 += "#" + kpj;
+                                                        kpjJht += "#" + kpj;
                                                     }
                                                     separator = ",";
                                                 }
-                                                if (kpj2 != null) {
+                                                if (kpjJht != null) {
                                                     Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "reg_jht_key", "registered");
-                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "kpj_key", kpj2);
+                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "kpj_key", kpjJht);
                                                 }
                                             }
 
@@ -291,8 +291,8 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                             String rsjhtSeparator = "";
                                             if (!rsjhtDatas.equals("")) {
                                                 String[] datas = rsjhtDatas.split("!#!");
-                                                String kpj3 = null;
-                                                String email2 = null;
+                                                String kpjRsjht = null;
+                                                String emailRsjht = null;
                                                 for (int i = 0; i < datas.length; i++) {
                                                     String data = datas[i];
                                                     String[] splits = data.split("#");
@@ -303,23 +303,23 @@ public class SubLoginMultiAkunKonfirmasi extends BaseActivity {
                                                         activeRsjhtKpjs = activeRsjhtKpjs + rsjhtSeparator + kpj;
                                                         rsjhtSeparator = ",";
                                                     }
-                                                    if (kpj3 == null) {
-                                                        kpj3 = kpj;
+                                                    if (kpjRsjht == null) {
+                                                        kpjRsjht = kpj;
                                                     } else {
-                                                        kpj3 += "#" + kpj;
+                                                        kpjRsjht += "#" + kpj;
                                                     }
 
-                                                    if (email2 == null) {
-                                                        email2 = email;
+                                                    if (emailRsjht == null) {
+                                                        emailRsjht = email;
                                                     } else {
-                                                        email2 += "#" + email;
+                                                        emailRsjht += "#" + email;
                                                     }
                                                 }
 
-                                                if (kpj3 != null) {
+                                                if (kpjRsjht != null) {
                                                     Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "reg_rsjht_key", "registered");
-                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "kpj_rsjht_key", kpj3);
-                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "email_rsjht_key", email2);
+                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "kpj_rsjht_key", kpjRsjht);
+                                                    Prefs.setPref(SubLoginMultiAkunKonfirmasi.this, "email_rsjht_key", emailRsjht);
                                                 }
                                             }
 
