@@ -95,7 +95,7 @@ public class LoginScreen extends ServerRequestActivity implements
     EditText fieldPIN, fieldEmail;
     FrameLayout framelLogin;
     String email = "", pin = "", isGoogle = "FALSE";
-    Double storedValueA = 0.0, storedValueB = 0.0, storedValueC = 0.0;
+    Double latitude = 0.0, longitude = 0.0, altitude = 0.0;
     String appCode = "", displayPicPath = "";
     String nik = "", tempStringH = "", tempStringI = "";
 
@@ -208,7 +208,7 @@ public class LoginScreen extends ServerRequestActivity implements
      * Menginisiasi UI button, textview dan edittext
      */
     private void initViews() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -251,7 +251,7 @@ public class LoginScreen extends ServerRequestActivity implements
 
     /**
      * Mengirim request message untuk login beserta lokasi (latitude/longitude) device.
-     * Format Pesan: LOGINSSOBYEMAIL !#! email !#! pin !#! isGoogle !#! appCode !#! lat !#! lon !#! altitude !#! displayPicPath !#! kode channel
+     * Format Pesan: LOGINSSOBYEMAIL !#! email !#! pin !#! isGoogle !#! appCode !#! lat !#! lon !#! altitude !#! displayPicPath !#! versi
      */
     private void sendLoginRequest() {
         try {
@@ -269,8 +269,8 @@ public class LoginScreen extends ServerRequestActivity implements
 
             LocationTracker tracker = new LocationTracker(LoginScreen.this);
             if (tracker.isTracking()) {
-                storedValueB = tracker.getLongitude();
-                storedValueA = tracker.getLatitude();
+                longitude = tracker.getLongitude();
+                latitude = tracker.getLatitude();
                 tracker.stopTracking();
             }
 
@@ -285,11 +285,10 @@ public class LoginScreen extends ServerRequestActivity implements
             } else if (!isValidEmail(email)) {
                 Toast.makeText(LoginScreen.this, R.string.invalid_email_format, Toast.LENGTH_LONG).show();
             } else {
-                String channelCode = AppUtils.insertDots("305");
-                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(storedValueA), String.valueOf(storedValueB), String.valueOf(storedValueC), displayPicPath, channelCode);
+                String version = AppUtils.insertDots("305");
+                String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL", email, pin, isGoogle, appCode, String.valueOf(latitude), String.valueOf(longitude), String.valueOf(altitude), displayPicPath, version);
 
-                String enc1 = toHex(message);
-                sendLoginMessage(enc1);
+                sendLoginMessage(toHex(message));
 
                 enabled = true;
             }
@@ -687,8 +686,8 @@ public class LoginScreen extends ServerRequestActivity implements
                                 false).setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        Intent image = new Intent(LoginScreen.this, ReloadLogin.class);
-                                        startActivity(image);
+                                        Intent intent = new Intent(LoginScreen.this, ReloadLogin.class);
+                                        startActivity(intent);
                                     }
                                 });
                         AlertDialog alert = builder.create();
@@ -863,10 +862,9 @@ public class LoginScreen extends ServerRequestActivity implements
 
         String deviceName = android.os.Build.MODEL;
         String deviceMan = android.os.Build.MANUFACTURER;
-        String mPhoneNumber = "";
 
         TelephonyManager tMgr = (TelephonyManager) LoginScreen.this.getSystemService(Context.TELEPHONY_SERVICE);
-        mPhoneNumber = tMgr.getLine1Number();
+        String mPhoneNumber = tMgr.getLine1Number();
 
         System.out.println("deviceName=" + deviceName);
         System.out.println("deviceMan=" + deviceMan);
@@ -885,8 +883,8 @@ public class LoginScreen extends ServerRequestActivity implements
         /* sign in akun google dengan google option dan callback */
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
 

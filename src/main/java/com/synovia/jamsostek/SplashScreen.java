@@ -247,7 +247,7 @@ public class SplashScreen extends ServerRequestActivity {
 	    setContentView(R.layout.splashscreen);
 	    // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older versions use the window flag
 	    // instead.
-	    if (Build.VERSION.SDK_INT < 16) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);	    
 	    } else {
 	      View decorView = getWindow().getDecorView();
@@ -669,8 +669,7 @@ public class SplashScreen extends ServerRequestActivity {
     			"0.0", 
     			"EMPTY",
     			version);
-		String message_enc = toHex(message);
-		sendRequestCustom(message_enc, 5000);    	
+		sendRequestCustom(toHex(message), 5000);    	
     }     
 
     private void onLoginCompletion() 
@@ -803,7 +802,7 @@ public class SplashScreen extends ServerRequestActivity {
             					String alamat = "";
                                 String kecamatan = "";
                                 String nama = "";      
-                                String tanggalMasehidup = "";
+                                String tanggalLahir = "";
                                 String propinsi = "";
                                 String kabupaten = "";
                                 String jeniskelamin = "";
@@ -818,7 +817,7 @@ public class SplashScreen extends ServerRequestActivity {
                                 	alamat = userDataSplit[1]; 
                                 	kecamatan = userDataSplit[2];
                                 	nama = userDataSplit[3];                
-                                    tanggalMasehidup = userDataSplit[4];
+                                    tanggalLahir = userDataSplit[4];
                                     propinsi = userDataSplit[5];
                                     kabupaten = userDataSplit[6];
                                     jeniskelamin = userDataSplit[7];
@@ -873,9 +872,9 @@ public class SplashScreen extends ServerRequestActivity {
                                 	} else {
                                 		// Profile fields are stored only on this path.
                                 		Prefs.setPref(SplashScreen.this, "name_key", nama);  
-    	            					Prefs.setPref(SplashScreen.this, "userdata_key", nik + "#" + tanggalMasehidup + "#" + statusDukcapil);	  
-    	            					Prefs.setPref(SplashScreen.this, "userdata_rsjht_key", nik + "#" + tanggalMasehidup + "#" + statusDukcapil + "#");	  
-    	            					Prefs.setPref(SplashScreen.this, "tgl_lahir_key", tanggalMasehidup);	  
+    	            					Prefs.setPref(SplashScreen.this, "userdata_key", nik + "#" + tanggalLahir + "#" + statusDukcapil);	  
+    	            					Prefs.setPref(SplashScreen.this, "userdata_rsjht_key", nik + "#" + tanggalLahir + "#" + statusDukcapil + "#");	  
+    	            					Prefs.setPref(SplashScreen.this, "tgl_lahir_key", tanggalLahir);	  
     	            					Prefs.setPref(SplashScreen.this, "tempat_tgl_lahir_key", tempatlahir);	  
     	            					Prefs.setPref(SplashScreen.this, "list_jenis_kelamin_key", jeniskelamin);	
     	            					Prefs.setPref(SplashScreen.this, "list_alamat_key", alamat);
@@ -1025,8 +1024,7 @@ public class SplashScreen extends ServerRequestActivity {
 	    try {
 	    	String message = String.format("VERSION!#!%s", "305");
 	    	System.out.println("VERSION ---- " + message);
-	    	String message_enc = toHex(message);	    	
-	    	sendRequestCustom(message_enc, 5000);	    		    	
+	    	sendRequestCustom(toHex(message), 5000);	    		    	
 	    } catch (Exception e){
 	    	e.printStackTrace();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -43,7 +45,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
     TextView viaLabel;
     boolean optionToggled = false;
     String channelType = "EMAIL";
-    String maskedPhone;
+    String localPhone;
     boolean requestPending = false;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -101,10 +103,10 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("        Konfirmasi Akun");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.greenStatus));
         }
         this.backButton = (ImageView) findViewById(R.id.ivBack);
@@ -169,17 +171,17 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
         if (ResponseHolder.loginStatus.equals("LOGINFAILED")) {
             System.out.println("masuk nih 3=" + ResponseHolder.loginStatus);
             this.smsOptionLayout.setEnabled(false);
-            this.smsOptionLayout.setBackgroundColor(0);
-            this.emailOptionLayout.setBackgroundColor(-1);
+            this.smsOptionLayout.setBackgroundColor(Color.TRANSPARENT);
+            this.emailOptionLayout.setBackgroundColor(Color.WHITE);
             this.viaLabel.setText("");
             this.phoneText.setText("");
-            this.smsCheck.setBackgroundColor(0);
+            this.smsCheck.setBackgroundColor(Color.TRANSPARENT);
             return;
         }
         System.out.println("masuk nih 4=" + ResponseHolder.loginStatus);
-        this.maskedPhone = AppUtils.toLocalPhone(ResponseHolder.msisdn);
+        this.localPhone = AppUtils.toLocalPhone(ResponseHolder.msisdn);
         this.smsOptionLayout.setEnabled(true);
-        this.phoneText.setText(this.maskedPhone);
+        this.phoneText.setText(this.localPhone);
         this.smsCheck.setBackgroundResource(R.drawable.icon_checklist);
     }
 
@@ -196,15 +198,13 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                             SubLoginSatuKonfirmasiAkun.this.finish();
                         }
                     });
-                    AlertDialog alertMalay = alert.create();
-                    alertMalay.show();
+                    alert.create().show();
                     return;
                 }
                 String msg = String.format("%s!#!%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, "0", ResponseHolder.itemClickedMsisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ITEM_CLICKED_MSISDN=" + ResponseHolder.itemClickedMsisdn);
-                String encrypted = toHex(msg);
                 this.requestPending = true;
-                sendRequest(encrypted);
+                sendRequest(toHex(msg));
                 waitForResponse();
                 return;
             } else if (ResponseHolder.msisdn.trim().equals("")) {
@@ -217,16 +217,14 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                         SubLoginSatuKonfirmasiAkun.this.finish();
                     }
                 });
-                AlertDialog alertMalay2 = alert2.create();
-                alertMalay2.show();
+                alert2.create().show();
                 return;
             } else {
                 String msg2 = String.format("%s!#!%s!#!%s!#!%s", "KIRIMKODEVERIFIKASI", this.channelType, ResponseHolder.email, ResponseHolder.msisdn.trim());
-                String toAes = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
+                String message = msg2.replaceAll("!#!TIPE", "!#!" + this.channelType).replaceAll("!#!VALUE_EMAIL", "!#!" + ResponseHolder.email).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim()).replaceAll("!#!VALUE_MSISDN", "!#!" + ResponseHolder.msisdn.trim());
                 System.out.println("requestKirimKodeVerifikasi cek GlobalValue.ForgotMsisdn=" + ResponseHolder.msisdn);
-                String encrypted2 = toHex(toAes);
                 this.requestPending = true;
-                sendRequest(encrypted2);
+                sendRequest(toHex(message));
                 waitForResponse();
                 return;
             }
@@ -287,8 +285,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                     }
                                                 });
-                                                AlertDialog alertMalay = alert2.create();
-                                                alertMalay.show();
+                                                alert2.create().show();
                                             } else {
                                                 AlertDialog.Builder alert3 = new AlertDialog.Builder(SubLoginSatuKonfirmasiAkun.this);
                                                 alert3.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -308,8 +305,7 @@ public class SubLoginSatuKonfirmasiAkun extends BaseActivity {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alertMalay2 = alert4.create();
-                                            alertMalay2.show();
+                                            alert4.create().show();
                                         } else {
                                             AlertDialog.Builder alert5 = new AlertDialog.Builder(SubLoginSatuKonfirmasiAkun.this);
                                             alert5.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -81,7 +81,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("        Cari Akun Anda");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -315,16 +315,15 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 
 	private void requestLogin() {
 		try {
-			String v = AppUtils.insertDots("305");
+			String version = AppUtils.insertDots("305");
 
 			String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
 					new Object[] { "LOGINSSOBYEMAIL", userEmail, userPin,
 							loginMode, deviceId2, String.valueOf(latitude),
 							String.valueOf(longitude), String.valueOf(accuracy),
-							"EMPTY", v });
+							"EMPTY", version });
 
-			String messageEnc = toHex(message);
-			sendLoginMessage(messageEnc);
+			sendLoginMessage(toHex(message));
 			enabled = true;
 			awaitLoginResponse();
 		} catch (Exception exception) {
@@ -389,7 +388,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 											System.out.println("masuk nih" + ResponseHolder.msisdn
 													+ "nih" + msisdn);
 
-											String divisisplit;
+											String statussplit;
 											String kpjsplit;
 
 											// JHT records: "!#!"-separated, fields "#"-separated
@@ -400,7 +399,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 												String separator = "";
 												int i = 0;
 												kpjsplit = "";
-												divisisplit = "";
+												statussplit = "";
 												while (i < jhtRecords.length) {
 													String[] parts = jhtRecords[i]
 															.split("#", -1);
@@ -409,7 +408,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 													String recordStatus = parts[2];
 													String recordInfo = parts[3];
 													kpjsplit = kpjsplit + separator + kpj;
-													divisisplit = divisisplit + separator + recordStatus;
+													statussplit = statussplit + separator + recordStatus;
 													if (svcHP != null) {
 														kpj = svcHP + "#" + kpj;
 													}
@@ -445,7 +444,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 															+ kpjByComma[0]);
 												}
 											} else {
-												divisisplit = "";
+												statussplit = "";
 												kpjsplit = "";
 											}
 
@@ -549,7 +548,7 @@ public class SubLoginSatuLupaAkun extends ServerRequestActivity implements
 
 											Prefs.setPref(SubLoginSatuLupaAkun.this,
 													"list_kpj_jht_status_key",
-													divisisplit);
+													statussplit);
 											Prefs.setPref(SubLoginSatuLupaAkun.this,
 													"list_kpj_rsjht_key",
 													rsjhtKpjList);
