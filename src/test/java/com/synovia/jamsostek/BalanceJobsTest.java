@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Balance, full-screen card, adding a KPJ, complaint and balance details (issue 5), against the gateway stand-in. */
+/** Balance, full-screen card, adding a KPJ, complaint and balance details, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest {
 

@@ -104,7 +104,7 @@ public class EclaimJobsTest {
         }
     }
 
-    // ---- J1 claim status
+    // ---- claim status
 
     @Test
     public void statusOfTheChosenKpjIsShown() {
@@ -138,7 +138,7 @@ public class EclaimJobsTest {
         assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
-    // ---- J2 claim registration
+    // ---- claim registration
 
     @Test
     public void registrationWithBranchFromSearchListOpensDocumentUpload() {
@@ -182,7 +182,7 @@ public class EclaimJobsTest {
         }
     }
 
-    // ---- J3 document upload
+    // ---- document upload
 
     @Test
     public void pickedImageIsUploadedAndItsRowMarkedAfterwards() throws Exception {
@@ -261,7 +261,7 @@ public class EclaimJobsTest {
         waitFor(() -> shows(upload, "Upload Sukses!"));
     }
 
-    // ---- J4 send the claim
+    // ---- send the claim
 
     @Test
     public void claimWithAllDocumentsIsSent() throws Exception {
@@ -293,7 +293,7 @@ public class EclaimJobsTest {
         assertTrue(upload.findViewById(R.id.btnKirim).isEnabled());
     }
 
-    // ---- J5 prototype forms, J6 web page
+    // ---- prototype forms, web page
 
     @Test
     public void prototypeFormsLeadToTheClaimScreens() {
