@@ -38,7 +38,7 @@ public class SubMenuSatuCekSaldoJHTKartuLandscape extends android.support.v7.app
 		// Static flag in ResponseHolder, set on every opening of this screen.
 		ResponseHolder.screenMode = "FULLSCREEN";
 		// Below API 16 the window flag is used. From 16 the system UI visibility flag is used.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else {
 			View decorView = getWindow().getDecorView();
