@@ -1252,7 +1252,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     private void requestLogin() {
         try {
-            String msisdn = AppUtils.insertDots("305");
+            String versionName = AppUtils.insertDots("305");
             String requestType = "LOGINSSOBYEMAIL";
             String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
                     requestType,
@@ -1264,7 +1264,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                     "0.0",
                     "0.0",
                     "EMPTY",
-                    msisdn);
+                    versionName);
 
             sendLoginMessage(toHex(message));
             enabled = true;
