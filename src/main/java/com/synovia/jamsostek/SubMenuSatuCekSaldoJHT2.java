@@ -79,7 +79,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     Integer currentPage = 0;
 
-    String recordId = "";
+    String recordName = "";
     String recordLastPayment = "";
     String recordBalance = "";
     String recordWage = "";
@@ -90,10 +90,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     String recordStatus = "";
     String recordEmployeeCount = "";
     String recordLastContribution = "";
-    String recordField11 = "";
-    String statusMessage = "";
-    String recordField13 = "";
-    String detailId = "";
+    String recordCardProgram = "";
+    String recordCardJoinDate = "";
+    String recordKpj = "";
+    String detailName = "";
     String detailLastPayment = "";
     String detailBalance = "";
     String detailWage = "";
@@ -104,9 +104,9 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     String detailStatus = "";
     String detailEmployeeCount = "";
     String detailLastContribution = "";
-    String detailField11 = "";
-    String detailMessage = "";
-    String detailField13 = "";
+    String detailCardProgram = "";
+    String detailCardJoinDate = "";
+    String detailKpj = "";
     Boolean fullscreenShown = false;
 
     int pendingCount = 0;
@@ -254,7 +254,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         String rec = ResponseHolder.saldoResponses[position];
 
                                         String[] temp = rec.split("::");
-                                        recordId = temp[0];
+                                        recordName = temp[0];
                                         recordLastPayment = temp[1];
                                         recordBalance = temp[2];
                                         recordWage = temp[3];
@@ -265,10 +265,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         recordStatus = temp[8];
                                         recordEmployeeCount = temp[9];
                                         recordLastContribution = temp[10];
-                                        recordField11 = temp[11];
-                                        statusMessage = temp[12];
+                                        recordCardProgram = temp[11];
+                                        recordCardJoinDate = temp[12];
 
-                                        ResponseHolder.recordId = recordId;
+                                        ResponseHolder.recordId = recordName;
                                         ResponseHolder.recordLastPayment = recordLastPayment;
                                         ResponseHolder.recordBalance = recordBalance;
                                         ResponseHolder.recordWage = recordWage;
@@ -279,8 +279,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         ResponseHolder.recordStatus = recordStatus;
                                         ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                         ResponseHolder.recordLastContribution = recordLastContribution;
-                                        ResponseHolder.recordField11 = recordField11;
-                                        ResponseHolder.recordMessage = statusMessage;
+                                        ResponseHolder.recordField11 = recordCardProgram;
+                                        ResponseHolder.recordMessage = recordCardJoinDate;
 
                                         if (ResponseHolder.recordStatus.equals("AKTIF")) {
                                             statusImage.setImageResource(R.drawable.ic_aktif);
@@ -696,7 +696,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                 String[] temp = recordData.split("::");
                                                 String[] tempDetail = recordDetail.split("::");
-                                                recordId = temp[0];
+                                                recordName = temp[0];
                                                 recordLastPayment = temp[1];
                                                 recordBalance = temp[2];
                                                 recordWage = temp[3];
@@ -707,11 +707,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 recordStatus = temp[8];
                                                 recordEmployeeCount = temp[9];
                                                 recordLastContribution = temp[10];
-                                                recordField11 = temp[11];
-                                                statusMessage = temp[12];
-                                                recordField13 = temp[13];
+                                                recordCardProgram = temp[11];
+                                                recordCardJoinDate = temp[12];
+                                                recordKpj = temp[13];
 
-                                                detailId = tempDetail[0];
+                                                detailName = tempDetail[0];
                                                 detailLastPayment = tempDetail[1];
                                                 detailBalance = tempDetail[2];
                                                 detailWage = tempDetail[3];
@@ -722,12 +722,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 detailStatus = tempDetail[8];
                                                 detailEmployeeCount = tempDetail[9];
                                                 detailLastContribution = tempDetail[10];
-                                                detailField11 = tempDetail[11];
-                                                detailMessage = tempDetail[12];
-                                                detailField13 = tempDetail[13];
+                                                detailCardProgram = tempDetail[11];
+                                                detailCardJoinDate = tempDetail[12];
+                                                detailKpj = tempDetail[13];
 
 
-                                                ResponseHolder.recordId = recordId;
+                                                ResponseHolder.recordId = recordName;
                                                 ResponseHolder.recordLastPayment = recordLastPayment;
                                                 ResponseHolder.recordBalance = recordBalance;
                                                 ResponseHolder.recordWage = recordWage;
@@ -738,8 +738,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 ResponseHolder.recordStatus = recordStatus;
                                                 ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                                 ResponseHolder.recordLastContribution = recordLastContribution;
-                                                ResponseHolder.recordField11 = recordField11;
-                                                ResponseHolder.recordMessage = statusMessage;
+                                                ResponseHolder.recordField11 = recordCardProgram;
+                                                ResponseHolder.recordMessage = recordCardJoinDate;
 
                                                 String recordSeparator = "";
                                                 String detailSeparator = "";
@@ -888,7 +888,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     String rec = ResponseHolder.saldoResponses[position];
 
                                                                     String[] temp = rec.split("::");
-                                                                    recordId = temp[0];
+                                                                    recordName = temp[0];
                                                                     recordLastPayment = temp[1];
                                                                     recordBalance = temp[2];
                                                                     recordWage = temp[3];
@@ -899,8 +899,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     recordStatus = temp[8];
                                                                     recordEmployeeCount = temp[9];
                                                                     recordLastContribution = temp[10];
-                                                                    recordField11 = temp[11];
-                                                                    statusMessage = temp[12];
+                                                                    recordCardProgram = temp[11];
+                                                                    recordCardJoinDate = temp[12];
 
                                                                     if (currentStatus.equals("AKTIF")) {
                                                                         statusImage.setImageResource(R.drawable.ic_aktif);
@@ -910,7 +910,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                         statusLabel.setText("Tidak Aktif");
                                                                     }
 
-                                                                    ResponseHolder.recordId = recordId;
+                                                                    ResponseHolder.recordId = recordName;
                                                                     ResponseHolder.recordLastPayment = recordLastPayment;
                                                                     ResponseHolder.recordBalance = recordBalance;
                                                                     ResponseHolder.recordWage = recordWage;
@@ -921,8 +921,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     ResponseHolder.recordStatus = recordStatus;
                                                                     ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                                                     ResponseHolder.recordLastContribution = recordLastContribution;
-                                                                    ResponseHolder.recordField11 = recordField11;
-                                                                    ResponseHolder.recordMessage = statusMessage;
+                                                                    ResponseHolder.recordField11 = recordCardProgram;
+                                                                    ResponseHolder.recordMessage = recordCardJoinDate;
 
                                                                     balanceText.setText(recordBalance);
                                                                     workplaceText.setText(recordWorkplace);
