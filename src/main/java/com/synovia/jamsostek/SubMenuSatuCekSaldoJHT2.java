@@ -190,12 +190,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                 fullscreenShown = true;
 
                 if (pagerAdapter == null) {
-                    String[] ids = ResponseHolder.detailIds.split(",");
+                    String[] names = ResponseHolder.detailIds.split(",");
                     String[] kpjNumbers = ResponseHolder.detailField13s.split(",");
                     String[] programs = ResponseHolder.detailField11s.split("<>");
                     String[] joinDates = ResponseHolder.detailMessages.split(",");
 
-                    pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(this, ids, kpjNumbers, programs, joinDates);
+                    pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(this, names, kpjNumbers, programs, joinDates);
                     pager.setAdapter(pagerAdapter);
 
                     int count = kpjNumbers.length;
@@ -207,7 +207,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         public boolean onDoubleTap(MotionEvent event) {
                             Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
 
-                            intent.putExtra("NAMA", ids[currentPage]);
+                            intent.putExtra("NAMA", names[currentPage]);
                             intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
                             intent.putExtra("PROGRAM", programs[currentPage]);
                             intent.putExtra("TANGGAL_KEPESERTAAN", joinDates[currentPage]);
@@ -683,11 +683,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                             ResponseHolder.saldoResponses = responDataSaldo;
 
                                             String dataRecords = "";
-                                            String detailIds = "";
-                                            String detailField13s = "";
-                                            String detailStatuses = "";
-                                            String detailField11s = "";
-                                            String detailMessages = "";
+                                            String nameList = "";
+                                            String kpjNumberList = "";
+                                            String statusList = "";
+                                            String programList = "";
+                                            String joinDateList = "";
 
                                             for (int i = 0; i < responDataSaldo.length; i++) {
                                                 System.out.println("responsDataSaldo [" + i + "] : " + responDataSaldo[i]);
@@ -754,17 +754,17 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                 System.out.println("responsDataSaldoTemp Total" + ResponseHolder.dataRecords);
 
-                                                detailIds = detailIds + tempDetail[0] + detailSeparator;
-                                                detailField13s = detailField13s + tempDetail[13] + detailSeparator;
-                                                detailStatuses = detailStatuses + tempDetail[8] + detailSeparator;
-                                                detailField11s = detailField11s + tempDetail[11] + recordSeparator;
-                                                detailMessages = detailMessages + tempDetail[12] + detailSeparator;
+                                                nameList = nameList + tempDetail[0] + detailSeparator;
+                                                kpjNumberList = kpjNumberList + tempDetail[13] + detailSeparator;
+                                                statusList = statusList + tempDetail[8] + detailSeparator;
+                                                programList = programList + tempDetail[11] + recordSeparator;
+                                                joinDateList = joinDateList + tempDetail[12] + detailSeparator;
 
-                                                ResponseHolder.detailIds = detailIds;
-                                                ResponseHolder.detailField13s = detailField13s;
-                                                ResponseHolder.detailStatuses = detailStatuses;
-                                                ResponseHolder.detailField11s = detailField11s;
-                                                ResponseHolder.detailMessages = detailMessages;
+                                                ResponseHolder.detailIds = nameList;
+                                                ResponseHolder.detailField13s = kpjNumberList;
+                                                ResponseHolder.detailStatuses = statusList;
+                                                ResponseHolder.detailField11s = programList;
+                                                ResponseHolder.detailMessages = joinDateList;
                                                 System.out.println("GlobalValue.DATA_PROGRAM=" + ResponseHolder.detailField11s);
                                                 String[] temp1 = ResponseHolder.detailField11s.split("<>");
                                                 System.out.println("dataprogram [" + i + "] : " + temp1[i]);
@@ -806,12 +806,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                             if (pagerAdapter == null) {
                                                 System.out.println("adapternull");
-                                                String[] ids = ResponseHolder.detailIds.split(",");
+                                                String[] names = ResponseHolder.detailIds.split(",");
                                                 String[] kpjNumbers = ResponseHolder.detailField13s.split(",");
                                                 String[] programs = ResponseHolder.detailField11s.split("<>");
                                                 String[] joinDates = ResponseHolder.detailMessages.split(",");
 
-                                                pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(SubMenuSatuCekSaldoJHT2.this, ids, kpjNumbers, programs, joinDates);
+                                                pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(SubMenuSatuCekSaldoJHT2.this, names, kpjNumbers, programs, joinDates);
                                                 pager.setAdapter(pagerAdapter);
 
                                                 int count = kpjNumbers.length;
@@ -827,7 +827,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                     public boolean onDoubleTap(MotionEvent event) {
                                                         Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
 
-                                                        intent.putExtra("NAMA", ids[currentPage]);
+                                                        intent.putExtra("NAMA", names[currentPage]);
                                                         intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
                                                         intent.putExtra("PROGRAM", programs[currentPage]);
                                                         intent.putExtra("TANGGAL_KEPESERTAAN", joinDates[currentPage]);
@@ -861,11 +861,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                         try {
                                                             String[] allDetails = ResponseHolder.dataRecords.split("<>");
-                                                            String[] detailIds = ResponseHolder.detailIds.split(",");
-                                                            String[] detailField13s = ResponseHolder.detailField13s.split(",");
-                                                            String[] detailStatuses = ResponseHolder.detailStatuses.split(",");
-                                                            String[] detailField11s = ResponseHolder.detailField11s.split("<>");
-                                                            String[] detailMessages = ResponseHolder.detailMessages.split(",");
+                                                            String[] allNames = ResponseHolder.detailIds.split(",");
+                                                            String[] allKpjNumbers = ResponseHolder.detailField13s.split(",");
+                                                            String[] allStatuses = ResponseHolder.detailStatuses.split(",");
+                                                            String[] allPrograms = ResponseHolder.detailField11s.split("<>");
+                                                            String[] allJoinDates = ResponseHolder.detailMessages.split(",");
 
                                                             if (!pageChanging && currentPage != position) {
                                                                 currentPage = position;
@@ -874,11 +874,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                                 jhtData = allDetails[position];
                                                                 ResponseHolder.complainData = jhtData;
-                                                                currentName = detailIds[position];
-                                                                currentKpj = detailField13s[position];
-                                                                currentStatus = detailStatuses[position];
-                                                                currentProgram = detailField11s[position];
-                                                                currentJoinDate = detailMessages[position];
+                                                                currentName = allNames[position];
+                                                                currentKpj = allKpjNumbers[position];
+                                                                currentStatus = allStatuses[position];
+                                                                currentProgram = allPrograms[position];
+                                                                currentJoinDate = allJoinDates[position];
                                                                 System.out.println("onPageScrolled:m_KPJ= " + currentKpj);
                                                                 System.out.println("onPageScrolled:m_dataJHT= " + jhtData);
 
@@ -932,10 +932,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     lastPaymentText.setText(recordLastPayment);
                                                                 }
 
-                                                                 ResponseHolder.kpjValue = detailField13s[position];
+                                                                 ResponseHolder.kpjValue = allKpjNumbers[position];
                                                                  if (ResponseHolder.inquiryCode.equals("00")) {
                                                                     String responseDataKPJ = ResponseHolder.inquiryData;
-                                                                    String[] responseDataKPJTemp = responseDataKPJ.split(detailField13s[position]);
+                                                                    String[] responseDataKPJTemp = responseDataKPJ.split(allKpjNumbers[position]);
                                                                     System.out.println("Swipe responseDataKPJ = " + responseDataKPJTemp.length);
                                                                     if (responseDataKPJTemp.length != 1) {
                                                                         System.out.println("Swipe responseDataKPJ 3 = " + responseDataKPJTemp.length);
