@@ -397,18 +397,16 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     private void addKpj() {
         try {
-            String kpjNum = kpjNumber;
-
             String pin = Prefs.getPref(this, "pin_key");
             String listKPJ = Prefs.getPref(this, "list_kpj_jht_key");
             System.out.println("GlobalValue.KEY_LISTKPJJHT=" + listKPJ);
             if (!listKPJ.equals("")) {
                 kpjList = listKPJ.split(",");
             }
-            if (!kpjNum.equalsIgnoreCase("") && !pin.equalsIgnoreCase("")) {
+            if (!kpjNumber.equalsIgnoreCase("") && !pin.equalsIgnoreCase("")) {
                 boolean isRegistered = false;
                 for (int i = 0; i < kpjList.length; i++) {
-                    if (kpjNum.equals(kpjList[i])) {
+                    if (kpjNumber.equals(kpjList[i])) {
                         isRegistered = true;
                         break;
                     }
@@ -424,7 +422,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                         msisdn = Prefs.getPref(SubMenuSatuCekSaldoJHT2.this, "msisdn_key");
 
-                        String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "TAMBAHKPJJHTNEW", "1", msisdn, kpjNum,
+                        String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "TAMBAHKPJJHTNEW", "1", msisdn, kpjNumber,
                                 userDataSplitted[0],
                                 formatDate(userDataSplitted[1]),
                                 userDataSplitted[2],
@@ -626,8 +624,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     private void requestSaldo() {
         try {
             //CEKSIMPLESALDOJHT!#!MSISDN
-            String requestCekSaldo = "CEKSIMPLESALDOJHT!#!MSISDN";
-            String tempRequest = requestCekSaldo.replaceAll("MSISDN", Prefs.getPref(this, "msisdn_key"));
+            String tempRequest = "CEKSIMPLESALDOJHT!#!MSISDN".replaceAll("MSISDN", Prefs.getPref(this, "msisdn_key"));
 
             System.out.println("requestCekSlado: " + tempRequest);
             String message = toHex(tempRequest);
@@ -678,8 +675,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                     if (code.startsWith("00")) {
 
                                         if (!response.equals("")) {
-                                            String responseDataSaldo = response;
-                                            String[] responDataSaldo = responseDataSaldo.split("!#!");
+                                            String[] responDataSaldo = response.split("!#!");
                                             ResponseHolder.saldoResponses = responDataSaldo;
 
                                             String dataRecords = "";
