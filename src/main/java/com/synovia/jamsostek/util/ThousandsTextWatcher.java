@@ -22,7 +22,7 @@ public class ThousandsTextWatcher implements TextWatcher {
         int length=text.length();
         String tmp = "";
         if(length>3){
-            int count = (int)((length-1)/3);
+            int count = (length-1)/3;
             int mark = 0;
 
             for(int i=0;i<count;i++){
