@@ -569,10 +569,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 	 * from the recorded data become message lines, in the order wage, head count, status.
 	 */
 	private void sendComplain() {
-		String statusAns = statusAnswer;
-		String upahAns = upahAnswer;
-		String jumlahAns = jumlahAnswer;
-		if (statusAns.equals("") || upahAns.equals("") || jumlahAns.equals("")) {
+		if (statusAnswer.equals("") || upahAnswer.equals("") || jumlahAnswer.equals("")) {
 			Toast.makeText(SubMenuSatuCekSaldoJHTPengaduan.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
 		} else {
 			String[] dataComplain = complainData.split("::");
@@ -696,8 +693,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 										ResponseHolder.screenMode = "";
 										finish();
 									} else {
-										String pesan = response;
-										ResponseHolder.errorMessage = pesan;
+										ResponseHolder.errorMessage = response;
 										if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuCekSaldoJHTPengaduan.this);
 											builder.setMessage(R.string.error_default).setCancelable(false)
