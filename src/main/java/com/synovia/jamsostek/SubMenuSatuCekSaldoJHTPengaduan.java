@@ -155,7 +155,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 		}
 	};
 
-	private void showMessageDialog(String Title, String msg) {
+	private void showMessageDialog(String title, String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
@@ -675,7 +675,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 								try {
 									btnSend.setEnabled(true);
 									String response = ResponseHolder.getResponse();
-									String completion = ResponseHolder.getResponseCode();
+									String responseCode = ResponseHolder.getResponseCode();
 									// Both holders are cleared before acting on the reply, so the
 									// poll for the next request does not take this reply as its
 									// own.
@@ -686,7 +686,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 
 									// A code starting with "00" is success. Anything else shows
 									// the server's response text in a dialog.
-									if (completion.startsWith("00")) {
+									if (responseCode.startsWith("00")) {
 										Intent i = new Intent(SubMenuSatuCekSaldoJHTPengaduan.this,
 												SubMenuSatuCekSaldoJHTPengaduanTerkirim.class);
 										startActivity(i);
