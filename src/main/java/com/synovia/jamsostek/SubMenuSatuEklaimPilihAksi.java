@@ -131,47 +131,47 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
                                         // A null or blank reply falls back to the default error
                                         // string, so the dialog is never empty.
                                         if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
-                                            AlertDialog.Builder betterBuilderNameNull = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                                            betterBuilderNameNull.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                                            builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alert = betterBuilderNameNull.create();
+                                            AlertDialog alert = builder.create();
                                             alert.show();
                                         } else {
-                                            AlertDialog.Builder betterBuilder2 = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                                            betterBuilder2.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                                            builder.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alert = betterBuilder2.create();
+                                            AlertDialog alert = builder.create();
                                             alert.show();
                                         }
                                     }else{
                                         ResponseHolder.errorMessage = pesan;
                                         if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
-                                            AlertDialog.Builder betterBuilderNameNull = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                                            betterBuilderNameNull.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                                            builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alert = betterBuilderNameNull.create();
+                                            AlertDialog alert = builder.create();
                                             alert.show();
                                         } else {
-                                            AlertDialog.Builder betterBuilder2 = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                                            betterBuilder2.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                                            builder.setMessage(ResponseHolder.errorMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            AlertDialog alert = betterBuilder2.create();
+                                            AlertDialog alert = builder.create();
                                             alert.show();
                                         }
                                     }
@@ -180,14 +180,14 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
                                     // default error dialog instead of propagating.
                                     e.printStackTrace();
                                     System.out.println("ERROR IN requestGetStatusKlaimCompletion: " + e.getMessage());
-                                    AlertDialog.Builder betterBuilderNameNull = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                                    betterBuilderNameNull.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                                    builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                         }
                                     });
-                                    AlertDialog alert = betterBuilderNameNull.create();
+                                    AlertDialog alert = builder.create();
                                     alert.show();
                                 }
                             }
@@ -196,14 +196,14 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
                         // Reached only if posting to the UI thread throws. Exceptions inside the
                         // Runnable are caught above.
                         ex.printStackTrace();
-                        AlertDialog.Builder betterBuilderNameNull = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
-                        betterBuilderNameNull.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuEklaimPilihAksi.this);
+                        builder.setMessage(R.string.error_default).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                        AlertDialog alert = betterBuilderNameNull.create();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     }
                 }
@@ -246,7 +246,7 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
         setContentView(R.layout.klaim_jht_jkm_second);
         dbHelper = new DatabaseHelper(getApplicationContext());
         String kodeKlaim = "";
-        String namaKLaim = "";
+        String namaKlaim = "";
         // Codes and names are joined with separators and split back into parallel arrays, so index
         // i matches in both. This holds only while no code contains "," and no name contains
         // "!#!". For example, codes A and B give "A,B,", which splits to ["A","B"] because split
@@ -255,8 +255,8 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
         for (ClaimCauseItem item : claimCause){
             kodeKlaim += item.getClaimCode();
             kodeKlaim += ",";
-            namaKLaim += item.getClaimName();
-            namaKLaim += "!#!";
+            namaKlaim += item.getClaimName();
+            namaKlaim += "!#!";
         }
         System.out.println("List KODE KLAIM : " + kodeKlaim);
         if (!kodeKlaim.equals("")){
@@ -266,9 +266,9 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
             // claim-type spinner shows a single blank entry.
             kodeKlaimList = "".split(",");
         }
-        System.out.println("List NAMA KLAIM : " + namaKLaim);
-        if (!namaKLaim.equals("")){
-            namaKlaimList = namaKLaim.split("!#!");
+        System.out.println("List NAMA KLAIM : " + namaKlaim);
+        if (!namaKlaim.equals("")){
+            namaKlaimList = namaKlaim.split("!#!");
         }else{
             namaKlaimList = "".split("!#!");
         }
@@ -276,15 +276,15 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
         kpjSpinner = (Spinner) findViewById(R.id.fieldKpj);
         aksiSpinner = (Spinner) findViewById(R.id.fieldAksiklaim);
         final Spinner jenisKlaimSpinner = (Spinner) findViewById(R.id.fieldJenisKlaim);
-        String listKpj1 = Prefs.getPref(SubMenuSatuEklaimPilihAksi.this, "list_kpj_jht_key");
-        String listKpj2 = "Cek Status Klaim,Pengajuan Klaim";
-        final String[] kpjList = listKpj1.split(",");
-        final String[] pengajuanList = listKpj2.split(",");
+        String listKpj = Prefs.getPref(SubMenuSatuEklaimPilihAksi.this, "list_kpj_jht_key");
+        String listAksi = "Cek Status Klaim,Pengajuan Klaim";
+        final String[] kpjList = listKpj.split(",");
+        final String[] aksiList = listAksi.split(",");
         // This refers to the same array as namaKlaimList, so spinner positions line up with
         // kodeKlaimList indices.
         final String[] jenisKlaimList = namaKlaimList;
         ArrayAdapter<String> kpjAdapter = new ArrayAdapter<String>(SubMenuSatuEklaimPilihAksi.this, R.layout.klaim_pilih_kpj_item, R.id.pilih_kpj_spinner_item, kpjList);
-        ArrayAdapter<String> aksiAdapter = new ArrayAdapter<String>(SubMenuSatuEklaimPilihAksi.this, R.layout.pengajuan_klaim_item, R.id.pengajuan_klaim_spinner_item, pengajuanList);
+        ArrayAdapter<String> aksiAdapter = new ArrayAdapter<String>(SubMenuSatuEklaimPilihAksi.this, R.layout.pengajuan_klaim_item, R.id.pengajuan_klaim_spinner_item, aksiList);
         final ArrayAdapter<String> jenisKlaimAdapter = new ArrayAdapter<>(SubMenuSatuEklaimPilihAksi.this, R.layout.jenis_klaim_item, R.id.jenis_klaim_spinner_item, jenisKlaimList);
         kpjSpinner.setAdapter(kpjAdapter);
         aksiSpinner.setAdapter(aksiAdapter);
@@ -303,7 +303,7 @@ public class SubMenuSatuEklaimPilihAksi extends ServerRequestActivity {
         aksiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 1 is "Pengajuan Klaim" in pengajuanList. Only then is the claim-type
+                // Position 1 is "Pengajuan Klaim" in aksiList. Only then is the claim-type
                 // picker shown, and its adapter is attached on every such selection.
                 if (position == 1) {
                     pilihText.setVisibility(View.VISIBLE);
