@@ -58,9 +58,9 @@ Toolbar toolbar;
 	 */
 	private View.OnClickListener clickListener = new View.OnClickListener(){
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent we = null;
-			switch(arg0.getId()) {
+			switch(v.getId()) {
 				case R.id.ivBack:
 					we = new Intent(SubMenuSatuEklaimPilihAksiPengajuan.this, SubMenuSatuEklaimPilihAksi.class);
 					startActivity(we);
@@ -196,7 +196,7 @@ Toolbar toolbar;
 	branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	    @Override
-	    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
+	    public void onItemSelected(AdapterView<?> parent, View view, int position,
 	            long id) {
 	    	selectedBranchId = branchCodes[position];		    	
 	    	ResponseHolder.selectedKantorId = selectedBranchId;
@@ -204,7 +204,7 @@ Toolbar toolbar;
 	    }
 
 	    @Override
-	    public void onNothingSelected(AdapterView<?> arg0) {
+	    public void onNothingSelected(AdapterView<?> parent) {
 	    	selectedBranchId = branchCodes[0]; //default to the first branch
 	    }
 	});
@@ -704,7 +704,7 @@ Toolbar toolbar;
 				    		    	ResponseHolder.setResponse("");
 				    		    	
 						    		if(responseCode.startsWith("00")) {
-										Intent espm = new Intent(SubMenuSatuEklaimPilihAksiPengajuan.this,SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.class);
+										Intent intent = new Intent(SubMenuSatuEklaimPilihAksiPengajuan.this,SubMenuSatuEklaimPilihAksiPengajuanUploadDok2.class);
 										
 										//SIMPAN DATA DI SHARED PREFERENCES
 										//SIMPAN LIST DATA KPJ, NOMOR AGENDA, KODE KLAIM, NOMOR PENGAJUAN DI SHARED PREFERENCES
@@ -713,28 +713,28 @@ Toolbar toolbar;
 				    		    		Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "list_kode_klaim_key", claimCode);
 				    		    		Prefs.setPref(SubMenuSatuEklaimPilihAksiPengajuan.this, "list_no_pengajuan_key", submissionNumber);
 				    		    		
-				    		    		espm.putExtra("kpj", kpj); 
-				    		    		espm.putExtra("kodeuser", userSequence);
-				    		    		espm.putExtra("noagenda", agendaNumber); 
-									    espm.putExtra("kodeklaim", claimCode); 
-									    espm.putExtra("nopengajuanklaim", submissionNumber);
-									    espm.putExtra("nama_bank", bankName);
-									    espm.putExtra("norek", accountNumber);
+				    		    		intent.putExtra("kpj", kpj); 
+				    		    		intent.putExtra("kodeuser", userSequence);
+				    		    		intent.putExtra("noagenda", agendaNumber); 
+									    intent.putExtra("kodeklaim", claimCode); 
+									    intent.putExtra("nopengajuanklaim", submissionNumber);
+									    intent.putExtra("nama_bank", bankName);
+									    intent.putExtra("norek", accountNumber);
 				    		    		
-				    		    		espm.putExtra("kodetk", kodeTk);
-				    		    		espm.putExtra("npp", npp);
-				    		    		espm.putExtra("alamat_perusahaan", companyAddress);
-				    		    		espm.putExtra("alamat_tk", workerAddress);
-				    		    		espm.putExtra("jenis_kelamin", gender);
-				    		    		espm.putExtra("mulai_bekerja", workStartDate);
-				    		    		espm.putExtra("ibu_kandung", motherName);
-				    		    		espm.putExtra("nama_perusahaan", companyName);
-				    		    		espm.putExtra("nama_tk", workerName);
-				    		    		espm.putExtra("tgl_lahir", birthDate);
-				    		    		espm.putExtra("upah", wage);
+				    		    		intent.putExtra("kodetk", kodeTk);
+				    		    		intent.putExtra("npp", npp);
+				    		    		intent.putExtra("alamat_perusahaan", companyAddress);
+				    		    		intent.putExtra("alamat_tk", workerAddress);
+				    		    		intent.putExtra("jenis_kelamin", gender);
+				    		    		intent.putExtra("mulai_bekerja", workStartDate);
+				    		    		intent.putExtra("ibu_kandung", motherName);
+				    		    		intent.putExtra("nama_perusahaan", companyName);
+				    		    		intent.putExtra("nama_tk", workerName);
+				    		    		intent.putExtra("tgl_lahir", birthDate);
+				    		    		intent.putExtra("upah", wage);
 				    		    		
-				    		    		espm.putExtra("kodeklaim", claimCode);
-				    		    		espm.putExtra("statusagendajht", agendaStatus);
+				    		    		intent.putExtra("kodeklaim", claimCode);
+				    		    		intent.putExtra("statusagendajht", agendaStatus);
 				    		    		
 				    		    		System.out.println(
 												 
@@ -756,7 +756,7 @@ Toolbar toolbar;
 												+"m_selectedKantorID"+selectedBranchId
 												);
 											    
-											    startActivity(espm);
+											    startActivity(intent);
 						    		} else if(responseCode.startsWith("98")) { 
 		    		    					ResponseHolder.alertMessage = response;
 				    	    			if(ResponseHolder.alertMessage == null || ResponseHolder.alertMessage.trim().equals("")) {
