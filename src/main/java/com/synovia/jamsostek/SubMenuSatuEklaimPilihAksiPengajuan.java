@@ -59,11 +59,9 @@ Toolbar toolbar;
 	private View.OnClickListener clickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent we = null;
 			switch(v.getId()) {
 				case R.id.ivBack:
-					we = new Intent(SubMenuSatuEklaimPilihAksiPengajuan.this, SubMenuSatuEklaimPilihAksi.class);
-					startActivity(we);
+					startActivity(new Intent(SubMenuSatuEklaimPilihAksiPengajuan.this, SubMenuSatuEklaimPilihAksi.class));
 					SubMenuSatuEklaimPilihAksiPengajuan.this.finish();
 					break;
 				case R.id.framelNext:					
