@@ -75,9 +75,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
     };
     DatabaseHelper kantorCabangStore;
     List<OfficeItem> kantorCabangList;
-    String [] kantorNames=null, kantorIds=null;
-    String selectedKantorId="", kantorNamesRaw = "", kantorIdsRaw = "";
-    String[] kantorIdItems;
+    String [] kantorIds=null, kantorNames=null;
+    String selectedKantorId="", kantorIdsRaw = "", kantorNamesRaw = "";
+    String[] kantorNameItems;
 
 
     public static void clearCache(Context context) {
@@ -125,15 +125,15 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
         kantorCabangStore = new DatabaseHelper(getApplicationContext());
         kantorCabangList = kantorCabangStore.getAllOffices();
         for (OfficeItem item : kantorCabangList) {
-            kantorNamesRaw += item.getKantorId();
-            kantorNamesRaw += "|";
-            kantorIdsRaw += item.getNamaKantor();
+            kantorIdsRaw += item.getKantorId();
             kantorIdsRaw += "|";
+            kantorNamesRaw += item.getNamaKantor();
+            kantorNamesRaw += "|";
         }
 
-        kantorNames = kantorNamesRaw.split("\\|");
-
         kantorIds = kantorIdsRaw.split("\\|");
+
+        kantorNames = kantorNamesRaw.split("\\|");
 
         kpj=getIntent().getStringExtra("kpj");
         kodetk=getIntent().getStringExtra("kodetk");
@@ -165,7 +165,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
             kantorCabangView.setText("--- PILIH KANTOR CABANG ---");
         }
 
-        kantorIdItems = kantorIds;
+        kantorNameItems = kantorNames;
     }
 
     private void requestGenerateUserSequence() {
