@@ -170,8 +170,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
     private void requestGenerateUserSequence() {
         waitingResponse = false;
-        String MESSAGE = "GENERATESEQUENCEEKLAIM!#!TIPE";
-        String message = MESSAGE.replaceAll("TIPE", "EKLAIM_USER");
+        String message = "GENERATESEQUENCEEKLAIM!#!TIPE".replaceAll("TIPE", "EKLAIM_USER");
         System.out.println("Message: "+message);
 
         String hexMessage = toHex(message);
@@ -282,8 +281,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
     private void requestGenerateAgendaSequence() {
         waitingResponse = false;
-        String MESSAGE = "GENERATESEQUENCEEKLAIM!#!TIPE";
-        String message = MESSAGE.replaceAll("TIPE", "EKLAIM_AGENDA_JHT");
+        String message = "GENERATESEQUENCEEKLAIM!#!TIPE".replaceAll("TIPE", "EKLAIM_AGENDA_JHT");
         System.out.println("Message: "+message);
 
         String hexMessage = toHex(message);
@@ -398,8 +396,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
     private void requestGeneratePengajuanSequence() {
         waitingResponse = false;
-        String MESSAGE = "GENERATESEQUENCEEKLAIM!#!TIPE";
-        String message = MESSAGE.replaceAll("TIPE", "EKLAIM_PENGAJUAN_JHT");
+        String message = "GENERATESEQUENCEEKLAIM!#!TIPE".replaceAll("TIPE", "EKLAIM_PENGAJUAN_JHT");
         System.out.println("Message: "+message);
 
         String hexMessage = toHex(message);
@@ -513,8 +510,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuan2 extends ServerRequestActivity 
 
     private void requestSimpanDataUser() {
         waitingResponse = false;
-        String MESSAGE = "SIMPANDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK";
-        String message = MESSAGE
+        String message = "SIMPANDATAUSER!#!KODE_USER!#!KODE_KLAIM!#!NO_AGENDA!#!KPJ!#!NAMA_LENGKAP!#!NIK!#!TGL_LAHIR!#!HANDPHONE!#!EMAIL!#!PIN!#!KODE_TK!#!NAMA_BANK!#!NAMA_PEMILIK_REK!#!NO_REK"
                 .replace("KODE_USER",kode_user)
                 .replace("KODE_KLAIM", kodeklaim)
                 .replace("NO_AGENDA", no_agenda)
