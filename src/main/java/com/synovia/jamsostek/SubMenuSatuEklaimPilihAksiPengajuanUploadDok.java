@@ -115,8 +115,8 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
     String selectedIDDokumen, selectedNamaDokumen;
 
     //set permission store picture
-    private static final String[] CAMERA_PERMISSION = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-    private static final int CAMERA_REQUEST = 123;
+    private static final String[] STORAGE_PERMISSION = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final int STORAGE_PERMISSION_REQUEST = 123;
     String pendingAction;
 
 
@@ -138,13 +138,13 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions((Activity) context, CAMERA_PERMISSION, CAMERA_REQUEST);
+                                ActivityCompat.requestPermissions((Activity) context, STORAGE_PERMISSION, STORAGE_PERMISSION_REQUEST);
                             }
                         });
                         AlertDialog alert = builder.create();
                         alert.show();
                     } else {
-                        ActivityCompat.requestPermissions((Activity) context, CAMERA_PERMISSION, CAMERA_REQUEST);
+                        ActivityCompat.requestPermissions((Activity) context, STORAGE_PERMISSION, STORAGE_PERMISSION_REQUEST);
                     }
                 } else {
                     res= true;
@@ -338,12 +338,12 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                 camera.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
-                        boolean isOpenCameraOrGrantCamera = PermissionHelper.checkStoragePermission(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
+                        boolean isOpenCameraOrGrantStorage = PermissionHelper.checkStoragePermission(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
                         pendingAction = "Take Photo";
 
                         if (pendingAction.equals("Take Photo")) {
                             pendingAction = "Take Photo";
-                            if (isOpenCameraOrGrantCamera){
+                            if (isOpenCameraOrGrantStorage){
                                 openCamera();
                             }
                             dialog.dismiss();
@@ -489,9 +489,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
 
 
             // a capture without an output location returns no URI, only the picture in the extra "data"
-            String PathTes = selectedUri == null ? "" : getPathFromUri(selectedUri);
-            System.out.println("PATH PathTes= "+PathTes);
-            File file = new File(PathTes);
+            String filePath = selectedUri == null ? "" : getPathFromUri(selectedUri);
+            System.out.println("PATH PathTes= "+filePath);
+            File file = new File(filePath);
             long size = (file.length()/1024);
             long fileSize = file.length();
             long fileSizeInKB = fileSize / 1024;
@@ -635,9 +635,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
             try {
                 selectedUri = data.getData();
                 System.out.println("onSelectFromGalleryResult m_filePath= "+selectedUri);
-                String PathTes = getPathFromUri(selectedUri);
-                System.out.println("PATH PathTes= "+PathTes);
-                File file = new File(PathTes);
+                String filePath = getPathFromUri(selectedUri);
+                System.out.println("PATH PathTes= "+filePath);
+                File file = new File(filePath);
                 long size = (file.length()/1024);
                 long fileSize = file.length();
                 long fileSizeInKB = fileSize / 1024;
@@ -827,7 +827,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case CAMERA_REQUEST: {
+            case STORAGE_PERMISSION_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingAction.equals("Take Photo")) {
                         openCamera();

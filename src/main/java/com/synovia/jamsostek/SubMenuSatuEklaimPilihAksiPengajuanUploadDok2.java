@@ -114,12 +114,12 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         uploadResponse = "";
 
         String fileName = destination.getPath();
-        String CONTENT_TYPE = destination.toURL().openConnection().getContentType();
+        String contentType = destination.toURL().openConnection().getContentType();
 
         System.out.println("FILE=" + fileName);
-        System.out.println("CONTENT_TYPE=" +  CONTENT_TYPE);
+        System.out.println("CONTENT_TYPE=" +  contentType);
 
-        MediaType type = MediaType.parse(CONTENT_TYPE);
+        MediaType type = MediaType.parse(contentType);
         RequestBody file_param = RequestBody.create(type, destination);
 
         String imageName = "file_" + System.currentTimeMillis()/1000L;
@@ -128,7 +128,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
         String requestString = "UPLOADEKLAIMDOC!#!NO_AGENDA!#!KPJ!#!NIK!#!KODE_DOK!#!FILE_NAME!#!FILE_TYPE".replace("NO_AGENDA", noAgenda).replace("KPJ", kpjNumber).
                         replace("NIK", Prefs.getPref(this, "nik_key")).replace("KODE_DOK", kode_dokumen).
                         replace("FILE_NAME", imageName+".jpg").
-                        replace("FILE_TYPE", CONTENT_TYPE);
+                        replace("FILE_TYPE", contentType);
         System.out.println("execMultipartPost= " + requestString);
         requestString = toHex(requestString);
         String imeiAndSubs = deviceId + subscriberId;
@@ -215,12 +215,12 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 imageUri = data.getData();
                 System.out.println("onSelectFromGalleryResult m_filePath= " + imageUri);
 
-                String PathTes = getPathFromUri(imageUri);
-                System.out.println("PATH PathTes= " + PathTes);
+                String filePath = getPathFromUri(imageUri);
+                System.out.println("PATH PathTes= " + filePath);
 
                 // cek ukuran gambar terlebih dahulu
 
-                File filedata = new File(PathTes);
+                File filedata = new File(filePath);
                 long fileSizeInKB = filedata.length() / 1024;
 
                 long fileLength = filedata.length();
@@ -417,9 +417,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
             System.out.println("onSelectFromGalleryResult m_filePath= " + imageUri);
 
             // a capture without an output location returns no URI, only the picture in the extra "data"
-            String PathTes = imageUri == null ? "" : getPathFromUri(imageUri);
-            System.out.println("PATH PathTes= " + PathTes);
-            File filedata = new File(PathTes);
+            String filePath = imageUri == null ? "" : getPathFromUri(imageUri);
+            System.out.println("PATH PathTes= " + filePath);
+            File filedata = new File(filePath);
 
             //get size gambar terlebih dahulu
 
