@@ -71,9 +71,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recycle, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -303,8 +303,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SubMenuSatuEklaimPilihAksiPengajuanUploadDok.this);
                 builder.setView(dialogView);
                 builder.setTitle("Complete action using");
-                final android.support.v7.app.AlertDialog dialog;
-                dialog = builder.create();
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
                 dialog.setCancelable(false);
 
@@ -517,10 +516,9 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok  extends ServerRequest
                 m_bitmapImageBase64 = AppUtils.encodeBase64Image(m_bitmapImage);
 
                 File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-                FileOutputStream fo;
                 try {
                     destination.createNewFile();
-                    fo = new FileOutputStream(destination);
+                    FileOutputStream fo = new FileOutputStream(destination);
                     fo.write(bytes.toByteArray());
                     fo.close();
                 } catch (FileNotFoundException e) {

@@ -148,12 +148,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 .addFormDataPart("image", imageName+".jpg", file_param)
                 .build();
 
-        Request request = new Request.Builder()
+        uploadRequest = new Request.Builder()
                 .url(urlAddr) // API URL
                 .post(requestBody)
                 .build();
-
-        uploadRequest = request;
 
         try {
             // make request
@@ -161,8 +159,7 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 @Override
                 public void run() {
 
-                    OkHttpClient client;
-                    client = new OkHttpClient.Builder()
+                    OkHttpClient client = new OkHttpClient.Builder()
                             .connectTimeout(60, TimeUnit.SECONDS)
                             .writeTimeout(60, TimeUnit.SECONDS)
                             .readTimeout(60, TimeUnit.SECONDS)
@@ -459,10 +456,10 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 imageBase64 = AppUtils.encodeBase64Image(bitmap);
 
-                File f = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpg");
+                File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".jpg");
                 try {
-                    f.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(f);
+                    destination.createNewFile();
+                    FileOutputStream fo = new FileOutputStream(destination);
                     fo.write(stream.toByteArray());
                     fo.close();
                 } catch (FileNotFoundException e) {
@@ -470,8 +467,6 @@ public class SubMenuSatuEklaimPilihAksiPengajuanUploadDok2 extends ServerRequest
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                File destination = f;
 
                 try {
                     uploadFile(destination);
