@@ -36,11 +36,11 @@ public class SubMenuSatuEklaimPilihAksiWebView extends android.support.v7.app.Ap
         backButton.setOnClickListener(clickListener);
 
         // This is null when the starting Intent carries no "url" extra.
-        String newsUrl = getIntent().getStringExtra("url");
-        System.out.println("NEWSURL===>" + newsUrl);
+        String url = getIntent().getStringExtra("url");
+        System.out.println("NEWSURL===>" + url);
         webView = (WebView)findViewById(R.id.webView_eklaim);
         webView.setWebViewClient(new EklaimWebViewClient());
-        webView.loadUrl(newsUrl);
+        webView.loadUrl(url);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

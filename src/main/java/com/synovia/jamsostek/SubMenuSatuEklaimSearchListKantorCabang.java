@@ -71,10 +71,10 @@ public class SubMenuSatuEklaimSearchListKantorCabang extends android.support.v7.
         // Ids and names are joined with "|" and split into parallel arrays, so neither may contain
         // "|". For example, "01|02|" splits to ["01","02"], and an empty office list yields [""],
         // which shows one blank row.
-        for (OfficeItem i : branchOffices){
-            kodeCabangJoined += i.getKantorId();
+        for (OfficeItem office : branchOffices){
+            kodeCabangJoined += office.getKantorId();
             kodeCabangJoined += "|";
-            namaCabangJoined += i.getNamaKantor();
+            namaCabangJoined += office.getNamaKantor();
             namaCabangJoined += "|";
         }
         kodeCabangList = kodeCabangJoined.split("\\|");
