@@ -79,7 +79,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     Integer currentPage = 0;
 
-    String recordId = "";
+    String recordName = "";
     String recordLastPayment = "";
     String recordBalance = "";
     String recordWage = "";
@@ -90,10 +90,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     String recordStatus = "";
     String recordEmployeeCount = "";
     String recordLastContribution = "";
-    String recordField11 = "";
-    String statusMessage = "";
-    String recordField13 = "";
-    String detailId = "";
+    String recordCardProgram = "";
+    String recordCardJoinDate = "";
+    String recordKpj = "";
+    String detailName = "";
     String detailLastPayment = "";
     String detailBalance = "";
     String detailWage = "";
@@ -104,9 +104,9 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     String detailStatus = "";
     String detailEmployeeCount = "";
     String detailLastContribution = "";
-    String detailField11 = "";
-    String detailMessage = "";
-    String detailField13 = "";
+    String detailCardProgram = "";
+    String detailCardJoinDate = "";
+    String detailKpj = "";
     Boolean fullscreenShown = false;
 
     int pendingCount = 0;
@@ -144,7 +144,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -190,12 +190,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                 fullscreenShown = true;
 
                 if (pagerAdapter == null) {
-                    String[] ids = ResponseHolder.detailIds.split(",");
+                    String[] names = ResponseHolder.detailIds.split(",");
                     String[] kpjNumbers = ResponseHolder.detailField13s.split(",");
                     String[] programs = ResponseHolder.detailField11s.split("<>");
                     String[] joinDates = ResponseHolder.detailMessages.split(",");
 
-                    pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(this, ids, kpjNumbers, programs, joinDates);
+                    pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(this, names, kpjNumbers, programs, joinDates);
                     pager.setAdapter(pagerAdapter);
 
                     int count = kpjNumbers.length;
@@ -207,7 +207,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                         public boolean onDoubleTap(MotionEvent event) {
                             Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
 
-                            intent.putExtra("NAMA", ids[currentPage]);
+                            intent.putExtra("NAMA", names[currentPage]);
                             intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
                             intent.putExtra("PROGRAM", programs[currentPage]);
                             intent.putExtra("TANGGAL_KEPESERTAAN", joinDates[currentPage]);
@@ -254,7 +254,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         String rec = ResponseHolder.saldoResponses[position];
 
                                         String[] temp = rec.split("::");
-                                        recordId = temp[0];
+                                        recordName = temp[0];
                                         recordLastPayment = temp[1];
                                         recordBalance = temp[2];
                                         recordWage = temp[3];
@@ -265,10 +265,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         recordStatus = temp[8];
                                         recordEmployeeCount = temp[9];
                                         recordLastContribution = temp[10];
-                                        recordField11 = temp[11];
-                                        statusMessage = temp[12];
+                                        recordCardProgram = temp[11];
+                                        recordCardJoinDate = temp[12];
 
-                                        ResponseHolder.recordId = recordId;
+                                        ResponseHolder.recordId = recordName;
                                         ResponseHolder.recordLastPayment = recordLastPayment;
                                         ResponseHolder.recordBalance = recordBalance;
                                         ResponseHolder.recordWage = recordWage;
@@ -279,8 +279,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                         ResponseHolder.recordStatus = recordStatus;
                                         ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                         ResponseHolder.recordLastContribution = recordLastContribution;
-                                        ResponseHolder.recordField11 = recordField11;
-                                        ResponseHolder.recordMessage = statusMessage;
+                                        ResponseHolder.recordField11 = recordCardProgram;
+                                        ResponseHolder.recordMessage = recordCardJoinDate;
 
                                         if (ResponseHolder.recordStatus.equals("AKTIF")) {
                                             statusImage.setImageResource(R.drawable.ic_aktif);
@@ -397,18 +397,16 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     private void addKpj() {
         try {
-            String kpjNum = kpjNumber;
-
             String pin = Prefs.getPref(this, "pin_key");
             String listKPJ = Prefs.getPref(this, "list_kpj_jht_key");
             System.out.println("GlobalValue.KEY_LISTKPJJHT=" + listKPJ);
             if (!listKPJ.equals("")) {
                 kpjList = listKPJ.split(",");
             }
-            if (!kpjNum.equalsIgnoreCase("") && !pin.equalsIgnoreCase("")) {
+            if (!kpjNumber.equalsIgnoreCase("") && !pin.equalsIgnoreCase("")) {
                 boolean isRegistered = false;
                 for (int i = 0; i < kpjList.length; i++) {
-                    if (kpjNum.equals(kpjList[i])) {
+                    if (kpjNumber.equals(kpjList[i])) {
                         isRegistered = true;
                         break;
                     }
@@ -424,7 +422,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                         msisdn = Prefs.getPref(SubMenuSatuCekSaldoJHT2.this, "msisdn_key");
 
-                        String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "TAMBAHKPJJHTNEW", "1", msisdn, kpjNum,
+                        String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "TAMBAHKPJJHTNEW", "1", msisdn, kpjNumber,
                                 userDataSplitted[0],
                                 formatDate(userDataSplitted[1]),
                                 userDataSplitted[2],
@@ -626,8 +624,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
     private void requestSaldo() {
         try {
             //CEKSIMPLESALDOJHT!#!MSISDN
-            String requestCekSaldo = "CEKSIMPLESALDOJHT!#!MSISDN";
-            String tempRequest = requestCekSaldo.replaceAll("MSISDN", Prefs.getPref(this, "msisdn_key"));
+            String tempRequest = "CEKSIMPLESALDOJHT!#!MSISDN".replaceAll("MSISDN", Prefs.getPref(this, "msisdn_key"));
 
             System.out.println("requestCekSlado: " + tempRequest);
             String message = toHex(tempRequest);
@@ -678,16 +675,15 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                     if (code.startsWith("00")) {
 
                                         if (!response.equals("")) {
-                                            String responseDataSaldo = response;
-                                            String[] responDataSaldo = responseDataSaldo.split("!#!");
+                                            String[] responDataSaldo = response.split("!#!");
                                             ResponseHolder.saldoResponses = responDataSaldo;
 
                                             String dataRecords = "";
-                                            String detailIds = "";
-                                            String detailField13s = "";
-                                            String detailStatuses = "";
-                                            String detailField11s = "";
-                                            String detailMessages = "";
+                                            String nameList = "";
+                                            String kpjNumberList = "";
+                                            String statusList = "";
+                                            String programList = "";
+                                            String joinDateList = "";
 
                                             for (int i = 0; i < responDataSaldo.length; i++) {
                                                 System.out.println("responsDataSaldo [" + i + "] : " + responDataSaldo[i]);
@@ -696,7 +692,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                 String[] temp = recordData.split("::");
                                                 String[] tempDetail = recordDetail.split("::");
-                                                recordId = temp[0];
+                                                recordName = temp[0];
                                                 recordLastPayment = temp[1];
                                                 recordBalance = temp[2];
                                                 recordWage = temp[3];
@@ -707,11 +703,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 recordStatus = temp[8];
                                                 recordEmployeeCount = temp[9];
                                                 recordLastContribution = temp[10];
-                                                recordField11 = temp[11];
-                                                statusMessage = temp[12];
-                                                recordField13 = temp[13];
+                                                recordCardProgram = temp[11];
+                                                recordCardJoinDate = temp[12];
+                                                recordKpj = temp[13];
 
-                                                detailId = tempDetail[0];
+                                                detailName = tempDetail[0];
                                                 detailLastPayment = tempDetail[1];
                                                 detailBalance = tempDetail[2];
                                                 detailWage = tempDetail[3];
@@ -722,12 +718,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 detailStatus = tempDetail[8];
                                                 detailEmployeeCount = tempDetail[9];
                                                 detailLastContribution = tempDetail[10];
-                                                detailField11 = tempDetail[11];
-                                                detailMessage = tempDetail[12];
-                                                detailField13 = tempDetail[13];
+                                                detailCardProgram = tempDetail[11];
+                                                detailCardJoinDate = tempDetail[12];
+                                                detailKpj = tempDetail[13];
 
 
-                                                ResponseHolder.recordId = recordId;
+                                                ResponseHolder.recordId = recordName;
                                                 ResponseHolder.recordLastPayment = recordLastPayment;
                                                 ResponseHolder.recordBalance = recordBalance;
                                                 ResponseHolder.recordWage = recordWage;
@@ -738,8 +734,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                 ResponseHolder.recordStatus = recordStatus;
                                                 ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                                 ResponseHolder.recordLastContribution = recordLastContribution;
-                                                ResponseHolder.recordField11 = recordField11;
-                                                ResponseHolder.recordMessage = statusMessage;
+                                                ResponseHolder.recordField11 = recordCardProgram;
+                                                ResponseHolder.recordMessage = recordCardJoinDate;
 
                                                 String recordSeparator = "";
                                                 String detailSeparator = "";
@@ -754,17 +750,17 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                 System.out.println("responsDataSaldoTemp Total" + ResponseHolder.dataRecords);
 
-                                                detailIds = detailIds + tempDetail[0] + detailSeparator;
-                                                detailField13s = detailField13s + tempDetail[13] + detailSeparator;
-                                                detailStatuses = detailStatuses + tempDetail[8] + detailSeparator;
-                                                detailField11s = detailField11s + tempDetail[11] + recordSeparator;
-                                                detailMessages = detailMessages + tempDetail[12] + detailSeparator;
+                                                nameList = nameList + tempDetail[0] + detailSeparator;
+                                                kpjNumberList = kpjNumberList + tempDetail[13] + detailSeparator;
+                                                statusList = statusList + tempDetail[8] + detailSeparator;
+                                                programList = programList + tempDetail[11] + recordSeparator;
+                                                joinDateList = joinDateList + tempDetail[12] + detailSeparator;
 
-                                                ResponseHolder.detailIds = detailIds;
-                                                ResponseHolder.detailField13s = detailField13s;
-                                                ResponseHolder.detailStatuses = detailStatuses;
-                                                ResponseHolder.detailField11s = detailField11s;
-                                                ResponseHolder.detailMessages = detailMessages;
+                                                ResponseHolder.detailIds = nameList;
+                                                ResponseHolder.detailField13s = kpjNumberList;
+                                                ResponseHolder.detailStatuses = statusList;
+                                                ResponseHolder.detailField11s = programList;
+                                                ResponseHolder.detailMessages = joinDateList;
                                                 System.out.println("GlobalValue.DATA_PROGRAM=" + ResponseHolder.detailField11s);
                                                 String[] temp1 = ResponseHolder.detailField11s.split("<>");
                                                 System.out.println("dataprogram [" + i + "] : " + temp1[i]);
@@ -806,12 +802,12 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                             if (pagerAdapter == null) {
                                                 System.out.println("adapternull");
-                                                String[] ids = ResponseHolder.detailIds.split(",");
+                                                String[] names = ResponseHolder.detailIds.split(",");
                                                 String[] kpjNumbers = ResponseHolder.detailField13s.split(",");
                                                 String[] programs = ResponseHolder.detailField11s.split("<>");
                                                 String[] joinDates = ResponseHolder.detailMessages.split(",");
 
-                                                pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(SubMenuSatuCekSaldoJHT2.this, ids, kpjNumbers, programs, joinDates);
+                                                pagerAdapter = new com.synovia.jamsostek.util.CardPagerAdapter(SubMenuSatuCekSaldoJHT2.this, names, kpjNumbers, programs, joinDates);
                                                 pager.setAdapter(pagerAdapter);
 
                                                 int count = kpjNumbers.length;
@@ -827,7 +823,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                     public boolean onDoubleTap(MotionEvent event) {
                                                         Intent intent = new Intent(SubMenuSatuCekSaldoJHT2.this, SubMenuSatuCekSaldoJHTKartuLandscape.class);
 
-                                                        intent.putExtra("NAMA", ids[currentPage]);
+                                                        intent.putExtra("NAMA", names[currentPage]);
                                                         intent.putExtra("NOKPJ", kpjNumbers[currentPage]);
                                                         intent.putExtra("PROGRAM", programs[currentPage]);
                                                         intent.putExtra("TANGGAL_KEPESERTAAN", joinDates[currentPage]);
@@ -861,11 +857,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                         try {
                                                             String[] allDetails = ResponseHolder.dataRecords.split("<>");
-                                                            String[] detailIds = ResponseHolder.detailIds.split(",");
-                                                            String[] detailField13s = ResponseHolder.detailField13s.split(",");
-                                                            String[] detailStatuses = ResponseHolder.detailStatuses.split(",");
-                                                            String[] detailField11s = ResponseHolder.detailField11s.split("<>");
-                                                            String[] detailMessages = ResponseHolder.detailMessages.split(",");
+                                                            String[] allNames = ResponseHolder.detailIds.split(",");
+                                                            String[] allKpjNumbers = ResponseHolder.detailField13s.split(",");
+                                                            String[] allStatuses = ResponseHolder.detailStatuses.split(",");
+                                                            String[] allPrograms = ResponseHolder.detailField11s.split("<>");
+                                                            String[] allJoinDates = ResponseHolder.detailMessages.split(",");
 
                                                             if (!pageChanging && currentPage != position) {
                                                                 currentPage = position;
@@ -874,11 +870,11 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
                                                                 jhtData = allDetails[position];
                                                                 ResponseHolder.complainData = jhtData;
-                                                                currentName = detailIds[position];
-                                                                currentKpj = detailField13s[position];
-                                                                currentStatus = detailStatuses[position];
-                                                                currentProgram = detailField11s[position];
-                                                                currentJoinDate = detailMessages[position];
+                                                                currentName = allNames[position];
+                                                                currentKpj = allKpjNumbers[position];
+                                                                currentStatus = allStatuses[position];
+                                                                currentProgram = allPrograms[position];
+                                                                currentJoinDate = allJoinDates[position];
                                                                 System.out.println("onPageScrolled:m_KPJ= " + currentKpj);
                                                                 System.out.println("onPageScrolled:m_dataJHT= " + jhtData);
 
@@ -888,7 +884,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     String rec = ResponseHolder.saldoResponses[position];
 
                                                                     String[] temp = rec.split("::");
-                                                                    recordId = temp[0];
+                                                                    recordName = temp[0];
                                                                     recordLastPayment = temp[1];
                                                                     recordBalance = temp[2];
                                                                     recordWage = temp[3];
@@ -899,8 +895,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     recordStatus = temp[8];
                                                                     recordEmployeeCount = temp[9];
                                                                     recordLastContribution = temp[10];
-                                                                    recordField11 = temp[11];
-                                                                    statusMessage = temp[12];
+                                                                    recordCardProgram = temp[11];
+                                                                    recordCardJoinDate = temp[12];
 
                                                                     if (currentStatus.equals("AKTIF")) {
                                                                         statusImage.setImageResource(R.drawable.ic_aktif);
@@ -910,7 +906,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                         statusLabel.setText("Tidak Aktif");
                                                                     }
 
-                                                                    ResponseHolder.recordId = recordId;
+                                                                    ResponseHolder.recordId = recordName;
                                                                     ResponseHolder.recordLastPayment = recordLastPayment;
                                                                     ResponseHolder.recordBalance = recordBalance;
                                                                     ResponseHolder.recordWage = recordWage;
@@ -921,8 +917,8 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     ResponseHolder.recordStatus = recordStatus;
                                                                     ResponseHolder.recordEmployeeCount = recordEmployeeCount;
                                                                     ResponseHolder.recordLastContribution = recordLastContribution;
-                                                                    ResponseHolder.recordField11 = recordField11;
-                                                                    ResponseHolder.recordMessage = statusMessage;
+                                                                    ResponseHolder.recordField11 = recordCardProgram;
+                                                                    ResponseHolder.recordMessage = recordCardJoinDate;
 
                                                                     balanceText.setText(recordBalance);
                                                                     workplaceText.setText(recordWorkplace);
@@ -932,10 +928,10 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                                                                     lastPaymentText.setText(recordLastPayment);
                                                                 }
 
-                                                                 ResponseHolder.kpjValue = detailField13s[position];
+                                                                 ResponseHolder.kpjValue = allKpjNumbers[position];
                                                                  if (ResponseHolder.inquiryCode.equals("00")) {
                                                                     String responseDataKPJ = ResponseHolder.inquiryData;
-                                                                    String[] responseDataKPJTemp = responseDataKPJ.split(detailField13s[position]);
+                                                                    String[] responseDataKPJTemp = responseDataKPJ.split(allKpjNumbers[position]);
                                                                     System.out.println("Swipe responseDataKPJ = " + responseDataKPJTemp.length);
                                                                     if (responseDataKPJTemp.length != 1) {
                                                                         System.out.println("Swipe responseDataKPJ 3 = " + responseDataKPJTemp.length);
@@ -1252,7 +1248,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
 
     private void requestLogin() {
         try {
-            String msisdn = AppUtils.insertDots("305");
+            String versionName = AppUtils.insertDots("305");
             String requestType = "LOGINSSOBYEMAIL";
             String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
                     requestType,
@@ -1264,7 +1260,7 @@ public class SubMenuSatuCekSaldoJHT2 extends ServerRequestActivity {
                     "0.0",
                     "0.0",
                     "EMPTY",
-                    msisdn);
+                    versionName);
 
             sendLoginMessage(toHex(message));
             enabled = true;

@@ -155,7 +155,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 		}
 	};
 
-	private void showMessageDialog(String Title, String msg) {
+	private void showMessageDialog(String title, String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
@@ -500,7 +500,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 
 		// setStatusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set
 		// and the translucent flag cleared for the color to show.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -569,10 +569,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 	 * from the recorded data become message lines, in the order wage, head count, status.
 	 */
 	private void sendComplain() {
-		String statusAns = statusAnswer;
-		String upahAns = upahAnswer;
-		String jumlahAns = jumlahAnswer;
-		if (statusAns.equals("") || upahAns.equals("") || jumlahAns.equals("")) {
+		if (statusAnswer.equals("") || upahAnswer.equals("") || jumlahAnswer.equals("")) {
 			Toast.makeText(SubMenuSatuCekSaldoJHTPengaduan.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
 		} else {
 			String[] dataComplain = complainData.split("::");
@@ -678,7 +675,7 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 								try {
 									btnSend.setEnabled(true);
 									String response = ResponseHolder.getResponse();
-									String completion = ResponseHolder.getResponseCode();
+									String responseCode = ResponseHolder.getResponseCode();
 									// Both holders are cleared before acting on the reply, so the
 									// poll for the next request does not take this reply as its
 									// own.
@@ -689,15 +686,14 @@ public class SubMenuSatuCekSaldoJHTPengaduan extends ServerRequestActivity {
 
 									// A code starting with "00" is success. Anything else shows
 									// the server's response text in a dialog.
-									if (completion.startsWith("00")) {
+									if (responseCode.startsWith("00")) {
 										Intent i = new Intent(SubMenuSatuCekSaldoJHTPengaduan.this,
 												SubMenuSatuCekSaldoJHTPengaduanTerkirim.class);
 										startActivity(i);
 										ResponseHolder.screenMode = "";
 										finish();
 									} else {
-										String pesan = response;
-										ResponseHolder.errorMessage = pesan;
+										ResponseHolder.errorMessage = response;
 										if (ResponseHolder.errorMessage == null || ResponseHolder.errorMessage.trim().equals("")) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(SubMenuSatuCekSaldoJHTPengaduan.this);
 											builder.setMessage(R.string.error_default).setCancelable(false)
