@@ -72,7 +72,7 @@ public class DrawerMenuProfilPengaturanHp extends ServerRequestActivity
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("        Masukkan Nomor Handphone");
         
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -78,7 +78,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("        Masukkan Nomor Handphone");
         
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -134,7 +134,7 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 		
 		// setStatusBarColor exists only from API 21. It takes effect only with
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window w = getWindow();
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

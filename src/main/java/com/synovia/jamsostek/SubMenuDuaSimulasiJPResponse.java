@@ -101,7 +101,7 @@ public class SubMenuDuaSimulasiJPResponse extends android.support.v7.app.AppComp
 		setSupportActionBar(tool);
 		getSupportActionBar().setTitle("        Simulasi Jaminan Pensiun");
 		
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window w = getWindow();
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
