@@ -249,9 +249,9 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
                                             String levelJamina = dataSplit[7];
                                             String jmlJamina = dataSplit[8];
                                             String myKarirFlag = dataSplit[9];
-                                            String regJhtLovelyFlag = dataSplit[10];
-                                            String regRsjhtLovelyFlag = dataSplit[11];
-                                            String profileLovelyFlag = dataSplit[12];
+                                            String jhtAccountList = dataSplit[10];
+                                            String rsjhtAccountList = dataSplit[11];
+                                            String profileData = dataSplit[12];
                                             String displayPicPath = dataSplit[13];
                                             String displayPicPathSsoMars = dataSplit[14];
                                             String displayPic = dataSplit[15];
@@ -259,12 +259,12 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
 
                                             String kpjListPrefs = "";
                                             String kpjStatusPrefs = "";
-                                            if (!regJhtLovelyFlag.equals("")) {
+                                            if (!jhtAccountList.equals("")) {
                                                 String kpjPrefs = null;
                                                 String separator = "";
-                                                String[] jhtLoveliestArray = regJhtLovelyFlag.split("!#!");
-                                                for (int j = 0; j < jhtLoveliestArray.length; j++) {
-                                                    String[] jhtDataSplit = jhtLoveliestArray[j].split("#");
+                                                String[] jhtAccounts = jhtAccountList.split("!#!");
+                                                for (int j = 0; j < jhtAccounts.length; j++) {
+                                                    String[] jhtDataSplit = jhtAccounts[j].split("#");
                                                     String companyName = jhtDataSplit[0];
                                                     String kpj = jhtDataSplit[1];
                                                     String kpjStatus = jhtDataSplit[2];
@@ -283,30 +283,30 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
                                             }
 
                                             String kpjRsjhtListPrefs = "";
-                                            String first1 = "";
-                                            if (!regRsjhtLovelyFlag.equals("")) {
-                                                String[] rsjhtLoveliestArray = regRsjhtLovelyFlag.split("!#!");
-                                                String email2 = null;
+                                            String rsjhtSeparator = "";
+                                            if (!rsjhtAccountList.equals("")) {
+                                                String[] rsjhtAccounts = rsjhtAccountList.split("!#!");
+                                                String emailRsjht = null;
                                                 String kpjRsjht = null;
-                                                for (int j = 0; j < rsjhtLoveliestArray.length; j++) {
-                                                    String[] dataSplitz = rsjhtLoveliestArray[j].split("#");
-                                                    String companyName = dataSplitz[0];
-                                                    String kpj = dataSplitz[1];
-                                                    String isMyKarir = dataSplitz[2];
+                                                for (int j = 0; j < rsjhtAccounts.length; j++) {
+                                                    String[] rsjhtDataSplit = rsjhtAccounts[j].split("#");
+                                                    String companyName = rsjhtDataSplit[0];
+                                                    String kpj = rsjhtDataSplit[1];
+                                                    String kpjStatus = rsjhtDataSplit[2];
 
                                                     // only active ("A") entries go into the comma-separated list
-                                                    if (isMyKarir.equals("A")){
-                                                        kpjRsjhtListPrefs += first1 + kpj;
-                                                        first1 = ",";
+                                                    if (kpjStatus.equals("A")){
+                                                        kpjRsjhtListPrefs += rsjhtSeparator + kpj;
+                                                        rsjhtSeparator = ",";
                                                     }
 
                                                     kpjRsjht = kpjRsjht != null ? kpjRsjht + "#" + kpj : kpj;
-                                                    email2 = email2 != null ? email2 + "#" + email : email;
+                                                    emailRsjht = emailRsjht != null ? emailRsjht + "#" + email : email;
                                                 }
                                                 if (kpjRsjht != null) {
                                                     Prefs.setPref(DrawerMenuProfilPengaturanEmailVerifikasi.this, "reg_rsjht_key", "registered");
                                                     Prefs.setPref(DrawerMenuProfilPengaturanEmailVerifikasi.this, "kpj_rsjht_key", kpjRsjht);
-                                                    Prefs.setPref(DrawerMenuProfilPengaturanEmailVerifikasi.this, "email_rsjht_key", email2);
+                                                    Prefs.setPref(DrawerMenuProfilPengaturanEmailVerifikasi.this, "email_rsjht_key", emailRsjht);
                                                 }
 
                                             }
@@ -321,7 +321,7 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
                                             String jenisKelamin = "";
                                             String tempatTglLahir = "";
 
-                                            String dataProfile[] = profileLovelyFlag.split("#");
+                                            String dataProfile[] = profileData.split("#");
                                             if(dataProfile.length==9) {
                                                 kodePos = dataProfile[0];
                                                 alamat = dataProfile[1];
