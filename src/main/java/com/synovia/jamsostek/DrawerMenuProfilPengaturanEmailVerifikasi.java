@@ -197,13 +197,13 @@ public class DrawerMenuProfilPengaturanEmailVerifikasi extends ServerRequestActi
     }
 
     private void sendLoginSso() {
-        String msisdn = "305";
-        String IMEI = AppUtils.insertDots(msisdn);
+        String versionCode = "305";
+        String versionName = AppUtils.insertDots(versionCode);
         String latitude = "0.0";
         String longitude = "0.0";
         String altitude = "0.0";
         String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s", "LOGINSSOBYEMAIL",
-                ResponseHolder.email, Prefs.getPref(this,"pin_key"), "FALSE", "123456", latitude, longitude, altitude, "EMPTY", IMEI);
+                ResponseHolder.email, Prefs.getPref(this,"pin_key"), "FALSE", "123456", latitude, longitude, altitude, "EMPTY", versionName);
         String requestData = toHex(message);
         sendLoginMessage(requestData);
         enabled = true;

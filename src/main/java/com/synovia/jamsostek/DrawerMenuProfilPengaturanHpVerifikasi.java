@@ -240,7 +240,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 	private void sendLogin()
 	{
 			String loginRequest = "LOGINSSOBYEMAIL";
-			String clientInfo = AppUtils.insertDots("305");
+			String versionName = AppUtils.insertDots("305");
 			
 			String message = String.format("%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s!#!%s",
 			loginRequest,
@@ -252,7 +252,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 			"0.0",
 			"0.0",
 			"EMPTY",
-			clientInfo);
+			versionName);
 			
 			sendLoginMessage(toHex(message));
 			
