@@ -314,28 +314,28 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 										String codeCabang = splitStr[7];
 										String personalNote = splitStr[8];
 										String constLang_Long = splitStr[9];
-										String constJhtData = splitStr[10];
-										String constRsjhtData = splitStr[11];
-										String constPersonalData = splitStr[12];
-										String constPicPath1 = splitStr[13];
-										String constPicPath2 = splitStr[14];
-										String constPicData = splitStr[15];
-										String constImgBaseUrl = splitStr[16];
+										String jhtAccountList = splitStr[10];
+										String rsjhtAccountList = splitStr[11];
+										String personalData = splitStr[12];
+										String displayPicPath = splitStr[13];
+										String altDisplayPicPath = splitStr[14];
+										String picData = splitStr[15];
+										String imgBaseUrl = splitStr[16];
 										
 										String kpjJht = "";
 										String kpjJhtStatus = "";
-										if(!constJhtData.equals(""))
+										if(!jhtAccountList.equals(""))
 										{
-											String[] jhtData = constJhtData.split("!#!");
+											String[] jhtAccounts = jhtAccountList.split("!#!");
 											
 											String kpj = null;
 											String delimeter = "";
-											for(int i = 0; i < jhtData.length; i++){
-												String[] tempJhtData = jhtData[i].split("#");
-												String kpjCompanyCode = tempJhtData[0];
-												String kpjNumber = tempJhtData[1];
-												String kpjStatus = tempJhtData[2];
-												String kpjFlag = tempJhtData[3];
+											for(int i = 0; i < jhtAccounts.length; i++){
+												String[] jhtDataSplit = jhtAccounts[i].split("#");
+												String kpjCompanyCode = jhtDataSplit[0];
+												String kpjNumber = jhtDataSplit[1];
+												String kpjStatus = jhtDataSplit[2];
+												String kpjFlag = jhtDataSplit[3];
 												kpjJht += delimeter;
 												kpjJht += kpjNumber;
 												kpjJhtStatus += delimeter;
@@ -360,15 +360,15 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 										String activeKpjRsJht = "";
 										String rsJhtDelimeter = "";
 										
-										if (!constRsjhtData.equals(""))
+										if (!rsjhtAccountList.equals(""))
 										{
-											String constRsjhtDataItems[] = constRsjhtData.split("!#!");
+											String rsjhtAccounts[] = rsjhtAccountList.split("!#!");
 											String kpjRsJht = null;
 											String emailRsJht = null;
 											
-											for (int i = 0; i < constRsjhtDataItems.length; i++)
+											for (int i = 0; i < rsjhtAccounts.length; i++)
 											{
-												String[] data = constRsjhtDataItems[i].split("#");
+												String[] data = rsjhtAccounts[i].split("#");
 												
 												String kpjComCode = data[0];
 												String kpjNumber = data[1];
@@ -410,26 +410,26 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 												postalAddress = "", 
 												kecamatan = "", 
 												name = "", 
-												tgglLahir = "", 
+												tglLahir = "", 
 												provinsi = "", 
 												kabupaten  = "", 
 												jenKelamin = "",
-												tempTGlLahir = "";
-										if (!constPersonalData.equals(""))
+												tempatTglLahir = "";
+										if (!personalData.equals(""))
 										{
 										 
-										 dataPersonal = constPersonalData.split("#");
+										 dataPersonal = personalData.split("#");
 										 
 										 if(dataPersonal.length == 9){
 										 postalCode = dataPersonal[0]; 
 										 postalAddress = dataPersonal[1]; 
 										 kecamatan = dataPersonal[2]; 
 										 name = dataPersonal[3]; 
-										 tgglLahir = dataPersonal[4]; 
+										 tglLahir = dataPersonal[4]; 
 										 provinsi = dataPersonal[5]; 
 										 kabupaten = dataPersonal[6]; 
 										 jenKelamin = dataPersonal[7];
-										 tempTGlLahir = dataPersonal[8];
+										 tempatTglLahir = dataPersonal[8];
 										 }
 										}
 										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "nik_key", nik);
@@ -440,20 +440,20 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 										System.out.println("MSISDN2------------>"+Prefs.getPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "msisdn_key"));
 
 										//SHOW PROFILE PICTURE
-										if(!constPicPath1.equals("")){
-										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "display_pic_path", constPicPath1);
+										if(!displayPicPath.equals("")){
+										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "display_pic_path", displayPicPath);
 										}
-										if(!constPicPath2.equals("")){
-										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "display_pic_path", constPicPath2);
+										if(!altDisplayPicPath.equals("")){
+										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "display_pic_path", altDisplayPicPath);
 										}
-										if(!constPicData.equals("EMPTY")){
-										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "pic_data", constPicData);
+										if(!picData.equals("EMPTY")){
+										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "pic_data", picData);
 										}
 																		
 										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "email_key", email);
 										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "pin_key", pin);
 										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "is_google", "FALSE");
-										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "img_base_url_key", constImgBaseUrl);
+										Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "img_base_url_key", imgBaseUrl);
 										
 										if(!isGoogle.equals("1"))
 										{
@@ -472,12 +472,12 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 										{
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "name_key", name);
 											
-											String userData = nik + "#" + tgglLahir + "#" + note;
-											String userData2 = nik + "#" + tgglLahir + "#" + note + "#";
+											String userData = nik + "#" + tglLahir + "#" + note;
+											String userData2 = nik + "#" + tglLahir + "#" + note + "#";
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "userdata_key", userData);
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "userdata_rsjht_key", userData2);
-											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "tgl_lahir_key", tgglLahir);
-											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "tempat_tgl_lahir_key", tempTGlLahir);
+											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "tgl_lahir_key", tglLahir);
+											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "tempat_tgl_lahir_key", tempatTglLahir);
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "list_jenis_kelamin_key", jenKelamin);
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "list_alamat_key", postalAddress);
 											Prefs.setPref(DrawerMenuProfilPengaturanHpVerifikasi.this, "list_kecamatan_key", kecamatan);
