@@ -26,7 +26,7 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 	FrameLayout verifyNewFrame;
 	EditText codeInput;
 	TextView hpText;
-	String maskedHp;
+	String localHp;
 	String newHp;
 	String confirmCode;
 	
@@ -119,10 +119,10 @@ public class DrawerMenuProfilPengaturanHpVerifikasi extends ServerRequestActivit
 		});
 		
 		hpText = (TextView) findViewById(R.id.txHp1);
-		maskedHp = AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
+		localHp = AppUtils.toLocalPhone(ResponseHolder.phoneNumber);
 		
 		if(!ResponseHolder.phoneNumber.equals("")){
-        	hpText.setText(maskedHp);
+        	hpText.setText(localHp);
 		}else{
         	hpText.setText("TEXT KOSONG");
 		}
