@@ -41,18 +41,18 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
                     finish();
                     break;
                 case R.id.framelNextInputPin:
-                    String pin1 = oldPinInput.getText().toString();
-                    String pin2 = newPinInput.getText().toString();
-                    String pin3 = confirmPinInput.getText().toString();
+                    String oldPin = oldPinInput.getText().toString();
+                    String newPin = newPinInput.getText().toString();
+                    String confirmPin = confirmPinInput.getText().toString();
 
-                    if(pin1.equals("")||pin2.equals("")||pin3.equals(""))
+                    if(oldPin.equals("")||newPin.equals("")||confirmPin.equals(""))
                     {
                         Toast.makeText(DrawerMenuProfilPengaturanPin.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
                     }
                     else
                     {
-                        if(pin1.equals(savedPin)){
-                            if(pin2.equals(pin3)) {
+                        if(oldPin.equals(savedPin)){
+                            if(newPin.equals(confirmPin)) {
                                 submitChangePin();
                                 // No second request while this one's reply is pending.
                                 nextButton.setEnabled(false);
@@ -97,9 +97,9 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
                                                                 finish();
                                                             }
                                                         });
-                                                        AlertDialog alert11 = alert.create();
+                                                        AlertDialog dialog = alert.create();
                                                         // The user may have left the screen while the reply was pending.
-                                                        if (!isFinishing()) alert11.show();
+                                                        if (!isFinishing()) dialog.show();
                                                     }else{
                                                         AlertDialog.Builder alert = new AlertDialog.Builder (DrawerMenuProfilPengaturanPin.this);
                                                         alert.setMessage(responseMessage).setCancelable(false).setPositiveButton("OK",new DialogInterface.OnClickListener(){
@@ -108,8 +108,8 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
 
                                                             }
                                                         });
-                                                        AlertDialog alert11 = alert.create();
-                                                        if (!isFinishing()) alert11.show();
+                                                        AlertDialog dialog = alert.create();
+                                                        if (!isFinishing()) dialog.show();
                                                         newPinInput.setText("");
                                                         confirmPinInput.setText("");
                                                     }
@@ -124,8 +124,8 @@ public class DrawerMenuProfilPengaturanPin extends ServerRequestActivity {
 
                                                 }
                                             });
-                                            AlertDialog alert11 = alert.create();
-                                            alert11.show();
+                                            AlertDialog dialog = alert.create();
+                                            dialog.show();
                                         }
                                     }
                                 }.start();
