@@ -58,28 +58,28 @@ public class SubMenuDuaSimulasiJHTResponse extends android.support.v7.app.AppCom
 		valueOutput2.setText(inputMessageSplitted[1]);
 
 		// Show result details
-		String temp = resMessage.split("#")[0];
+		String resultText = resMessage.split("#")[0];
 		// Only the text before the first "#" is used. It is split into lines of the form "Label:
 		// value".
-		String[] temp2 = temp.split("\n");
+		String[] values = resultText.split("\n");
 		// separate colon
-		String[] label = new String[temp2.length];
-		for (int i = 0; i < temp2.length; i++) {
+		String[] label = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
 			// Splits on colon plus space. Example: "Saldo: 1000" gives label "Saldo" and value
 			// "1000". Only the piece after the first separator is kept as the value.
-			label[i] = temp2[i].split(": ")[0];
-			temp2[i] = temp2[i].split(": ")[1];
+			label[i] = values[i].split(": ")[0];
+			values[i] = values[i].split(": ")[1];
 		}
 		// Only the first four parsed lines are shown, in rows 2 to 5. Any further lines are
 		// ignored.
 		txtResult2.setText(label[0] + " :");
-		valueResult2.setText(temp2[0]);
+		valueResult2.setText(values[0]);
 		txtResult3.setText(label[1] + " :");
-		valueResult3.setText(temp2[1]);
+		valueResult3.setText(values[1]);
 		txtResult4.setText(label[2] + " :");
-		valueResult4.setText(temp2[2]);
+		valueResult4.setText(values[2]);
 		txtResult5.setText(label[3] + " :");
-		valueResult5.setText(temp2[3]);
+		valueResult5.setText(values[3]);
 	}
 
 	public void initViews() {
