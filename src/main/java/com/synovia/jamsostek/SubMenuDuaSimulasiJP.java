@@ -106,9 +106,8 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 			pesan = pesan.replace("UPAH", salaryValue);
 			pesan = pesan.replace("PERSENTASE_KENAIKAN", increaseValue);
 			
-			String pesansesudahdibagi = pesan;
-			System.out.println("pesansesudah -->>>> " +pesansesudahdibagi);
-			sendRequest(toHex(pesansesudahdibagi));
+			System.out.println("pesansesudah -->>>> " +pesan);
+			sendRequest(toHex(pesan));
 			return true;
 		} else {
 			Toast.makeText(SubMenuDuaSimulasiJP.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
