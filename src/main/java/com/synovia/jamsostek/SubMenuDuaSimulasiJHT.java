@@ -195,8 +195,6 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
     	String inputJmlTahunPost = spinnerJmlTahun.getSelectedItem().toString();
     	String inputSaldoPost = inputSaldo.getText().toString();
     	
-    	String requestString;
-    	
     	// Built before the empty check, so inputSummary is set even when no request goes out.
     	// Example: wage "5000000" and years "3" give formatCurrency("5000000") + "#3".
     	inputSummary = formatCurrency(inputUpahPost) + "#" + inputJmlTahunPost;
@@ -208,7 +206,7 @@ public class SubMenuDuaSimulasiJHT extends ServerRequestActivity{
     		// Fields are separated by "!#!" and filled in by placeholder name. Example: wage
     		// 5000000, 3 years, balance 0 gives "SIMULASIJHT!#!5000000!#!3!#!0" before the toHex
     		// encoding.
-    		requestString = "SIMULASIJHT!#!UPAH!#!JML_THN!#!SALDO";
+    		String requestString = "SIMULASIJHT!#!UPAH!#!JML_THN!#!SALDO";
     		requestString = requestString.replace("UPAH", inputUpahPost);
     		requestString = requestString.replace("JML_THN", inputJmlTahunPost);
     		requestString = requestString.replace("SALDO", inputSaldoPost);
