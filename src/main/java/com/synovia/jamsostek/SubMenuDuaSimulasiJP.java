@@ -106,9 +106,8 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 			pesan = pesan.replace("UPAH", salaryValue);
 			pesan = pesan.replace("PERSENTASE_KENAIKAN", increaseValue);
 			
-			String pesansesudahdibagi = pesan;
-			System.out.println("pesansesudah -->>>> " +pesansesudahdibagi);
-			sendRequest(toHex(pesansesudahdibagi));
+			System.out.println("pesansesudah -->>>> " +pesan);
+			sendRequest(toHex(pesan));
 			return true;
 		} else {
 			Toast.makeText(SubMenuDuaSimulasiJP.this, R.string.no_input_data, Toast.LENGTH_LONG).show();
@@ -134,7 +133,7 @@ public class SubMenuDuaSimulasiJP extends ServerRequestActivity implements View.
 		
 		// setStatusBarColor exists only from API 21. It takes effect only with
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window w = getWindow();
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
