@@ -284,10 +284,10 @@ public class SplashScreen extends ServerRequestActivity {
 	 * then waits for the reply.
 	 */
 	@Override
-	protected void sendRequestCustom(final String msg, final int tipe) {
+	protected void sendRequestCustom(final String msg, final int timeoutMs) {
 		FutureTask<Void> send = new FutureTask<Void>(new Runnable() {
 			public void run() {
-				SplashScreen.super.sendRequestCustom(msg, tipe);
+				SplashScreen.super.sendRequestCustom(msg, timeoutMs);
 			}
 		}, null);
 		runOnUiThread(send);
